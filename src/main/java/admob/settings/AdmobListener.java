@@ -1,0 +1,7 @@
+package admob.settings;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface AdmobListener {
+}

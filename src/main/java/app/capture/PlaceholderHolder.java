@@ -1,0 +1,8 @@
+package app.capture;
+
+/**
+ * Has no members.
+ */
+public class PlaceholderHolder {
+
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import android.app.Activity;
+
+import app.catalog.config.ShowTrigger;
+
+public class ActivityStartedNotifier implements Runnable {
+    public final Activity activity;
+
+    public ActivityStartedNotifier(ActivityTracker tracker, Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+      InterstitialManager.Holder.instance.tryShow(activity, ShowTrigger
+          .ACTIVITY_STARTED, new ActivityTracker.StartInfo(
+          activity, false, null));
+    }
+}

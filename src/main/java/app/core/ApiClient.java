@@ -1,0 +1,47 @@
+package app.core;
+
+import app.net.BaseClient;
+import app.net.request.ApiRequest;
+import app.proto.GeneratedMessageLite;
+import app.proto.Parser;
+
+/**
+ * Client for the ad server. Requests are built by a {@link RequestFieldSetter}.
+ */
+public class ApiClient extends BaseClient {
+    public final RequestFactory factory;
+    public static ApiClient instance;
+
+    /**
+     * Lazily created once; synchronized so concurrent first calls share one instance.
+     */
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    /**
+     * Returns null when fetchBytes gives no bytes; parse errors from the parser are not caught
+     * here.
+     */
+    public final <T> T parseResponse(GeneratedMessageLite request, String urlSuffix, Parser<T> parser) {
+        byte[] bytes = fetchBytes(request, urlSuffix);
+        if (bytes == null) {
+            return null;
+        }
+        return parser.parseFrom(bytes);
+    }
+
+    public ApiClient() {
+        super(ServerUrls.adServerPath);
+        this.factory = new RequestFieldSetter();
+    }
+
+    @Override
+    public ApiRequest.Builder buildRequest(GeneratedMessageLite request, String pathSuffix) {
+        return factory.createRequest(request, pathSuffix);
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.core;
+
+import app.internal.task.PreferenceSource;
+import app.log.LogFactory;
+
+/**
+ * Disables debug logging and deletes its files when configured to.
+ */
+public final class DebugLogDisabler implements Runnable {
+	public static final DebugLogDisabler instance = new DebugLogDisabler();
+
+	@Override
+	public final void run() {
+		PreferenceSource eventLogger = LogFactory.createEventLogger();
+		// Only the exact value "1" disables logging. The files are deleted, but the file fields
+		// are left as they are.
+		if ("1".equals(eventLogger.resolve("disable_debuglog"))) {
+			DebugLogFiles.logStarted = false;
+			if (DebugLogFiles.logFile != null) {
+				DebugLogFiles.logFile.delete();
+			}
+			if (DebugLogFiles.pendingLogFile != null) {
+				DebugLogFiles.pendingLogFile.delete();
+			}
+		}
+	}
+}

@@ -1,0 +1,123 @@
+package app.core;
+
+import android.app.Activity;
+import android.util.Log;
+
+import app.internal.task.AdConfigBuilder;
+import app.internal.task.InterstitialListener;
+import app.catalog.SkipReason;
+import app.interstitial2.InterstitialLoader;
+import app.interstitial2.InterstitialLoader2;
+import app.interstitial2.InterstitialQueue;
+import app.interstitial2.InterstitialShowTimeout;
+import app.interstitial2.LoadError;
+import app.interstitial2.EventLogger;
+import app.interstitial2.MediationUtil;
+import app.support.UiThread;
+
+/**
+ * Shows an interstitial: a loaded mediated one if available, otherwise one of the built-in kinds.
+ */
+public class ShowAdRunnable2 implements Runnable {
+  public final Activity activity;
+  public final boolean fullscreen;
+  public final InterstitialOptions options;
+  public final InterstitialListener callback;
+  public final InterstitialLoader2 mediated;
+  public final double probability;
+  public final SkipReason skipReason;
+
+  public ShowAdRunnable2(Activity activity, boolean fullscreen, InterstitialOptions options,
+      InterstitialListener callback, InterstitialLoader2 mediated, double probability,
+      SkipReason skipReason) {
+    this.activity = activity;
+    this.fullscreen = fullscreen;
+    this.options = options;
+    this.callback = callback;
+    this.mediated = mediated;
+    this.probability = probability;
+    this.skipReason = skipReason;
+  }
+
+  @Override
+  public void run() {
+    // A mediated interstitial is tried first; the built-in kinds below run only when it is
+    // missing, closed, already consumed or fails to show.
+    if (mediated != null) {
+      boolean shown = false;
+      if (!mediated.closed) {
+        InterstitialQueue queue = mediated.queue;
+        InterstitialLoader loader = null;
+        // The queue is consumed once, so a second run never shows the same selected loader again.
+        if (!queue.consumed && queue.selected != null) {
+          // Cancel every loader except the selected one
+          for (InterstitialLoader other : queue.loaders) {
+            if (other != queue.selected) {
+              other.cancel();
+            }
+          }
+          queue.consumed = true;
+          loader = queue.selected;
+        }
+        if (loader != null) {
+          if (loader.state == InterstitialLoader.State.LOADED) {
+            // The state is set to OPENING before the adapter is called, so a loader is never shown
+            // twice.
+            loader.state = InterstitialLoader.State.OPENING;
+            Log.d("AppBrain", "Showing mediated interstitial from " + loader.config.getNetworkName());
+            MediationUtil.AdapterHolder holder = loader.adapter;
+            boolean showInterstitial;
+            try {
+              // Adapter code may throw anything; any throwable counts as a failed show.
+              showInterstitial = holder.adapter.showInterstitial();
+            } catch (Throwable e) {
+              Log.i("AppBrain", "Error showing interstitial: " + holder.name + ", " + e);
+              showInterstitial = false;
+            }
+            if (showInterstitial) {
+              // A timeout is armed so the loader can react if the network never confirms opening
+              // within showTimeoutMillis.
+              UiThread.handler.postDelayed(new InterstitialShowTimeout(loader),
+                  loader.showTimeoutMillis);
+              shown = true;
+            } else {
+              loader.onFailed(LoadError.ERROR);
+            }
+          }
+          if (shown) {
+            EventLogger.getInstance().onShown(mediated.requestId);
+          }
+        }
+      }
+      if (shown) {
+        return;
+      }
+    }
+
+    AdConfigBuilder.Type type = options.appsLayout;
+    if (type == AdConfigBuilder.Type.MORE_APPS) {
+      NetworkState
+          .showDefault(activity, fullscreen, options, callback, skipReason);
+    } else if (type == AdConfigBuilder.Type.SINGLE_APP) {
+      NetworkState.showSingleApp(activity, fullscreen, options, callback);
+    } else {
+      // For a layout that isn't fixed, probability is the chance of a full request. Otherwise the
+      // apppopup setting (default 0.05) picks the single-app popup over the default.
+      if (Math.random() < probability) {
+        NetworkState.Request request = new NetworkState.Request(options,
+            skipReason != null ? skipReason : SkipReason.SKIPPED_INTERSTITIAL);
+        request.listener = callback;
+        NetworkState.showRequest(activity, request);
+      } else {
+        boolean showAppPopup =
+            Math.random() < SettingsStore.Holder.INSTANCE.getDouble("apppopup", 0.05);
+        if (showAppPopup) {
+          NetworkState.showSingleApp(activity, fullscreen, options, callback);
+        } else {
+          NetworkState
+              .showDefault(activity, fullscreen, options, callback, skipReason);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package app.interstitial2;
+
+import app.events.MediationConfig;
+import app.support.Callback;
+import app.util.text.TextHelper;
+
+public class ConfigResponseHandler implements Callback<MediationConfig> {
+    public final InterstitialLoader2 loader;
+
+    public ConfigResponseHandler(InterstitialLoader2 loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onResult(MediationConfig config) {
+        // The config may arrive after the loader was torn down; results are then dropped.
+        if (loader.destroyed) {
+            return;
+        }
+        // A missing or empty config ends the request and reports onAdLoaded, not a failure.
+        if (config == null || config.entryCount() == 0) {
+            TextHelper.builder("No mediation config response: ")
+                    .append(loader.placement).append(", ").append(config).toString();
+            loader.destroy();
+            loader.listener.onAdLoaded();
+            return;
+        }
+        EventLogger.getInstance().logConfigReceived(loader.placementId, config.id);
+        loader.waterfall.setConfig(config);
+        loader.loadNext();
+    }
+}

@@ -1,0 +1,7 @@
+package app.metrics;
+
+/**
+ * Type used only as a constructor marker.
+ */
+public class Placeholder {
+}

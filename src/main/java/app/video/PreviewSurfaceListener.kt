@@ -1,0 +1,31 @@
+package app.video
+
+import android.view.TextureView
+import android.view.ViewGroup
+import d.d.b.k2
+import java.lang.ref.WeakReference
+
+/**
+ * Moves the view to the front of its parent's children and hands each new preview output to the renderer.
+ */
+class PreviewSurfaceListener(
+    private val controller: CameraPreview,
+    private val viewRef: WeakReference<TextureView>
+) : k2.c {
+    override fun a(output: k2.d) {
+        // If the view has been garbage collected, this output is ignored.
+        val textureView = viewRef.get() ?: return
+        val currThread = Thread.currentThread().name
+
+        // Throws if the view has no parent or its parent is not a ViewGroup.
+        val parent = textureView.parent as ViewGroup
+        parent.removeView(textureView)
+        // Re-adding at index 0 makes the view its parent's first child.
+        parent.addView(textureView, 0)
+
+        controller.renderer.cameraSurfaceTexture = output.b()
+        controller.rotationDegrees = output.a()
+        // Passes the stored view size, so only the rotation and texture size can differ.
+        CameraPreview.updateTransform(controller, textureView, textureView.display?.rotation?.rotationDegrees, output.c(), controller.viewSize)
+    }
+}

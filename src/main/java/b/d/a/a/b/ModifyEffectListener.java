@@ -1,0 +1,21 @@
+package b.d.a.a.b;
+
+import com.appspot.swisscodemonkeys.effects.view.ModifyEffectView;
+
+import i.ChoiceBar;
+
+import java.util.Objects;
+
+public final class ModifyEffectListener implements ChoiceBar.Listener {
+    public final ModifyEffectView view;
+
+    public ModifyEffectListener(ModifyEffectView modifyEffectView) {
+        this.view = modifyEffectView;
+    }
+
+    @Override
+    public final void verifyView(int selectedTab, String label) {
+        // Throws NullPointerException at once if this listener was built without a view.
+        Objects.requireNonNull(this.view);
+    }
+}

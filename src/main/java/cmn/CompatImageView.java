@@ -1,0 +1,37 @@
+package cmn;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import d.b.i.n_2;
+
+/**
+ * Passes each size change on to an optional listener after the superclass has handled it.
+ */
+public class CompatImageView extends n_2 {
+
+    public CompatImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public OnSizeChangedListener sizeChangedListener;
+
+    public interface OnSizeChangedListener {
+        void onSizeChanged2(int w, int h, int oldw, int oldh);
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        if (sizeChangedListener != null) sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+    }
+
+    /**
+     * Only one listener is held; a new one replaces the old, and null turns notification off.
+     */
+    public void setOnSizeChangedListener(OnSizeChangedListener listener) {
+        sizeChangedListener = listener;
+    }
+
+}

@@ -1,0 +1,83 @@
+package vw;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import b.g.b.d.a.f0.e_2;
+import b.g.b.d.a.f0.f0.b_2;
+import b.g.b.d.a.f_2;
+
+import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
+
+import app.ads.AdProvider;
+import app.ads.ProviderFactory;
+import app.support.BackgroundTask;
+
+import org.json.JSONObject;
+
+/**
+ * Banner adapter that builds its view through an AdProvider configured by the JSON string passed
+ * in, and reports the result to the listener.
+ */
+public class AdmobSCM implements CustomEventBanner {
+	@Override
+	public void requestBannerAd(final Context context, final b_2 listener, String json, f_2 adSize, e_2 customEventExtras, Bundle customEventServerParameter) {
+		try {
+			final AdProvider provider = ProviderFactory.create(context,
+					new JSONObject(json));
+			// View creation runs in a background task and the listener is only called from
+			// onPostExecute.
+			new BackgroundTask<Void, Void, SCMView.Holder>() {
+				@Override
+				public void onPostExecute(SCMView.Holder h) {
+					try {
+						// A null holder or a holder without a view counts as no fill (code 3); any
+						// exception counts as internal error (code 0).
+						if (h != null) {
+							View v = h.getView();
+							if (v != null) {
+								listener.a(v);
+								return;
+							}
+						}
+
+						// no fill
+						listener.onAdFailedToLoad(3);
+					} catch (Exception ex) {
+						// internal error
+						listener
+								.onAdFailedToLoad(0);
+					}
+				}
+
+				@Override
+				public SCMView.Holder doInBackground(Void... args) {
+					// Size 0 x 0 leaves the size to the provider.
+					return provider.createView(context, new AdProvider.AdSize(0, 0),
+							new Runnable() {
+						@Override
+						public void run() {
+							listener.onAdClicked();
+						}
+					});
+				}
+			}.execute((Void) null);
+		} catch (Exception ex) {
+			// Invalid JSON or a failing provider factory lands here before any task starts.
+			listener.onAdFailedToLoad(0);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+	}
+
+	@Override
+	public void onPause() {
+	}
+
+	@Override
+	public void onResume() {
+	}
+}
