@@ -5,36 +5,27 @@ import androidx.lifecycle.LiveData;
 import app.gate.ExpiryGate;
 import admob.settings.AdsEnabledProvider;
 
-import d.q.s;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Shows whether ads are enabled as LiveData and keeps it in step with ExpiryGate.
  */
 public final class AdsEnabledState implements AdsEnabledProvider {
-    public final s<Boolean> adsEnabledLiveData;
+    public final MutableLiveData<Boolean> adsEnabledLiveData;
     public final ExpiryGate adSettings = ExpiryGate.INSTANCE;
     public final Runnable settingsObserver;
 
     public AdsEnabledState() {
         Boolean isEnabled = adSettings.isEnabled();
-        adsEnabledLiveData = new s<>(isEnabled);
+        adsEnabledLiveData = new MutableLiveData<>(isEnabled);
         settingsObserver = new Runnable() {
             @Override
             public final void run() {
-                LiveData liveData = adsEnabledLiveData;
+                MutableLiveData<Boolean> liveData = adsEnabledLiveData;
                 ExpiryGate settings = adSettings;
                 Boolean isEnabled = settings.isEnabled();
-                boolean postNeeded = false;
                 // posts the new value to the main thread unless a post is already pending
-                synchronized (liveData.a_4) {
-                    if (liveData.f == LiveData.k) {
-                        postNeeded = true;
-                    }
-                    liveData.f = isEnabled;
-                }
-                if (postNeeded) {
-                    d.c.a.a.a.c().a.b(liveData.j);
-                }
+                liveData.postValue(isEnabled);
             }
         };
         // The observer is added and never removed, so it lives as long as the gate does.
@@ -47,13 +38,9 @@ public final class AdsEnabledState implements AdsEnabledProvider {
 
     @Override
     public boolean isAdsEnabled() {
-        LiveData adsEnabled = getAdsEnabled();
-        Object orDefault = adsEnabled.e;
+        LiveData<Boolean> adsEnabled = getAdsEnabled();
         // No value set yet counts as enabled.
-        if (orDefault == LiveData.k) {
-            orDefault = null;
-        }
-        Boolean value = (Boolean) orDefault;
+        Boolean value = adsEnabled.getValue();
         if (value == null) {
             value = Boolean.TRUE;
         }

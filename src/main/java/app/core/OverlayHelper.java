@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.support.DeviceCompat;
-import app.util.DebugLog;
+import app.log.DebugLog;
 
 import org.json.JSONObject;
 

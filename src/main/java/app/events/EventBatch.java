@@ -1,11 +1,11 @@
 package app.events;
 
-import b.g.e.m_2;
-import b.g.e.o_2;
-import b.g.e.p_2;
-import b.g.e.x;
-import b.g.e.y;
-import b.g.e.z;
+import app.metrics.Placeholder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -13,58 +13,58 @@ import java.io.IOException;
  * Message holding an optional header and a repeated list of events.
  */
 public final class EventBatch extends
-    m_2<EventBatch, EventBatch.Builder> implements x {
+    GeneratedMessageLite<EventBatch, EventBatch.Builder> implements MessageLiteOrBuilder {
   /**
    * Bit 1 records that header was set, so an explicitly set default header is still written.
    */
   public int bitField0_;
   public Header header;
-  public o_2.e_2<Event> events_ =
-      (o_2.e_2<Event>) (o_2.e_2) z.g;
+  public Internal.ProtobufList<Event> events_ =
+      emptyProtobufList();
   public EventBatch() {
   }
   @Override
-  public void d(b.g.e.h_2 output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
     // Only field 2 repeats; the header is written once, before every event, and unknown fields go
     // last.
     if (((bitField0_ & 1) == 1)) {
-      output.F(1, header == null ? Header.DEFAULT_INSTANCE : header);
+      output.writeMessage(1, header == null ? Header.DEFAULT_INSTANCE : header);
     }
     for (int i = 0; i < events_.size(); i++) {
-      output.F(2, events_.get(i));
+      output.writeMessage(2, events_.get(i));
     }
-    f.d(output);
+    unknownFields.writeTo(output);
   }
   
   @Override
-  public int a() {
-    // Size is cached in g, and -1 means not yet computed, so the message must not change after the
+  public int getSerializedSize() {
+    // Size is cached in memoizedSerializedSize, and -1 means not yet computed, so the message must not change after the
     // first call.
-    int size = g;
+    int size = memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
     if (((bitField0_ & 1) == 1)) {
-      size += b.g.e.h_2
-        .k(1, header == null ? Header.DEFAULT_INSTANCE : header);
+      size += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(1, header == null ? Header.DEFAULT_INSTANCE : header);
     }
     for (int i = 0; i < events_.size(); i++) {
-      size += b.g.e.h_2
-        .k(2, events_.get(i));
+      size += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(2, events_.get(i));
     }
-    size += f.a();
-    g = size;
+    size += unknownFields.getSerializedSize();
+    memoizedSerializedSize = size;
     return size;
   }
   
   public static EventBatch.Builder newBuilder() {
-    return DEFAULT_INSTANCE.c();
+    return DEFAULT_INSTANCE.toBuilder();
   }
   
   @Override
-  public final Object j(
-      m_2.i_2 method,
+  public final Object dynamicMethod(
+      GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method.ordinal()) {
       // Switch on the ordinal of the method enum, so these case numbers must follow its
@@ -76,31 +76,31 @@ public final class EventBatch extends
         return DEFAULT_INSTANCE;
       }
       case 3: { // make immutable
-        ((b.g.e.c_2) events_).e = false;
+        events_.makeImmutable();
         return null;
       }
       case 5: { // new builder
         return new EventBatch.Builder(null);
       }
       case 1: { // visit
-        m_2.j_2 visitor = (m_2.j_2) arg0;
+        GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
         EventBatch other = (EventBatch) arg1;
-        header = visitor.e(header, other.header);
-        events_= visitor.i(events_, other.events_);
+        header = visitor.visitMessage(header, other.header);
+        events_= visitor.visitList(events_, other.events_);
         // Set-bits are merged only for this visitor, while other visitors leave the bit field
         // untouched.
-        if (visitor == m_2.h_2.a) {
+        if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
           bitField0_ |= other.bitField0_;
         }
         return this;
       }
       case 2: { // merge from stream
-        b.g.e.g_2 input = (b.g.e.g_2) arg0;
-        b.g.e.j_2 extensionRegistry = (b.g.e.j_2) arg1;
+        com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
-            int tag = input.x();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
@@ -110,13 +110,13 @@ public final class EventBatch extends
                 // A second header on the wire is merged into the one already present rather than
                 // replacing it.
                 if (((bitField0_ & 1) == 1)) {
-                  subBuilder = (Header.Builder) header.c();
+                  subBuilder = (Header.Builder) header.toBuilder();
                 }
-                header = input.o(Header.DEFAULT_INSTANCE.n(),
+                header = input.readMessage(Header.DEFAULT_INSTANCE.getParserForType(),
                                          extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.k(header);
-                  header = subBuilder.h();
+                  subBuilder.mergeFrom(header);
+                  header = subBuilder.buildPartial();
                 }
                 bitField0_ |= 1;
                 break;
@@ -124,29 +124,29 @@ public final class EventBatch extends
               case 18: {
                 // The shared empty list is immutable, so it is swapped for a mutable copy before
                 // the first add.
-                if (!((b.g.e.c_2) events_).e) {
-                  events_ = m_2.u(events_);
+                if (!events_.isModifiable()) {
+                  events_ = GeneratedMessageLite.mutableCopy(events_);
                 }
-                events_.add(input.o(
-                  Event.DEFAULT_INSTANCE.n()
+                events_.add(input.readMessage(
+                  Event.DEFAULT_INSTANCE.getParserForType()
                     , extensionRegistry));
                 break;
               }
               default: {
                 // Unknown tags are kept as unknown fields, and a false return (end group) stops
                 // parsing.
-                if (!x(tag,
+                if (!parseUnknownField(tag,
                                                             input)) {
                   done = true;
                 }
                 break;
               }
             }
-          } catch (p_2 e) {
+          } catch (InvalidProtocolBufferException e) {
             throw new RuntimeException(e);
           } catch (IOException e) {
             throw new RuntimeException(
-                new p_2(
+                new InvalidProtocolBufferException(
                     e.getMessage()));
           }
         }
@@ -160,7 +160,7 @@ public final class EventBatch extends
         // Double-checked lazy init; it relies on PARSER being volatile.
         if (PARSER == null) {   synchronized (EventBatch.class) {
             if (PARSER == null) {
-              PARSER = new m_2.c_2<>(
+              PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
                   DEFAULT_INSTANCE);
             }
           }
@@ -173,9 +173,9 @@ public final class EventBatch extends
   
   
   public static final class Builder extends
-      m_2.b_2<
+      GeneratedMessageLite.Builder<
         EventBatch, Builder> implements
-      x {
+      MessageLiteOrBuilder {
     public Builder() {
       super(DEFAULT_INSTANCE);
     }
@@ -192,8 +192,8 @@ public final class EventBatch extends
 
   static {
     DEFAULT_INSTANCE = new EventBatch();
-    DEFAULT_INSTANCE.p();
+    DEFAULT_INSTANCE.makeImmutable();
   }
   
-  public static volatile y<EventBatch> PARSER;
+  public static volatile Parser<EventBatch> PARSER;
 }

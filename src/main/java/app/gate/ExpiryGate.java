@@ -1,6 +1,6 @@
 package app.gate;
 
-import d.f.c_2;
+import androidx.collection.ArraySet;
 
 import java.util.Set;
 
@@ -17,7 +17,7 @@ public final class ExpiryGate {
      */
     public long expiresAt = -1;
     
-    public final Set<Runnable> callbacks = new c_2<Runnable>(0);
+    public final Set<Runnable> listeners = new ArraySet<Runnable>(0);
     
     public boolean isEnabled() {
         if (expiresAt == -1) {

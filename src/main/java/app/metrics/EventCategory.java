@@ -1,12 +1,12 @@
 package app.metrics;
 
-import b.g.e.o_2;
+import com.google.protobuf.Internal;
 
 /**
  * list of various events supported
  */
 public enum EventCategory
-    implements o_2.a {
+    implements Internal.EnumLite {
   /**
    * Numbers are the wire values and start at 1, so 0 never maps to a constant.
    */
@@ -79,7 +79,7 @@ public enum EventCategory
   }
   
   @Override
-  public final int b() {
+  public final int getNumber() {
     return number;
   }
 }

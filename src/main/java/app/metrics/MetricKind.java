@@ -1,11 +1,11 @@
 package app.metrics;
 
-import b.g.e.o_2;
+import com.google.protobuf.Internal;
 
 public enum MetricKind
-    implements o_2.a {
+    implements Internal.EnumLite {
   /**
-   * The number field holds the wire value returned by b().
+   * The number field holds the wire value returned by getNumber().
    */
   TIME(1),
   PREF_SIZE(2),
@@ -19,7 +19,7 @@ public enum MetricKind
   }
   
   @Override
-  public final int b() {
+  public final int getNumber() {
     return number;
   }
 }

@@ -4,16 +4,15 @@ import app.catalog.AppInfo;
 import app.catalog.DeviceInfo;
 import app.catalog.ImpressionProto;
 import app.catalog.NetworkInfo;
-import b.g.e.h0;
-import b.g.e.k_2;
-import b.g.e.m_2;
-import b.g.e.o_2;
-import b.g.e.p_2;
-import b.g.e.t;
-import b.g.e.u;
-import b.g.e.v;
-import b.g.e.x;
-import b.g.e.y;
+import com.google.protobuf.WireFormat;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MapEntryLite;
+import com.google.protobuf.MapFieldLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.util.Map;
@@ -24,17 +23,17 @@ import java.util.Objects;
  * an int-to-int count map, nested info messages and a repeated list of values.
  */
 public final class StatsReport extends
-    m_2<StatsReport, StatsReport.Builder> implements x {
+    GeneratedMessageLite<StatsReport, StatsReport.Builder> implements MessageLiteOrBuilder {
   public int bitField0_;
   public long timestamp_;
   public long duration_;
   public int kind_;
-  public b.g.e.f_2 payload_;
+  public com.google.protobuf.ByteString payload_;
   public String name_;
-  public v<Integer, Integer> counts_;
+  public MapFieldLite<Integer, Integer> counts_;
   public static final class MapDefaults {
-    public static final u<Integer, Integer> entryDefaults = new u<>(
-        h0.b_2.INT32,   0, h0.b_2.INT32,   0);
+    public static final MapEntryLite<Integer, Integer> entryDefaults = MapEntryLite.newDefaultInstance(
+        WireFormat.FieldType.INT32,   0, WireFormat.FieldType.INT32,   0);
   }
   
   public String label_;
@@ -42,148 +41,159 @@ public final class StatsReport extends
   public AppInfo appInfo_;
   public ImpressionProto sessInfo_;
   public NetworkInfo commonInfo_;
-  public o_2.d_2 values_ =
-      t.h;
+  public Internal.LongList values_ =
+      emptyLongList();
   public StatsReport() {
     name_ = "";
     // kind_ defaults to 1, the first wire value, and not to 0.
     kind_ = 1;
-    payload_ = b.g.e.f_2.f;
-    counts_ = v.f;
+    payload_ = com.google.protobuf.ByteString.EMPTY;
+    counts_ = MapFieldLite.emptyMapField();
     label_ = "";
   }
   @Override
-  public void d(b.g.e.h_2 output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
     
     // Bit mask 1,2,4,...,512 tracks presence of fields 1,3,4,5,7 to 11 in order; field 6 (the map)
     // and field 12 (the list) have no bit.
     if (((bitField0_ & 1) == 1)) {
-      output.L(1, timestamp_);
+      output.writeInt64(1, timestamp_);
     }
     if (((bitField0_ & 2) == 2)) {
-      output.L(2, duration_);
+      output.writeInt64(2, duration_);
     }
     if (((bitField0_ & 4) == 4)) {
-      output.D(3, kind_);
+      output.writeEnum(3, kind_);
     }
     if (((bitField0_ & 8) == 8)) {
-      output.w(4, payload_);
+      output.writeBytes(4, payload_);
     }
     if (((bitField0_ & 16) == 16)) {
-      output.H(5, name_);
+      output.writeString(5, name_);
     }
     for (Map.Entry<Integer, Integer> entry
          : counts_.entrySet()) {
       // map entry: tag, entry length, then key and value
-      u.a metadata = MapDefaults.entryDefaults.a;
       // Wire type 2 means length-delimited, so the entry length must be written before key and
-      // value, and it must match the size computed in a().
-      output.J(6, 2);
-      output.K(k_2.c(metadata.a, 1, entry.getKey())
-          + k_2.c(metadata.c, 2, entry.getValue()));
-      k_2.g(output, metadata.a, 1, entry.getKey());
-      k_2.g(output, metadata.c, 2, entry.getValue());
+      // value, and it must match the size computed in getSerializedSize().
+      output.writeTag(6, 2);
+      output.writeUInt32NoTag(CodedOutputStream.computeInt32Size(1, entry.getKey())
+          + CodedOutputStream.computeInt32Size(2, entry.getValue()));
+      output.writeInt32(1, entry.getKey());
+      output.writeInt32(2, entry.getValue());
     }
     if (((bitField0_ & 32) == 32)) {
-      output.H(7, label_);
+      output.writeString(7, label_);
     }
     if (((bitField0_ & 64) == 64)) {
-      output.F(8, deviceInfo_ == null ? DeviceInfo.DEFAULT_INSTANCE : deviceInfo_);
+      output.writeMessage(8, deviceInfo_ == null ? DeviceInfo.DEFAULT_INSTANCE : deviceInfo_);
     }
     if (((bitField0_ & 128) == 128)) {
-      output.F(9, appInfo_ == null ? AppInfo.DEFAULT_INSTANCE : appInfo_);
+      output.writeMessage(9, appInfo_ == null ? AppInfo.DEFAULT_INSTANCE : appInfo_);
     }
     if (((bitField0_ & 256) == 256)) {
-      output.F(10, sessInfo_ == null ? ImpressionProto.DEFAULT_INSTANCE : sessInfo_);
+      output.writeMessage(10, sessInfo_ == null ? ImpressionProto.DEFAULT_INSTANCE : sessInfo_);
     }
     if (((bitField0_ & 512) == 512)) {
-      output.F(11, commonInfo_ == null ? NetworkInfo.DEFAULT_INSTANCE : commonInfo_);
+      output.writeMessage(11, commonInfo_ == null ? NetworkInfo.DEFAULT_INSTANCE : commonInfo_);
     }
     // Field 12 is written unpacked, one tag per value.
-    for (int i = 0; i < ((t) values_).g; i++) {
-      output.L(12, ((t) values_).f(i));
+    for (int i = 0; i < values_.size(); i++) {
+      output.writeInt64(12, values_.getLong(i));
     }
-    f.d(output);
+    unknownFields.writeTo(output);
   }
   
   @Override
-  public int a() {
-    int size = g;
+  public int getSerializedSize() {
+    int size = memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
     if (((bitField0_ & 1) == 1)) {
-      size += b.g.e.h_2
-        .i(1, timestamp_);
+      size += com.google.protobuf.CodedOutputStream
+        .computeInt64Size(1, timestamp_);
     }
     if (((bitField0_ & 2) == 2)) {
-      size += b.g.e.h_2
-        .i(2, duration_);
+      size += com.google.protobuf.CodedOutputStream
+        .computeInt64Size(2, duration_);
     }
     if (((bitField0_ & 4) == 4)) {
-      size += b.g.e.h_2
-        .e(3, kind_);
+      size += com.google.protobuf.CodedOutputStream
+        .computeEnumSize(3, kind_);
     }
     if (((bitField0_ & 8) == 8)) {
-      size += b.g.e.h_2
-        .c(4, payload_);
+      size += com.google.protobuf.CodedOutputStream
+        .computeBytesSize(4, payload_);
     }
     if (((bitField0_ & 16) == 16)) {
-      size += b.g.e.h_2.m(5, name_);
+      size += com.google.protobuf.CodedOutputStream.computeStringSize(5, name_);
     }
     for (Map.Entry<Integer, Integer> entry
          : counts_.entrySet()) {
-      u.a metadata = MapDefaults.entryDefaults.a;
-      int tagSize = b.g.e.h_2.o(6);
-      int entrySize = k_2.c(metadata.a, 1, entry.getKey())
-          + k_2.c(metadata.c, 2, entry.getValue());
+      int tagSize = com.google.protobuf.CodedOutputStream.computeTagSize(6);
+      int entrySize = CodedOutputStream.computeInt32Size(1, entry.getKey())
+          + CodedOutputStream.computeInt32Size(2, entry.getValue());
       // An entry costs its tag plus a varint length plus its body, e.g. key 1 and value 2 give a
       // body of 4, so 1+1+4 = 6 bytes.
-      size += b.g.e.h_2.j(entrySize) + tagSize;
+      size += com.google.protobuf.CodedOutputStream.computeUInt32SizeNoTag(entrySize) + entrySize + tagSize;
     }
     if (((bitField0_ & 32) == 32)) {
-      size += b.g.e.h_2.m(7, label_);
+      size += com.google.protobuf.CodedOutputStream.computeStringSize(7, label_);
     }
     if (((bitField0_ & 64) == 64)) {
-      size += b.g.e.h_2
-        .k(8, deviceInfo_ == null ? DeviceInfo.DEFAULT_INSTANCE : deviceInfo_);
+      size += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(8, deviceInfo_ == null ? DeviceInfo.DEFAULT_INSTANCE : deviceInfo_);
     }
     if (((bitField0_ & 128) == 128)) {
-      size += b.g.e.h_2
-        .k(9, appInfo_ == null ? AppInfo.DEFAULT_INSTANCE : appInfo_);
+      size += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(9, appInfo_ == null ? AppInfo.DEFAULT_INSTANCE : appInfo_);
     }
     if (((bitField0_ & 256) == 256)) {
-      size += b.g.e.h_2
-        .k(10, sessInfo_ == null ? ImpressionProto.DEFAULT_INSTANCE : sessInfo_);
+      size += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(10, sessInfo_ == null ? ImpressionProto.DEFAULT_INSTANCE : sessInfo_);
     }
     if (((bitField0_ & 512) == 512)) {
-      size += b.g.e.h_2
-        .k(11, commonInfo_ == null ? NetworkInfo.DEFAULT_INSTANCE : commonInfo_);
+      size += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(11, commonInfo_ == null ? NetworkInfo.DEFAULT_INSTANCE : commonInfo_);
     }
     {
       int dataSize = 0;
-      for (int i = 0; i < ((t) values_).g; i++) {
-        dataSize += b.g.e.h_2
-          .q(((t) values_).f(i));
+      for (int i = 0; i < values_.size(); i++) {
+        dataSize += com.google.protobuf.CodedOutputStream
+          .computeInt64SizeNoTag(values_.getLong(i));
       }
       size += dataSize;
       // Each unpacked value adds a one-byte tag, since tag 12 with varint type encodes as 96,
       // which fits in a single byte.
-      size += 1 * ((t) values_).g;
+      size += 1 * values_.size();
     }
-    size += f.a();
-    g = size;
+    size += unknownFields.getSerializedSize();
+    memoizedSerializedSize = size;
     return size;
   }
   
   public static StatsReport.Builder newBuilder() {
-    return DEFAULT_INSTANCE.c();
+    return DEFAULT_INSTANCE.toBuilder();
+  }
+
+  public static StatsReport parseFrom(byte[] data)
+      throws InvalidProtocolBufferException {
+    return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+  }
+
+  public long getTimestamp() {
+    return timestamp_;
+  }
+
+  public Map<Integer, Integer> getCounts() {
+    return java.util.Collections.unmodifiableMap(counts_);
   }
   
   @Override
-  public final Object j(
-      m_2.i_2 method,
+  public final Object dynamicMethod(
+      GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method.ordinal()) {
       case 4: { // new mutable instance
@@ -194,75 +204,75 @@ public final class StatsReport extends
       }
       case 3: { // make immutable
         // This freezes the map and the list so the instance can be shared after parsing.
-        counts_.e = false;
+        counts_.makeImmutable();
         (
-          (b.g.e.c_2) values_).e = false;
+          values_).makeImmutable();
         return null;
       }
       case 5: { // new builder
         return new StatsReport.Builder(null);
       }
       case 1: { // visit
-        m_2.j_2 visitor = (m_2.j_2) arg0;
+        GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
         StatsReport other = (StatsReport) arg1;
-        timestamp_ = visitor.l(
+        timestamp_ = visitor.visitLong(
             ((bitField0_ & 1) == 1), timestamp_,
             ((other.bitField0_ & 1) == 1), other.timestamp_);
-        duration_ = visitor.l(
+        duration_ = visitor.visitLong(
             ((bitField0_ & 2) == 2), duration_,
             ((other.bitField0_ & 2) == 2), other.duration_);
-        kind_ = visitor.p(
+        kind_ = visitor.visitInt(
             ((bitField0_ & 4) == 4), kind_,
             ((other.bitField0_ & 4) == 4), other.kind_);
-        payload_ = visitor.k(
+        payload_ = visitor.visitByteString(
             ((bitField0_ & 8) == 8), payload_,
             ((other.bitField0_ & 8) == 8), other.payload_);
-        name_ = visitor.c(
+        name_ = visitor.visitString(
             ((bitField0_ & 16) == 16), name_,
             ((other.bitField0_ & 16) == 16), other.name_);
-        counts_ = visitor.a(
+        counts_ = visitor.visitMap(
             counts_, other.counts_);
-        label_ = visitor.c(
+        label_ = visitor.visitString(
             ((bitField0_ & 32) == 32), label_,
             ((other.bitField0_ & 32) == 32), other.label_);
-        deviceInfo_ = visitor.e(deviceInfo_, other.deviceInfo_);
-        appInfo_ = visitor.e(appInfo_, other.appInfo_);
-        sessInfo_ = visitor.e(sessInfo_, other.sessInfo_);
-        commonInfo_ = visitor.e(commonInfo_, other.commonInfo_);
-        values_= visitor.o(values_, other.values_);
-        if (visitor == m_2.h_2.a) {
+        deviceInfo_ = visitor.visitMessage(deviceInfo_, other.deviceInfo_);
+        appInfo_ = visitor.visitMessage(appInfo_, other.appInfo_);
+        sessInfo_ = visitor.visitMessage(sessInfo_, other.sessInfo_);
+        commonInfo_ = visitor.visitMessage(commonInfo_, other.commonInfo_);
+        values_= visitor.visitLongList(values_, other.values_);
+        if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
           bitField0_ |= other.bitField0_;
         }
         return this;
       }
       case 2: { // merge from stream
-        b.g.e.g_2 input = (b.g.e.g_2) arg0;
-        b.g.e.j_2 extensionRegistry = (b.g.e.j_2) arg1;
+        com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
-            int tag = input.x();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
                 break;
               case 8: {
                 bitField0_ |= 1;
-                timestamp_ = input.u();
+                timestamp_ = input.readInt64();
                 break;
               }
               case 16: {
                 bitField0_ |= 2;
-                duration_ = input.u();
+                duration_ = input.readInt64();
                 break;
               }
               case 24: {
                 // An enum value not listed in EventCategory goes to unknown fields, and neither
                 // sets bit 4 nor changes kind_.
-                int rawValue = input.t();
+                int rawValue = input.readEnum();
                 if (EventCategory
                         .forNumber(rawValue) == null) {
-                  q(3,
+                  mergeVarintField(3,
                       rawValue);
                 } else {
                   bitField0_ |= 4;
@@ -272,27 +282,27 @@ public final class StatsReport extends
               }
               case 34: {
                 bitField0_ |= 8;
-                payload_ = input.i();
+                payload_ = input.readBytes();
                 break;
               }
               case 42: {
-                String s = input.w();
+                String s = input.readString();
                 bitField0_ |= 16;
                 name_ = s;
                 break;
               }
               case 50: {
                 // The shared empty map is immutable, so it is copied before the entry is inserted.
-                if (!counts_.e) {
+                if (!counts_.isMutable()) {
                   counts_
-                      = counts_.d();
+                      = counts_.mutableCopy();
                 }
-                MapDefaults.entryDefaults.b(
+                MapDefaults.entryDefaults.parseInto(
                     counts_, input, extensionRegistry);
                 break;
               }
               case 58: {
-                String s = input.w();
+                String s = input.readString();
                 bitField0_ |= 32;
                 label_ = s;
                 break;
@@ -300,12 +310,12 @@ public final class StatsReport extends
               case 66: {
                 DeviceInfo.Builder subBuilder = null;
                 if (((bitField0_ & 64) == 64)) {
-                  subBuilder = (DeviceInfo.Builder) deviceInfo_.c();
+                  subBuilder = (DeviceInfo.Builder) deviceInfo_.toBuilder();
                 }
-                deviceInfo_ = input.o(DeviceInfo.DEFAULT_INSTANCE.n(), extensionRegistry);
+                deviceInfo_ = input.readMessage(DeviceInfo.DEFAULT_INSTANCE.getParserForType(), extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.k(deviceInfo_);
-                  deviceInfo_ = subBuilder.h();
+                  subBuilder.mergeFrom(deviceInfo_);
+                  deviceInfo_ = subBuilder.buildPartial();
                 }
                 bitField0_ |= 64;
                 break;
@@ -313,13 +323,13 @@ public final class StatsReport extends
               case 74: {
                 AppInfo.Builder subBuilder = null;
                 if (((bitField0_ & 128) == 128)) {
-                  subBuilder = (AppInfo.Builder) appInfo_.c();
+                  subBuilder = (AppInfo.Builder) appInfo_.toBuilder();
                 }
-                appInfo_ = input.o(AppInfo.DEFAULT_INSTANCE.n(),
+                appInfo_ = input.readMessage(AppInfo.DEFAULT_INSTANCE.getParserForType(),
                                            extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.k(appInfo_);
-                  appInfo_ = subBuilder.h();
+                  subBuilder.mergeFrom(appInfo_);
+                  appInfo_ = subBuilder.buildPartial();
                 }
                 bitField0_ |= 128;
                 // Repeated sub-messages merge like the header; the DeviceInfo, AppInfo,
@@ -327,14 +337,14 @@ public final class StatsReport extends
                 break;
               }
               case 82: {
-                ImpressionProto.ImpressionProtoBuilder subBuilder = null;
+                ImpressionProto.Builder subBuilder = null;
                 if (((bitField0_ & 256) == 256)) {
-                  subBuilder = (ImpressionProto.ImpressionProtoBuilder) sessInfo_.c();
+                  subBuilder = (ImpressionProto.Builder) sessInfo_.toBuilder();
                 }
-                sessInfo_ = input.o(ImpressionProto.DEFAULT_INSTANCE.n(), extensionRegistry);
+                sessInfo_ = input.readMessage(ImpressionProto.DEFAULT_INSTANCE.getParserForType(), extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.k(sessInfo_);
-                  sessInfo_ = subBuilder.h();
+                  subBuilder.mergeFrom(sessInfo_);
+                  sessInfo_ = subBuilder.buildPartial();
                 }
                 bitField0_ |= 256;
                 break;
@@ -342,12 +352,12 @@ public final class StatsReport extends
               case 90: {
                 NetworkInfo.Builder subBuilder = null;
                 if (((bitField0_ & 512) == 512)) {
-                  subBuilder = (NetworkInfo.Builder) commonInfo_.c();
+                  subBuilder = (NetworkInfo.Builder) commonInfo_.toBuilder();
                 }
-                commonInfo_ = input.o(NetworkInfo.DEFAULT_INSTANCE.n(), extensionRegistry);
+                commonInfo_ = input.readMessage(NetworkInfo.DEFAULT_INSTANCE.getParserForType(), extensionRegistry);
                 if (subBuilder != null) {
-                  subBuilder.k(commonInfo_);
-                  commonInfo_ = subBuilder.h();
+                  subBuilder.mergeFrom(commonInfo_);
+                  commonInfo_ = subBuilder.buildPartial();
                 }
                 bitField0_ |= 512;
                 break;
@@ -356,51 +366,50 @@ public final class StatsReport extends
               // accepted.
               case 96: {
                 if (!(
-                        (b.g.e.c_2) values_).e) {
-                  values_ = m_2.t(values_);
+                        values_).isModifiable()) {
+                  values_ = GeneratedMessageLite.mutableCopy(values_);
                 }
                (
-                    (t) values_).d(
-                    ((t) values_).g, input.u());
+                    values_).addLong(
+                    input.readInt64());
                 break;
               }
               case 98: {
                 // packed values: read within a pushed limit, then restore it
-                int length = input.t();
-                // f pushes a read limit of length bytes and returns the old one, so that b()
-                // counts down to the end of the packed run.
-                int limit = input.f(length);
+                int length = input.readRawVarint32();
+                // pushLimit pushes a read limit of length bytes and returns the old one, so that
+                // getBytesUntilLimit() counts down to the end of the packed run.
+                int limit = input.pushLimit(length);
                 // The list is copied only when there is data, so an empty packed run leaves the
                 // shared empty list untouched.
                 if (!(
-                        (b.g.e.c_2) values_).e && input.b() > 0) {
-                  values_ = m_2.t(values_);
+                        values_).isModifiable() && input.getBytesUntilLimit() > 0) {
+                  values_ = GeneratedMessageLite.mutableCopy(values_);
                 }
-                while (input.b() > 0) {
+                while (input.getBytesUntilLimit() > 0) {
                  (
-                      (t) values_).d(
-                      ((t) values_).g, input.u());
+                      values_).addLong(
+                      input.readInt64());
                 }
                 // Restoring the old limit is required, or the rest of the message would read as
                 // truncated.
-                input.i = limit;
-                input.y();
+                input.popLimit(limit);
                 break;
               }
               default: {
-                if (!x(tag,
+                if (!parseUnknownField(tag,
                                                             input)) {
                   done = true;
                 }
                 break;
               }
             }
-          } catch (p_2 e) {
-            // Parse errors are wrapped unchecked, because j cannot throw checked exceptions.
+          } catch (InvalidProtocolBufferException e) {
+            // Parse errors are wrapped unchecked, because dynamicMethod cannot throw checked exceptions.
             throw new RuntimeException(e);
           } catch (IOException e) {
             throw new RuntimeException(
-                new p_2(
+                new InvalidProtocolBufferException(
                     e.getMessage()));
           }
         }
@@ -411,7 +420,7 @@ public final class StatsReport extends
       case 7: { // get parser
         if (PARSER == null) {   synchronized (StatsReport.class) {
             if (PARSER == null) {
-              PARSER = new m_2.c_2<>(
+              PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
                   DEFAULT_INSTANCE);
             }
           }
@@ -424,9 +433,9 @@ public final class StatsReport extends
   
   
   public static final class Builder extends
-      m_2.b_2<
+      GeneratedMessageLite.Builder<
         StatsReport, Builder> implements
-      x {
+      MessageLiteOrBuilder {
     public Builder() {
       super(DEFAULT_INSTANCE);
     }
@@ -434,14 +443,72 @@ public final class StatsReport extends
     
     
     /**
-     * A null label is rejected, and i() ensures the builder owns a mutable copy before the write.
+     * A null label is rejected, and copyOnWrite() ensures the builder owns a mutable copy before the write.
      */
     public StatsReport.Builder setLabel(String value) {
-      i();
-      StatsReport instance = f;
+      copyOnWrite();
+      StatsReport instance = this.instance;
       Objects.requireNonNull(value);
       instance.bitField0_ |= 32;
       instance.label_ = value;
+      return this;
+    }
+
+    public StatsReport.Builder setTimestamp(long value) {
+      copyOnWrite();
+      StatsReport instance = this.instance;
+      instance.bitField0_ |= 1;
+      instance.timestamp_ = value;
+      return this;
+    }
+
+    public StatsReport.Builder setDuration(long value) {
+      copyOnWrite();
+      StatsReport instance = this.instance;
+      instance.bitField0_ |= 2;
+      instance.duration_ = value;
+      return this;
+    }
+
+    public StatsReport.Builder setKind(EventCategory value) {
+      copyOnWrite();
+      StatsReport instance = this.instance;
+      Objects.requireNonNull(value);
+      instance.bitField0_ |= 4;
+      instance.kind_ = value.getNumber();
+      return this;
+    }
+
+    public StatsReport.Builder setName(String value) {
+      copyOnWrite();
+      StatsReport instance = this.instance;
+      Objects.requireNonNull(value);
+      instance.bitField0_ |= 16;
+      instance.name_ = value;
+      return this;
+    }
+
+    public String getLabel() {
+      return instance.label_;
+    }
+
+    public StatsReport.Builder addValues(Iterable<? extends Long> values) {
+      copyOnWrite();
+      StatsReport instance = this.instance;
+      if (!instance.values_.isModifiable()) {
+        instance.values_ = GeneratedMessageLite.mutableCopy(instance.values_);
+      }
+      addAll(values, instance.values_);
+      return this;
+    }
+
+    public StatsReport.Builder putCounts(int key, int value) {
+      copyOnWrite();
+      StatsReport instance = this.instance;
+      if (!instance.counts_.isMutable()) {
+        instance.counts_ = instance.counts_.mutableCopy();
+      }
+      instance.counts_.put(key, value);
       return this;
     }
 
@@ -454,8 +521,8 @@ public final class StatsReport extends
 
   static {
     DEFAULT_INSTANCE = new StatsReport();
-    DEFAULT_INSTANCE.p();
+    DEFAULT_INSTANCE.makeImmutable();
   }
   
-  public static volatile y<StatsReport> PARSER;
+  public static volatile Parser<StatsReport> PARSER;
 }

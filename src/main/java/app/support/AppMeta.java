@@ -14,7 +14,7 @@ public final class AppMeta {
                 public void run() {
                     // The platform user agent lookup runs on the background executor rather than
                     // the main thread.
-                    fetchCallback.onResult(DeviceCompat.getInstance().getUserAgent(d.x.f_2.j()));
+                    fetchCallback.onResult(DeviceCompat.getInstance().getUserAgent(app.log.DebugLog.getContext()));
                 }
             };
 

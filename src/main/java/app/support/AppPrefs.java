@@ -3,7 +3,8 @@ package app.support;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.core.DebugLog;
+import app.log.DebugLog;
+import app.metrics.Placeholder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,12 +35,55 @@ public final class AppPrefs {
         }
     }
 
+    /**
+     * Loads the three preference files in the background, once. Then the queued runnables run:
+     * those queued by runInBackgroundWhenReady on the UI thread, those queued by runWhenReady on
+     * the background executor.
+     */
+    public final void ensureInitialized() {
+        synchronized (this) {
+            if (this.initState != InitState.UNINITIALIZED) {
+                return;
+            }
+            this.initState = InitState.INITIALIZING;
+        }
+        BackgroundTask.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    loadPrefs(sdkPrefs);
+                    loadPrefs(intPrefs);
+                    loadPrefs(extPrefs);
+                } catch (Exception e) {
+                    initError.set(e);
+                }
+                List<Runnable> onUiThread;
+                List<Runnable> inBackground;
+                // Both queues are locked while the state changes, so nothing is queued after the
+                // drain and left behind.
+                synchronized (initCallbacks) {
+                    synchronized (readyCallbacks) {
+                        initState = InitState.INITIALIZED;
+                        onUiThread = PendingQueue.drainQueue(initCallbacks);
+                        inBackground = PendingQueue.drainQueue(readyCallbacks);
+                    }
+                }
+                for (Runnable runnable : onUiThread) {
+                    UiThread.runOnUiThread(runnable);
+                }
+                for (Runnable runnable : inBackground) {
+                    BackgroundTask.executor.execute(runnable);
+                }
+            }
+        });
+    }
+
     public class LazyPrefs {
         public volatile PrefStore prefs;
         public final CountDownLatch ready = new CountDownLatch(1);
         public final String name;
 
-        public LazyPrefs(String prefsName, InitRunnable unused) {
+        public LazyPrefs(String prefsName, Placeholder unused) {
             this.name = prefsName;
         }
 
@@ -94,7 +138,7 @@ public final class AppPrefs {
     public class PendingQueue {
         public final List<Runnable> runnables = new ArrayList<>();
 
-        public PendingQueue(InitRunnable unused) {
+        public PendingQueue(Placeholder unused) {
         }
 
         public static boolean enqueueIfNotInitialized(PendingQueue queue, Runnable runnable) {

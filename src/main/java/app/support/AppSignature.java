@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.util.Base64;
 
-import app.common.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Some info about the basic signature.

@@ -3,7 +3,7 @@ package app.support;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import app.common.DebugLog;
+import app.log.DebugLog;
 import app.util.text.TextHelper;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class CrashReporter {
     public static final AtomicBoolean sending;
 
     static {
-        UrlConfig.Builder builder = UpdateChecker.factory.create();
+        UrlConfig.Builder builder = UpdateChecker.factory.toBuilder();
         builder.file = "/trace.xml";
         builder.cacheable = true;
         traceConfig = builder.build();

@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.common.DebugLog;
+import app.log.DebugLog;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -70,6 +70,13 @@ public class DeviceCompat {
     public int getCompatLevel() {
         // Subclasses override this to report a higher level.
         return 2;
+    }
+
+    /**
+     * @return the number of processor cores
+     */
+    public int getCoreCount() {
+        return Runtime.getRuntime().availableProcessors();
     }
 
     // Screen

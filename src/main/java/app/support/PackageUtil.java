@@ -12,10 +12,11 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.widget.Toast;
 
-import app.core.DebugLog;
+import app.log.DebugLog;
 import app.events.ErrorListener;
-import app.events.EventLog;
+import app.core.Log2;
 import app.metrics.EventCategory;
+import app.metrics.Placeholder;
 import app.metrics.MetricKind;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public final class PackageUtil {
         public String activityName;
         public long time;
 
-        public StoreActivityCache(PackageUtilAccess unused) {
+        public StoreActivityCache(Placeholder unused) {
         }
 
         public StoreActivityCache() {
@@ -98,7 +99,7 @@ public final class PackageUtil {
     }
 
     public static void openMarketPage(Context context, String packageName, String campaign) {
-        String referrerValue = "utm_source%3D" + AppContext.current().appId + "%26utm_medium%3Dapp%26utm_campaign%3D" + campaign;
+        String referrerValue = "utm_source%3D" + AppContext.getInstance().appId + "%26utm_medium%3Dapp%26utm_campaign%3D" + campaign;
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             if (UiThread.findActivity(context) == null) {
@@ -143,7 +144,7 @@ public final class PackageUtil {
                     long durationMs = SystemClock.elapsedRealtime() - before;
                     int packageCount = installedPackages == null ? -1 : installedPackages.size();
                     if (updateMetrics) {
-                        EventLog.LogEvent returnedEvent = EventLog.newLogEvent(EventCategory.APPHANDLING, "retrieved");
+                        Log2.LogEvent returnedEvent = Log2.newLogEvent(EventCategory.APPHANDLING, "retrieved");
                         returnedEvent.putCounter(MetricKind.TIME, (int) durationMs);
                         returnedEvent.putCounter(MetricKind.TRACKING_MAP_SIZE, packageCount);
                         returnedEvent.send();

@@ -1,6 +1,6 @@
 package app.support;
 
-import app.common.DebugLog;
+import app.log.DebugLog;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -27,7 +27,7 @@ public class UiThread {
      */
     public static void assertOnUiThread() {
         if (!isOnUiThread()) {
-            d.x.f_2.s("Not on UI thread when expected to!");
+            app.log.DebugLog.warn("Not on UI thread when expected to!");
         }
     }
 

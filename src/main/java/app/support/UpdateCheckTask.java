@@ -24,7 +24,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import app.core.DebugLog;
+import app.log.DebugLog;
 
 public class UpdateCheckTask implements Runnable {
     public final UpdateChecker host;
@@ -46,7 +46,7 @@ public class UpdateCheckTask implements Runnable {
             XMLReader reader = parser.getXMLReader();
             UpdateChecker.UpdateParser handler = new UpdateChecker.UpdateParser(null);
             reader.setContentHandler(handler);
-            String appId = AppContext.current().appId;
+            String appId = AppContext.getInstance().appId;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(checker.context);
             long nid = prefs.getInt("lastNotification", 0);
             StringBuilder extras = new StringBuilder();
@@ -81,7 +81,7 @@ public class UpdateCheckTask implements Runnable {
                 }
                 try {
                     UpdateChecker.lock.lock();
-                    Iterator<Runnable> runnableIter = UpdateChecker.callbacks.iterator();
+                    Iterator<Runnable> runnableIter = UpdateChecker.listeners.iterator();
                     while (true) {
                         if (!runnableIter.hasNext()) {
                             break;
@@ -106,7 +106,7 @@ public class UpdateCheckTask implements Runnable {
         }
         // Without an entry for this app the check counts as failed.
         if (latestInfo != null) {
-            if (AppContext.current().versionCode < latestInfo.versionCode) {
+            if (AppContext.getInstance().versionCode < latestInfo.versionCode) {
                 updateAvailable = true;
             }
             failed = !parsed;
@@ -174,7 +174,7 @@ public class UpdateCheckTask implements Runnable {
                         DeviceCompat.getInstance().createNotificationChannel(context, "appbrain_channel", context.getString(R.string.notification_channel_default_name), context.getString(R.string.notification_channel_default_desc), NotificationManager.IMPORTANCE_LOW);
                         Intent intent = UpdateChecker.createIntent(context, url2);
                         PendingIntent pending = PendingIntent.getActivity(context, 0, intent, 0);
-                        Notification notification = DeviceCompat.getInstance().newNotificationBuilder(context, "appbrain_channel").setContentTitle(title2).setContentInfo(message2).setSmallIcon(iconId).setContentIntent(pending).setWhen(System.currentTimeMillis()).build();
+                        Notification notification = DeviceCompat.getInstance().createNotificationBuilder(context, "appbrain_channel").setContentTitle(title2).setContentInfo(message2).setSmallIcon(iconId).setContentIntent(pending).setWhen(System.currentTimeMillis()).build();
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         notification.defaults &= ~Notification.DEFAULT_VIBRATE;
                         nm.notify(0, notification);

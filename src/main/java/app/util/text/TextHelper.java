@@ -2,17 +2,10 @@ package app.util.text;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.ads.base.remote.binder.RemoteObject;
-
-import com.google.android.gms.internal.ads.zzbbq;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -41,14 +34,6 @@ public class TextHelper {
      */
     public static String buildString(int capacity, String a, String b, String c) {
         return new StringBuilder(capacity).append(a).append(b).append(c).toString();
-    }
-
-    /**
-     * The builder passed in is changed in place as well as returned as a string.
-     */
-    public static String appendViewState(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
-        return builder.toString();
     }
 
     public static String concatStringInt(String s, int i) {
@@ -105,15 +90,6 @@ public class TextHelper {
     }
 
     /**
-     * Logs the message and cause, then returns a new RemoteException without the message; the
-     * caller must throw it.
-     */
-    public static RemoteException remoteError(String message, Throwable throwable) {
-        zzbbq.zzc(message, throwable);
-        return new RemoteException();
-    }
-
-    /**
      * The gravity is applied to the text view, and the returned params are not attached to any
      * view.
      */
@@ -129,17 +105,6 @@ public class TextHelper {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(orientation);
         return layout;
-    }
-
-    /**
-     * Reads a StrongBinder from a Parcel and recycles the parcel.
-     */
-    public static RemoteObject readBinder(Parcel parcel) {
-        // The binder is read before the recycle call, because the parcel must not be used after it
-        // is recycled.
-        RemoteObject binder = RemoteObject.Stub.asInterface(parcel.readStrongBinder());
-        parcel.recycle();
-        return binder;
     }
 
     public static String concatStringIntPair(int capacity, String s, int i) {

@@ -1,0 +1,79 @@
+package app.log;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import app.support.AppContext;
+import app.support.PreconditionLevel;
+import app.support.PreconditionListener;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The SDK's context holder and diagnostics: the application context, log lines and failed
+ * preconditions, which also go to {@link #preconditionHandler} when one is set.
+ */
+public final class DebugLog {
+    public static final String TAG = "AppBrain";
+
+    /** The application context, set when the SDK is initialised. */
+    public static Context context;
+    public static PreconditionListener preconditionHandler;
+    /** When the server last sent new ad view settings. */
+    public static long lastUpdateMillis;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static void log(String message) {
+        Log.d(TAG, message);
+        report(PreconditionLevel.DEBUG, message);
+    }
+
+    public static void log(String message, Throwable t) {
+        Log.w(TAG, message, t);
+        report(PreconditionLevel.WARNING, message + ": " + t);
+    }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+        report(PreconditionLevel.WARNING, message);
+    }
+
+    public static void report(PreconditionLevel level, String message) {
+        PreconditionListener handler = preconditionHandler;
+        if (handler != null) {
+            handler.onPrecondition(level, message);
+        }
+    }
+
+    /** The query parameters that tell the update server about this install. */
+    public static Map<String, String> getExtras() {
+        Map<String, String> extras = new HashMap<>();
+        extras.put("sdk", String.valueOf(Build.VERSION.SDK_INT));
+        extras.put("version", String.valueOf(AppContext.getInstance().versionCode));
+        return extras;
+    }
+
+    /** Device and app lines for crash reports. */
+    public static Map<String, String> getInfo() {
+        HashMap<String, String> info = new HashMap<>(getExtras());
+        info.put("package", AppContext.getInstance().packageName);
+        info.put("model", Build.MANUFACTURER + " " + Build.MODEL);
+        info.put("android", Build.VERSION.RELEASE);
+        return info;
+    }
+
+    public static byte[] digest(byte[] data) {
+        try {
+            return MessageDigest.getInstance("SHA-256").digest(data);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One phone session: the app starts, the screen is saved, then each line of standard input is a
+ * command: {@code tap <view id name>}, {@code key <volume-down|volume-up|back|camera|...>},
+ * {@code back}, {@code shot [file.png]} or {@code quit}. The looper is idled after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneSession {
+    static final Map<String, Integer> KEYS = new HashMap<>();
+
+    static {
+        KEYS.put("volume-down", KeyEvent.KEYCODE_VOLUME_DOWN);
+        KEYS.put("volume-up", KeyEvent.KEYCODE_VOLUME_UP);
+        KEYS.put("back", KeyEvent.KEYCODE_BACK);
+        KEYS.put("camera", KeyEvent.KEYCODE_CAMERA);
+        KEYS.put("menu", KeyEvent.KEYCODE_MENU);
+        KEYS.put("enter", KeyEvent.KEYCODE_ENTER);
+    }
+
+    Activity activity;
+
+    @Test
+    public void run() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        idle();
+        say("application " + app.getClass().getName() + " started");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            say("no launcher activity in the build yet; stopping after the Application");
+            return;
+        }
+        try {
+            Class<? extends Activity> cls =
+                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, launch).setup().get();
+        } catch (ClassNotFoundException e) {
+            say("launcher activity " + launch.getComponent().getClassName()
+                    + " is not in the build yet; stopping after the Application");
+            return;
+        }
+        idle();
+        say("activity " + activity.getClass().getName() + " shown");
+        shot("target/screen.png");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            if (words[0].isEmpty()) {
+                continue;
+            }
+            if (words[0].equals("quit")) {
+                break;
+            }
+            try {
+                command(words);
+            } catch (RuntimeException e) {
+                say("error: " + e);
+            }
+            idle();
+        }
+    }
+
+    void command(String[] words) throws IOException {
+        switch (words[0]) {
+            case "tap": {
+                int id = activity.getResources().getIdentifier(words[1], "id", activity.getPackageName());
+                View view = id == 0 ? null : activity.findViewById(id);
+                if (view == null) {
+                    say("no view " + words[1]);
+                } else {
+                    say("tap " + words[1] + ": " + view.performClick());
+                }
+                break;
+            }
+            case "key": {
+                Integer code = KEYS.get(words[1]);
+                if (code == null) {
+                    say("unknown key " + words[1]);
+                    break;
+                }
+                long now = SystemClock.uptimeMillis();
+                boolean handled = activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+                activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+                say("key " + words[1] + ": " + handled);
+                break;
+            }
+            case "back":
+                activity.onBackPressed();
+                say("back: finishing=" + activity.isFinishing());
+                break;
+            case "shot":
+                shot(words.length > 1 ? words[1] : "target/screen.png");
+                break;
+            default:
+                say("unknown command " + words[0]);
+        }
+    }
+
+    void shot(String file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("screen saved to " + file);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void say(String line) {
+        System.out.println("phone: " + line);
+    }
+}
