@@ -15,12 +15,12 @@ public final class DebugLogDisabler implements Runnable {
 		// Only the exact value "1" disables logging. The files are deleted, but the file fields
 		// are left as they are.
 		if ("1".equals(eventLogger.resolve("disable_debuglog"))) {
-			DebugLogFiles.logStarted = false;
-			if (DebugLogFiles.logFile != null) {
-				DebugLogFiles.logFile.delete();
+			Log2.logStarted = false;
+			if (Log2.logFile != null) {
+				Log2.logFile.delete();
 			}
-			if (DebugLogFiles.pendingLogFile != null) {
-				DebugLogFiles.pendingLogFile.delete();
+			if (Log2.pendingLogFile != null) {
+				Log2.pendingLogFile.delete();
 			}
 		}
 	}

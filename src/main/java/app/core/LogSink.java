@@ -11,7 +11,7 @@ public final class LogSink implements Callback<String> {
 
   @Override
   public final void onResult(String result) {
-    Analytics.ensureInstance();
-    Analytics.instance.record(result);
+    Analytics.ensureTracker();
+    Analytics.tracker.onEventName(result);
   }
 }

@@ -9,12 +9,12 @@ import app.support.AppPrefs;
 public class StringConfigAdapter implements PreferenceSource {
     @Override
     public String resolve(String key) {
-        return AppPrefs.INSTANCE.getExtPrefs().getString(key, null);
+        return AppPrefs.instance.getExtPrefs().getString(key, null);
     }
 
     @Override
     public String get(String key, String alternative) {
-        return AppPrefs.INSTANCE.getExtPrefs().getString(key, alternative);
+        return AppPrefs.instance.getExtPrefs().getString(key, alternative);
     }
 
     public StringConfigAdapter(SettingsStore settings) {

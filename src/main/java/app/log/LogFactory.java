@@ -8,7 +8,7 @@ import app.internal.task.StatusListener;
 import app.core.EventLogger;
 import app.core.NoOpEventLogger;
 import app.core.NullLookup;
-import app.core.RemoteConfig;
+import app.core.SettingsStore;
 import app.core.WebViewSettings;
 
 public final class LogFactory {
@@ -16,7 +16,7 @@ public final class LogFactory {
     public static StatusListener createLogger() {
         // EventLogger and RemoteConfig are used only while WebViewSettings is enabled; otherwise a
         // fresh no-op or null-lookup object is returned on every call.
-        if (WebViewSettings.INSTANCE.isEnabled()) {
+        if (WebViewSettings.instance.isEnabled()) {
             return EventLogger.getInstance();
         } else {
             return new NoOpEventLogger();
@@ -28,8 +28,8 @@ public final class LogFactory {
      * always get a non-null PreferenceSource.
      */
     public static PreferenceSource createEventLogger() {
-        if (WebViewSettings.INSTANCE.isEnabled()) {
-            return RemoteConfig.Holder.INSTANCE.lookup;
+        if (WebViewSettings.instance.isEnabled()) {
+            return SettingsStore.instance.lookup;
         } else {
             return new NullLookup();
         }

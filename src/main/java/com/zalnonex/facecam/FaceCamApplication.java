@@ -66,24 +66,24 @@ public class FaceCamApplication extends MultiDexApplication {
                 Settings.enabled = false;
 
                 MobileAds.initialize(this);
-                LogSink logSink = LogSink.INSTANCE;
-                WebViewSettings.INSTANCE.customizeConfiguration(this);
+                LogSink logSink = LogSink.instance;
+                WebViewSettings.instance.customizeConfiguration(this);
                 Screen.createdListener = new CallbackAdapter(logSink);
 
-                AppPrefs appPrefs = AppPrefs.INSTANCE;
-                DebugLogDisabler debugLogDisabler = DebugLogDisabler.INSTANCE;
+                AppPrefs appPrefs = AppPrefs.instance;
+                DebugLogDisabler debugLogDisabler = DebugLogDisabler.instance;
                 appPrefs.ensureInitialized();
                 // If the pending queue does not accept the task, it is posted to the UI thread
                 // instead, so it still runs.
-                if (!AppPrefs.TaskQueue.offer(appPrefs.pendingTasks, debugLogDisabler)) {
-                    UiThread.post(debugLogDisabler);
+                if (!AppPrefs.PendingQueue.enqueueIfNotInitialized(appPrefs.initCallbacks, debugLogDisabler)) {
+                    UiThread.runOnUiThread(debugLogDisabler);
                 }
                 appPrefs.runWhenReady(ConfigLoader.INSTANCE);
                 Analytics.ensureTracker();
-                FeedbackLoader feedbackLoader = FeedbackLoader.INSTANCE;
+                FeedbackLoader feedbackLoader = FeedbackLoader.instance;
                 appPrefs.ensureInitialized();
-                if (!AppPrefs.TaskQueue.offer(appPrefs.pendingTasks, feedbackLoader)) {
-                    UiThread.post(feedbackLoader);
+                if (!AppPrefs.PendingQueue.enqueueIfNotInitialized(appPrefs.initCallbacks, feedbackLoader)) {
+                    UiThread.runOnUiThread(feedbackLoader);
                 }
             }
 
@@ -94,7 +94,7 @@ public class FaceCamApplication extends MultiDexApplication {
                 if (activity instanceof HostActivity) {
                     ((HostActivity) activity).addListener(new Settings.LifecycleCallbacks(activity));
                 } else {
-                    OverlayHelper.install(activity);
+                    OverlayHelper.showOverlay(activity);
                 }
             }
         }
@@ -115,6 +115,6 @@ public class FaceCamApplication extends MultiDexApplication {
                 "Check out this funny face! " + getString(R.string.share_url);
 
         AdsEnabledHolder.provider = new AdsEnabledState();
-        AdmobSettingsHolder.store.update(new AdmobSettings(true, 500));
+        AdmobSettingsHolder.settings.postValue(new AdmobSettings(true, 500));
     }
 }

@@ -1,0 +1,58 @@
+package app.core;
+
+import app.internal.task.PreferenceSource;
+import app.support.AppPrefs;
+import app.support.PrefStore;
+
+/**
+ * The SDK's settings: the values the server sends (kept in the external preferences and read
+ * through {@link #remoteConfig}), the SDK's own stored state ({@link #getPrefs()}) and counters.
+ */
+public class SettingsStore {
+    public static final SettingsStore instance = new SettingsStore();
+
+    public static class Holder {
+        public static final SettingsStore INSTANCE = instance;
+    }
+
+    public static class InstanceHolder {
+        public static final SettingsStore INSTANCE = instance;
+    }
+
+    public static SettingsStore getInstance() {
+        return instance;
+    }
+
+    public final PreferenceSource remoteConfig = new StringConfigAdapter(this);
+    /** The same lookup as {@link #remoteConfig}. */
+    public final PreferenceSource lookup = remoteConfig;
+
+    /** The SDK's own stored state. */
+    public PrefStore getPrefs() {
+        return AppPrefs.instance.getSdkPrefs();
+    }
+
+    public String getString(String key, String defaultValue) {
+        return remoteConfig.get(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return (int) getLong(key, defaultValue);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        String value = remoteConfig.resolve(key);
+        if (value != null) {
+            try {
+                return Long.parseLong(value.trim());
+            } catch (NumberFormatException e) {
+                // Use the default.
+            }
+        }
+        return defaultValue;
+    }
+
+    public double getDouble(String key, double defaultValue) {
+        return Settings.getDouble(remoteConfig, key, defaultValue);
+    }
+}
