@@ -1,7 +1,7 @@
 package app.core;
 
 import app.metrics.StatsReport;
-import app.proto.CodedOutputStream;
+import com.google.protobuf.CodedOutputStream;
 import app.support.CrashReporter;
 
 import java.io.FileOutputStream;
@@ -29,8 +29,7 @@ public class LogUploader implements Runnable {
             }
             byte[] reportData = report.toByteArray();
             FileOutputStream outputStream = new FileOutputStream(Log2.logFile, true);
-            CodedOutputStream.OutputStreamEncoder writer =
-                    new CodedOutputStream.OutputStreamEncoder(outputStream, 4096);
+            CodedOutputStream writer = CodedOutputStream.newInstance(outputStream, 4096);
             int size = reportData.length;
             // Tag of field 1 with the length-delimited wire type.
             writer.writeRawVarint32(10);
