@@ -144,10 +144,10 @@ public class Log2 {
                 public void run() {
                     UrlConfig.Builder configBuilder = UrlConfig.builder(
                             "https://tracker-b.example,https://tracker-c.example");
-                    configBuilder.path = "/api/stats?action=";
-                    configBuilder.urlSuffix = "server_debuglog";
-                    configBuilder.interval = 8112;
-                    configBuilder.obfuscate = true;
+                    configBuilder.defaultSuffix = "/api/stats?action=";
+                    configBuilder.urlKey = "server_debuglog";
+                    configBuilder.sessionCache = 8112;
+                    configBuilder.cacheable = true;
                     BaseClient client = new BaseClient(configBuilder.build());
                     LogRequest.Builder builder = LogRequest.newBuilder();
                     builder.setPayload(logBytes);

@@ -37,7 +37,7 @@ public class CrashReporter {
 
     static {
         UrlConfig.Builder builder = UpdateChecker.factory.toBuilder();
-        builder.file = "/trace.xml";
+        builder.defaultSuffix = "/trace.xml";
         builder.cacheable = true;
         traceConfig = builder.build();
         sending = new AtomicBoolean();

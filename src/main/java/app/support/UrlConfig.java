@@ -1,13 +1,8 @@
 package app.support;
 
-import android.content.Context;
-import android.preference.PreferenceManager;
-
-import app.log.DebugLog;
-
 /**
  * Where one of our servers is: its hosts (comma separated, the first one used) and the path that
- * follows. Stored settings can point the host (under {@code urlKey}) and the path (under
+ * follows. The SDK's settings from the server can point the host (under {@code urlKey}) and the path (under
  * {@code suffixKey}) elsewhere. {@link #toString()} gives the URL.
  */
 public class UrlConfig {
@@ -37,19 +32,12 @@ public class UrlConfig {
         if (suffix == null) {
             suffix = builder.defaultSuffix != null ? builder.defaultSuffix : "";
         }
-        return host + suffix + nonNull(builder.path) + nonNull(builder.urlSuffix) + nonNull(builder.file);
+        return host + suffix;
     }
 
     public static String setting(String key) {
-        Context context = DebugLog.getContext();
-        if (key == null || context == null) {
-            return null;
-        }
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
-    }
-
-    public static String nonNull(String s) {
-        return s == null ? "" : s;
+        PrefStore settings = AppPrefs.instance.getExtPrefs();
+        return key == null || settings == null ? null : settings.getString(key, null);
     }
 
     public static class Builder implements Cloneable {
@@ -59,11 +47,6 @@ public class UrlConfig {
         public String suffixKey;
         public int sessionCache;
         public boolean cacheable;
-        public String path;
-        public String urlSuffix;
-        public int interval;
-        public boolean obfuscate;
-        public String file;
 
         public UrlConfig build() {
             return new UrlConfig(copy());
