@@ -1,0 +1,30 @@
+package app.net;
+
+import app.catalog.CatalogException;
+import app.metrics.RequestOptions;
+import app.support.HttpClient;
+import app.support.UrlConfig;
+
+import com.google.protobuf.MessageLite;
+
+import java.io.IOException;
+
+/**
+ * Sends protobuf requests to one of our servers: the request's bytes are posted to the server's
+ * URL followed by the action's name, and the answer's bytes come back.
+ */
+public class BaseClient {
+    public final UrlConfig config;
+
+    public BaseClient(UrlConfig config) {
+        this.config = config;
+    }
+
+    public byte[] send(MessageLite request, String action, RequestOptions options) throws IOException, CatalogException {
+        HttpClient.Response response = HttpClient.getInstance().post(config + action, request.toByteArray(), false);
+        if (response.statusCode != 200) {
+            throw new CatalogException("HTTP " + response.statusCode + " for " + action);
+        }
+        return response.body;
+    }
+}
