@@ -12,6 +12,8 @@ import java.util.Locale;
  */
 public class AppContext {
     public static AppContext instance;
+    /** The SDK's stored state, once the app's identity is known. */
+    public static PrefStore prefStore;
 
     public final String packageName;
     /** The app's id on our servers, which is its package name. */
@@ -33,6 +35,7 @@ public class AppContext {
         }
         versionCode = version;
         locale = Locale.getDefault().toString();
+        prefStore = AppPrefs.instance.getSdkPrefs();
     }
 
     public static synchronized AppContext getInstance() {
