@@ -240,6 +240,15 @@ public final class AppEvent extends
       super(DEFAULT_INSTANCE);
     }
 
+    // Callers write fields through the builder's working copy, as generated code does.
+    public AppEvent instance = super.instance;
+
+    @Override
+    public void copyOnWrite() {
+      super.copyOnWrite();
+      instance = super.instance;
+    }
+
     public AppEvent.Builder setHappenedTime(long value) {
       copyOnWrite();
       AppEvent instance = this.instance;

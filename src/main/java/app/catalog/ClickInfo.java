@@ -183,6 +183,15 @@ public final class ClickInfo extends
       super(DEFAULT_INSTANCE);
     }
 
+    // Callers write fields through the builder's working copy, as generated code does.
+    public ClickInfo instance = super.instance;
+
+    @Override
+    public void copyOnWrite() {
+      super.copyOnWrite();
+      instance = super.instance;
+    }
+
     public ClickInfo.Builder setInstallStatus(int value) {
       copyOnWrite();
       ClickInfo instance = this.instance;

@@ -149,6 +149,15 @@ public final class Counter extends
     public Builder() {
       super(DEFAULT_INSTANCE);
     }
+
+    // Callers write fields through the builder's working copy, as generated code does.
+    public Counter instance = super.instance;
+
+    @Override
+    public void copyOnWrite() {
+      super.copyOnWrite();
+      instance = super.instance;
+    }
   }
 
   public static final Counter DEFAULT_INSTANCE;

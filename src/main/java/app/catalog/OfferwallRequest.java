@@ -218,6 +218,15 @@ public final class OfferwallRequest extends
       super(DEFAULT_INSTANCE);
     }
 
+    // Callers write fields through the builder's working copy, as generated code does.
+    public OfferwallRequest instance = super.instance;
+
+    @Override
+    public void copyOnWrite() {
+      super.copyOnWrite();
+      instance = super.instance;
+    }
+
     public OfferwallRequest.Builder setSource(SkipReason value) {
       copyOnWrite();
       OfferwallRequest instance = this.instance;

@@ -185,6 +185,15 @@ public final class PingEvent extends
       super(DEFAULT_INSTANCE);
     }
 
+    // Callers write fields through the builder's working copy, as generated code does.
+    public PingEvent instance = super.instance;
+
+    @Override
+    public void copyOnWrite() {
+      super.copyOnWrite();
+      instance = super.instance;
+    }
+
     public PingEvent.Builder setName(String value) {
       copyOnWrite();
       PingEvent instance = this.instance;

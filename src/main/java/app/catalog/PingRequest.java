@@ -166,6 +166,15 @@ public final class PingRequest extends
     public Builder() {
       super(DEFAULT_INSTANCE);
     }
+
+    // Callers write fields through the builder's working copy, as generated code does.
+    public PingRequest instance = super.instance;
+
+    @Override
+    public void copyOnWrite() {
+      super.copyOnWrite();
+      instance = super.instance;
+    }
   }
 
   public static final PingRequest DEFAULT_INSTANCE;

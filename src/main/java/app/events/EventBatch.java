@@ -180,6 +180,15 @@ public final class EventBatch extends
       super(DEFAULT_INSTANCE);
     }
 
+    // Callers write fields through the builder's working copy, as generated code does.
+    public EventBatch instance = super.instance;
+
+    @Override
+    public void copyOnWrite() {
+      super.copyOnWrite();
+      instance = super.instance;
+    }
+
     /**
      * Takes a marker argument that is ignored, letting case 5 build with null.
      */

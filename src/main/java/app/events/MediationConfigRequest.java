@@ -182,6 +182,15 @@ public final class MediationConfigRequest extends
       super(DEFAULT_INSTANCE);
     }
 
+    // Callers write fields through the builder's working copy, as generated code does.
+    public MediationConfigRequest instance = super.instance;
+
+    @Override
+    public void copyOnWrite() {
+      super.copyOnWrite();
+      instance = super.instance;
+    }
+
     public MediationConfigRequest.Builder setEntry(AdProto value) {
       copyOnWrite();
       MediationConfigRequest instance = this.instance;

@@ -439,6 +439,15 @@ public final class StatsReport extends
     public Builder() {
       super(DEFAULT_INSTANCE);
     }
+
+    // Callers write fields through the builder's working copy, as generated code does.
+    public StatsReport instance = super.instance;
+
+    @Override
+    public void copyOnWrite() {
+      super.copyOnWrite();
+      instance = super.instance;
+    }
     
     
     

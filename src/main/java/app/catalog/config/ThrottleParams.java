@@ -151,6 +151,15 @@ public final class ThrottleParams extends
     public Builder() {
       super(DEFAULT_INSTANCE);
     }
+
+    // Callers write fields through the builder's working copy, as generated code does.
+    public ThrottleParams instance = super.instance;
+
+    @Override
+    public void copyOnWrite() {
+      super.copyOnWrite();
+      instance = super.instance;
+    }
   }
 
   public static final ThrottleParams DEFAULT_INSTANCE;
