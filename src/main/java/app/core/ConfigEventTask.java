@@ -2,7 +2,6 @@ package app.core;
 
 import app.catalog.PingEvent;
 import app.catalog.PingRequest;
-import com.google.protobuf.AbstractProtobufList;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
 
@@ -28,17 +27,17 @@ public class ConfigEventTask implements Runnable {
                 owner.counters.put(event.name, count - 1);
             }
         }
-        final GeneratedMessageLite.Builder pingBuilder = PingScheduler.pingRequestBuilder(owner);
+        final PingRequest.Builder pingBuilder = PingScheduler.pingRequestBuilder(owner);
         pingBuilder.copyOnWrite();
         PingRequest request = (PingRequest) pingBuilder.instance;
         // Fails fast before a null event is added to the list.
         Objects.requireNonNull(event);
         Internal.ProtobufList<PingEvent> events = request.events;
         // Copy the list first if it is still shared with an immutable instance.
-        if (!((AbstractProtobufList) events).isMutable) {
-            request.events = GeneratedMessageLite.mutableCopy(events);
+        if (!events.isModifiable()) {
+            request.events = events.mutableCopyWithCapacity(events.size() * 2);
         }
-        ((AbstractProtobufList) request.events).add(event);
+        request.events.add(event);
         owner.writePing((PingRequest) pingBuilder.build());
         owner.postponePing(delay);
     }

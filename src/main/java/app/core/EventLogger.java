@@ -12,7 +12,7 @@ public class EventLogger implements StatusListener {
 
     @Override
     public void onStatus(String message, int errorCode) {
-        if (!WebViewSettings.flags.isEnabled() || SettingsStore.InstanceHolder.INSTANCE
+        if (!WebViewSettings.instance.isEnabled() || SettingsStore.InstanceHolder.INSTANCE
                 .getInt("convoff", 0) != 0) {
             return;
         }

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 import app.catalog.Offer;
-import app.util.DebugLog;
+import app.log.DebugLog;
 
 public class OverlayCallback extends OverlayDialogs.Listener {
 	public final Context context;

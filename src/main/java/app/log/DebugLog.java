@@ -1,8 +1,15 @@
 package app.log;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.util.Log;
+
+import app.catalog.Offer;
+import app.core.OverlayDialogs;
+import app.core.OverlayIdleHandler;
 
 import app.support.AppContext;
 import app.support.PreconditionLevel;
@@ -25,6 +32,8 @@ public final class DebugLog {
     public static PreconditionListener preconditionHandler;
     /** When the server last sent new ad view settings. */
     public static long lastUpdateMillis;
+    /** Told about the overlays shown from the stored overlay setting; made once and reused. */
+    public static OverlayDialogs.Listener overlayListener;
 
     public static Context getContext() {
         return context;
@@ -74,6 +83,33 @@ public final class DebugLog {
             return MessageDigest.getInstance("SHA-256").digest(data);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    public static void logError(String message, Exception e) {
+        log(message, e);
+    }
+
+    /** Whether the overlay with this id has not been shown yet. */
+    public static boolean canShowOverlay(Context context, int id) {
+        return !PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("overlay_shown_" + id, false);
+    }
+
+    public static void markOverlayShown(Context context, int id) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("overlay_shown_" + id, true).apply();
+    }
+
+    /** Shows the overlay page at url over the activity once the UI thread is idle. */
+    public static void showOverlay(Activity activity, String url, int id,
+            OverlayDialogs.Listener listener) {
+        Offer offer = new Offer();
+        offer.id = id;
+        offer.destination = url;
+        offer.bitField0_ = 3;
+        if (listener.shouldShow(offer)) {
+            Looper.myQueue().addIdleHandler(new OverlayIdleHandler(activity, offer, listener));
         }
     }
 }
