@@ -34,7 +34,7 @@ public final class FilterCatalog
 
 
     // Bound reference to FilterFactory.getCameraFxFilters
-    static final class CatalogFactory extends FunctionReferenceImpl implements Function1<Context, List<? extends CameraFilter>>
+    static final class CatalogFactory extends FunctionReferenceImpl implements Function1
     {
         public CatalogFactory(FilterFactory factory)
         {
@@ -45,11 +45,11 @@ public final class FilterCatalog
         }
 
         @Override
-        public List<? extends CameraFilter> invoke(Context c)
+        public List<? extends CameraFilter> invoke(Object c)
         {
             // The receiver is the FilterFactory passed to the constructor; each call delegates
             // with the given context.
-            return ((FilterFactory) this.receiver).getCameraFxFilters( c );
+            return ((FilterFactory) this.receiver).getCameraFxFilters( (Context) c );
         }
     }
 }

@@ -79,7 +79,7 @@ class SetupAdapterTask implements Runnable
             owner.getRenderer().setFilter(filter);
 
             // Reset filter state
-            filter.frame = 0;
+            filter.frameIndex = 0;
 
             // Runs after the renderer switch and frame reset, so the UI reflects the new active
             // filter.
