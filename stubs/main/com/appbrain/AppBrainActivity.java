@@ -3,6 +3,13 @@
 package com.appbrain;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 public class AppBrainActivity extends Activity {
+    /**
+     * The SDK reopens a screen whose activity is gone in this activity, from the screen's
+     * arguments. The stand-in has no screens of its own, so the screen is dropped.
+     */
+    public static void d(Activity activity, Bundle arguments) {
+    }
 }

@@ -429,6 +429,15 @@ public final class InterstitialEvent extends
       public Builder() {
         super(DEFAULT_INSTANCE);
       }
+
+      // Callers write fields through the builder's working copy, as generated code does.
+      public IntervalTrigger instance = super.instance;
+
+      @Override
+      public void copyOnWrite() {
+        super.copyOnWrite();
+        instance = super.instance;
+      }
     }
 
     public static final IntervalTrigger DEFAULT_INSTANCE;

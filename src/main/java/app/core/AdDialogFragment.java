@@ -1,8 +1,10 @@
 package app.core;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -13,6 +15,8 @@ import android.view.ViewGroup;
 
 import com.appbrain.AppBrainActivity;
 
+import app.catalog.SkipReason;
+import app.internal.task.InterstitialListener;
 import app.support.UiThread;
 
 /**
@@ -70,7 +74,7 @@ public class AdDialogFragment extends DialogFragment implements Screen.ScreenHos
         }
       }
     };
-    NetworkState.applyWindowFlags(dialog);
+    AdPresenter.applyWindowFlags(dialog);
     return dialog;
   }
 
@@ -80,7 +84,7 @@ public class AdDialogFragment extends DialogFragment implements Screen.ScreenHos
     outState.putLong("StartTime", dialogState.startTime);
     Screen screen = dialogState.screen;
     if (screen != null) {
-      screen.saveState(outState);
+      screen.onSaveState(outState);
     }
     super.onSaveInstanceState(outState);
   }
@@ -89,7 +93,7 @@ public class AdDialogFragment extends DialogFragment implements Screen.ScreenHos
   public void onStop() {
     Screen screen = dialogState.screen;
     if (screen != null) {
-      Screen.stop(screen);
+      Screen.reportDismissed(screen);
     }
     super.onStop();
   }
@@ -97,11 +101,6 @@ public class AdDialogFragment extends DialogFragment implements Screen.ScreenHos
   @Override
   public boolean isAlive() {
     return !isAdded();
-  }
-
-  @Override
-  public boolean isHidden() {
-    return false;
   }
 
   @Override
@@ -123,5 +122,67 @@ public class AdDialogFragment extends DialogFragment implements Screen.ScreenHos
   @Override
   public Context getContext() {
     return getActivity();
+  }
+
+  /** An offer wall to show, with the listener told about it. */
+  public static class Request {
+    public final InterstitialOptions options;
+    public final SkipReason source;
+    public InterstitialListener listener;
+
+    public Request(InterstitialOptions options, SkipReason source) {
+      this.options = options;
+      this.source = source;
+    }
+  }
+
+  public static void showRequest(Activity activity, Request request) {
+    Bundle arguments = newArguments("offerwall", request.options, request.listener);
+    if (request.source != null) {
+      arguments.putInt("src", request.source.getNumber());
+    }
+    show(activity, arguments);
+  }
+
+  /** The built-in interstitial; the source, when known, goes with it. */
+  public static void showDefault(Activity activity, boolean fullscreen, InterstitialOptions options,
+      InterstitialListener listener, SkipReason source) {
+    Bundle arguments = newArguments("interstitial", options, listener);
+    if (source != null) {
+      arguments.putInt("src", source.getNumber());
+    }
+    arguments.putBoolean("fullscreen", fullscreen);
+    show(activity, arguments);
+  }
+
+  /** A popup for a single app. */
+  public static void showSingleApp(Activity activity, boolean fullscreen, InterstitialOptions options,
+      InterstitialListener listener) {
+    Bundle arguments = newArguments("app_popup", options, listener);
+    arguments.putBoolean("fullscreen", fullscreen);
+    show(activity, arguments);
+  }
+
+  /** The screen's arguments; the listener is registered and its id passed as "aid". */
+  public static Bundle newArguments(String screen, InterstitialOptions options,
+      InterstitialListener listener) {
+    Bundle arguments = new Bundle();
+    arguments.putString("screen", screen);
+    arguments.putSerializable("intlop", options);
+    arguments.putInt("aid", ListenerRegistry.register(listener));
+    return arguments;
+  }
+
+  /** Shows the screen in an ad dialog; a gone activity fails the show. */
+  public static void show(Activity activity, Bundle arguments) {
+    if (activity == null || activity.isFinishing()) {
+      ListenerRegistry.dispatch(arguments.getInt("aid", -1),
+          ListenerRegistry.EventType.CREATION_FAILED);
+      return;
+    }
+    AdDialogFragment fragment = new AdDialogFragment();
+    fragment.setArguments(arguments);
+    FragmentManager manager = activity.getFragmentManager();
+    manager.beginTransaction().add(fragment, "ad_screen").commitAllowingStateLoss();
   }
 }

@@ -7,16 +7,16 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.catalog.AdUnit;
+import app.catalog.AdProto;
 import app.catalog.SkipReason;
 import app.catalog.config.ThrottleParams;
 import app.interstitial2.ConfigFetchTask;
 import app.interstitial2.EventLogger;
 import app.interstitial2.InterstitialLoader2;
 import app.interstitial2.PlacementRegistry;
-import app.debug.DevChecks;
 import app.internal.task.AdId;
 import app.internal.task.InterstitialListener;
+import app.log.DebugLog;
 import app.support.AppPrefs;
 import app.support.PrefEditor;
 import app.support.PrefStore;
@@ -37,7 +37,7 @@ public class InterstitialController {
 		public void run() {
 			synchronized (InterstitialController.this) {
 				if (state != PreloadState.PRELOAD_SCHEDULED) {
-					DevChecks.reportUnexpected("Unexpected state in onScheduledPreload: " + state);
+					DebugLog.warn("Unexpected state in onScheduledPreload: " + state);
 					return;
 				}
 				// Must leave PRELOAD_SCHEDULED first, or preload() would treat the request as
@@ -74,7 +74,7 @@ public class InterstitialController {
 		Activity newActivity = UiThread.findActivity(context);
 		// Only the newest activity is kept; a switch is reported but still accepted.
 		if (activity != null && activity != newActivity) {
-			DevChecks.reportUnexpected("InterstitialBuilder used with multiple activities");
+			DebugLog.warn("InterstitialBuilder used with multiple activities");
 		}
 		activity = newActivity;
 	}
@@ -96,11 +96,11 @@ public class InterstitialController {
 	 */
 	public final boolean tryPreload(String preloadReason) {
 		boolean success = false;
-		if (SettingsStore.instance.isEnabled() && SdkStatus.isActive()) {
+		if (WebViewSettings.instance.isEnabled() && AdPresenter.isReady()) {
 			if (throttleParams == null) {
 				success = true;
 			} else {
-				PrefStore prefStore = SdkPrefs.Holder.instance.getStore();
+				PrefStore prefStore = SettingsStore.instance.getPrefs();
 				long lastLoadTime = prefStore.getLong("last_intload_time", 0L);
 				long t = System.currentTimeMillis();
 				boolean throttled = false;
@@ -112,10 +112,10 @@ public class InterstitialController {
 					editor.putLong("last_intload_time", 0L);
 					AppPrefs.commitEditor(editor);
 				} else {
-					throttled = lastLoadTime > t - throttleParams.minIntervalMillis;
+					throttled = lastLoadTime > t - throttleParams.intervalMillis;
 				}
 				if (!throttled) {
-					success = Math.random() < throttleParams.showChance;
+					success = Math.random() < throttleParams.sampleRate;
 				}
 			}
 		}
@@ -204,15 +204,15 @@ public class InterstitialController {
 			setState(PreloadState.PRELOADING);
 			createListener();
 			InterstitialLoader2 mediationAd = new InterstitialLoader2(activity, adId, EventLogger.getInstance()
-				.getMediationConfig(adId, AdUnit.Type.INTERSTITIAL), wrappedListener);
+				.getMediationConfig(adId, AdProto.AdType.INTERSTITIAL), wrappedListener);
 			this.mediationAd = mediationAd;
 			AppPrefs prefs = AppPrefs.instance;
 			ConfigFetchTask task = new ConfigFetchTask(mediationAd);
 			// The prefs executor is only used after prefs have finished initialising.
-			prefs.awaitInit();
+			prefs.checkInitialized();
 			// Fall back to running the task directly when the prefs executor rejects it.
-			if (!AppPrefs.TaskRunner.tryRun(prefs.executor, task)) {
-				UiThread.runAsync(task);
+			if (!AppPrefs.PendingQueue.enqueueIfNotInitialized(prefs.initCallbacks, task)) {
+				UiThread.runOnUiThread(task);
 			}
 		} else {
 			tryPreload(null);
@@ -274,19 +274,19 @@ public class InterstitialController {
 		}
 
 		if (wrappedListener == null) {
-			DevChecks.reportUnexpected("Wrapped listener should always be initialized");
+			DebugLog.warn("Wrapped listener should always be initialized");
 		}
 
 		boolean success = true;
 		// Show throttling only applies to non-mediated ads; on success both load and offer times
 		// are written together under the throttling lock.
 		if (mediationAd == null) {
-			InterstitialThrottling throttling = InterstitialThrottling.Holder.instance;
+			SampleGate throttling = SampleGate.InstanceHolder.INSTANCE;
 			long preloadTime = lastPreloadTime;
 			synchronized (throttling) {
-				success = throttling.shouldShow("last_offer_time", showThrottlingParams);
+				success = throttling.shouldSample("last_offer_time", showThrottlingParams);
 				if (success) {
-					PrefStore prefStore = SdkPrefs.Holder.instance.getStore();
+					PrefStore prefStore = SettingsStore.instance.getPrefs();
 					PrefEditor editor = new PrefEditor(prefStore);
 					editor.putLong("last_intload_time", preloadTime);
 					editor.putLong("last_offer_time", System.currentTimeMillis());
@@ -333,7 +333,7 @@ public class InterstitialController {
 			return false;
 		}
 		if (!isShowing()) {
-			DevChecks.reportUnexpected("Unexpected state in onInterstitialDismissed: " + state);
+			DebugLog.warn("Unexpected state in onInterstitialDismissed: " + state);
 			return false;
 		}
 		final PreloadState oldState = state;
@@ -379,7 +379,7 @@ public class InterstitialController {
 					if (this == wrappedListener) {
 						boolean wasShowing = isShowing();
 						if (!wasShowing) {
-							DevChecks.reportUnexpected("Unexpected state in onInterstitialClick: " + state);
+							DebugLog.warn("Unexpected state in onInterstitialClick: " + state);
 						}
 						callHandler = wasShowing;
 					}
@@ -400,7 +400,7 @@ public class InterstitialController {
 						} else if (state == PreloadState.PRELOADING) {
 							// Mediation failed.
 							if (mediationAd == null) {
-								DevChecks.reportUnexpected("wrappedListener.onAdFailedToLoad() should" +
+								DebugLog.warn("wrappedListener.onAdFailedToLoad() should" +
 									" only be called when mediating");
 							}
 							callHandler = true;
@@ -408,7 +408,7 @@ public class InterstitialController {
 							failureCache.recordFailure(adRequest.adId);
 							setState(PreloadState.CLOSED);
 						} else {
-							DevChecks.reportUnexpected(
+							DebugLog.warn(
 								"Unexpected state in onInterstitialFailedToLoad: " +
 									state);
 						}
@@ -425,10 +425,10 @@ public class InterstitialController {
 				synchronized (InterstitialController.this) {
 					if (this == wrappedListener) {
 						if (state != PreloadState.PRELOADING) {
-							DevChecks.reportUnexpected("Unexpected state in onInterstitialLoaded: " + state);
+							DebugLog.warn("Unexpected state in onInterstitialLoaded: " + state);
 						} else {
 							if (mediationAd == null) {
-								DevChecks.reportUnexpected("wrappedListener.onAdLoaded() should only be called " +
+								DebugLog.warn("wrappedListener.onAdLoaded() should only be called " +
 									"when mediating");
 							}
 							synchronized (failureCache) {
@@ -452,7 +452,7 @@ public class InterstitialController {
 					if (this == wrappedListener) {
 						boolean wasShowing = isShowing();
 						if (!wasShowing) {
-							DevChecks.reportUnexpected("Unexpected state in onInterstitialPresented: " + state);
+							DebugLog.warn("Unexpected state in onInterstitialPresented: " + state);
 						}
 						callHandler = wasShowing;
 					}

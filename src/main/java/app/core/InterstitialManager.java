@@ -5,9 +5,9 @@ import android.os.SystemClock;
 import android.util.Base64;
 
 import app.catalog.InterstitialEvent;
-import app.catalog.InterstitialEvent.ThrottleParams;
 import app.catalog.InterstitialEventList;
 import app.catalog.SkipReason;
+import app.catalog.config.ThrottleParams;
 import app.internal.task.AdConfigBuilder;
 import app.internal.task.OptOutState;
 import app.log.DebugLog;
@@ -58,14 +58,14 @@ public class InterstitialManager {
                 // Bad Base64 or bad protobuf data is ignored and leaves the list empty.
                 byte[] serializedList = Base64.decode(base64eventList, Base64.URL_SAFE);
                 InterstitialEventList wrapper =
-                        GeneratedMessageLite.parseFrom(
-                                InterstitialEventList.DEFAULT_INSTANCE, serializedList);
+                        InterstitialEventList.DEFAULT_INSTANCE.getParserForType().parseFrom(
+                                serializedList);
                 events.addAll(wrapper.events);
             } catch (InvalidProtocolBufferException e) {
             } catch (IllegalArgumentException e) {
             }
         }
-        PrefStore prefs = sc.prefs();
+        PrefStore prefs = sc.getPrefs();
         // An out-of-range stored index throws ArrayIndexOutOfBoundsException here.
         OptOutState config = OptOutState.values()[prefs.getInt("usrcmbtr_conf", 0)];
         switch (config) {
@@ -92,10 +92,10 @@ public class InterstitialManager {
                     }
                 }
                 if (!hasUserComeback) {
-                    GeneratedMessageLite.Builder eventBuilder =
+                    InterstitialEvent.Builder eventBuilder =
                             InterstitialEvent.newBuilder();
                     // User comeback interstitial: once every 5 min, and 100% sample rate
-                    GeneratedMessageLite.Builder triggerBuilder =
+                    InterstitialEvent.IntervalTrigger.Builder triggerBuilder =
                             InterstitialEvent.IntervalTrigger.newBuilder();
                     triggerBuilder.copyOnWrite();
                     InterstitialEvent.IntervalTrigger trigger =
@@ -129,7 +129,7 @@ public class InterstitialManager {
                 break;
 
             default:
-                DebugLog.logWarning(
+                DebugLog.warn(
                         "Unhandled config: " + config);
                 break;
         }
@@ -157,7 +157,7 @@ public class InterstitialManager {
             // Seconds are turned into ms, for example 30 gives 30000.
             long interval = sc.getInt("intldint", 0) * 1000L;
             double sampleRate = sc.getDouble("intldsam", 1.0);
-            GeneratedMessageLite.Builder throttleBuilder = ThrottleParams.newBuilder();
+            ThrottleParams.Builder throttleBuilder = ThrottleParams.newBuilder();
             throttleBuilder.copyOnWrite();
             ThrottleParams withInterval = (ThrottleParams) throttleBuilder.instance;
             withInterval.fieldBits |= 1;
@@ -179,7 +179,7 @@ public class InterstitialManager {
             long interval = sc.getInt("offerwall", 86400)
                     * 1000L;
             double sampleRate = sc.getDouble("intshsam", 1.0);
-            GeneratedMessageLite.Builder throttleBuilder = ThrottleParams.newBuilder();
+            ThrottleParams.Builder throttleBuilder = ThrottleParams.newBuilder();
             throttleBuilder.copyOnWrite();
             ThrottleParams withInterval = (ThrottleParams) throttleBuilder.instance;
             withInterval.fieldBits |= 1;
@@ -211,7 +211,7 @@ public class InterstitialManager {
                 break;
         }
         InterstitialController controller =
-                new InterstitialController(new AdRequest(configBuilder), localThrottle,
+                new InterstitialController(new InterstitialOptions(configBuilder), localThrottle,
                         null, null, false);
         // Updates the activity and preloads together under the controller's lock.
         synchronized (controller) {

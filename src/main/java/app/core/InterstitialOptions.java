@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.internal.task.AdConfigBuilder;
 import app.internal.task.AdId;
-import app.util.SdkUtils;
+import app.log.DebugLog;
 
 import java.io.Serializable;
 
@@ -56,7 +56,7 @@ public class InterstitialOptions implements Serializable {
     }
 
     String message = "Ad id '" + adId + "' is not an interstitial id. Using no ad id instead.";
-    SdkUtils.reportError(message);
+    DebugLog.warn(message);
     Log.e("AppBrain", message);
     return null;
   }

@@ -21,7 +21,7 @@ public final class SampleGate {
             // No throttle specified, so always sample.
             return true;
         }
-        PrefStore prefs = RemoteConfig.InstanceHolder.INSTANCE.prefs();
+        PrefStore prefs = SettingsStore.InstanceHolder.INSTANCE.getPrefs();
         long lastSample = prefs.getLong(prefKey, 0);
         long currentTime = System.currentTimeMillis();
         // A stored time ahead of the clock is cleared so a backward clock change cannot block
@@ -33,12 +33,12 @@ public final class SampleGate {
             AppPrefs.commitEditor(editor);
         } else {
             // With a window of 60000 ms, a sample stored 30 seconds ago blocks this one.
-            if (lastSample > currentTime - throttleParams.windowMillis) {
+            if (lastSample > currentTime - throttleParams.intervalMillis) {
                 return false;
             }
         }
 
-        return Math.random() < throttleParams.probability;
+        return Math.random() < throttleParams.sampleRate;
     }
 
     public static class InstanceHolder {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import common.util.SdkHelper;
+import app.log.DebugLog;
 import app.metrics.EventCategory;
 import app.internal.task.SizeLevel;
 import app.support.Callback;
@@ -91,7 +91,7 @@ public abstract class Screen {
     Context c = new ContextThemeWrapper(host.getActivity(),
         android.R.style.Theme_DeviceDefault_Light);
     this.themedContext = c;
-    DebugLog.newLogEvent(EventCategory.UI, getScreenName() + "_create").send();
+    Log2.newLogEvent(EventCategory.UI, getScreenName() + "_create").send();
   }
 
   /**
@@ -100,7 +100,7 @@ public abstract class Screen {
   public static void reportDismissed(Screen screen) {
     if (!screen.closed && screen.isVisible()) {
       screen.closed = true;
-      ScreenEvents.dispatch(screen.getAdId(), ScreenEvents.EventType.DISMISSED);
+      ListenerRegistry.dispatch(screen.getAdId(), ListenerRegistry.EventType.DISMISSED);
     }
   }
 
@@ -110,10 +110,10 @@ public abstract class Screen {
    */
   public static View wrapWithFrame(View view) {
     view.setMinimumWidth(DensityUtils.dpToPx(288));
-    SizeLevel sizeLevel = SdkSettings.getInstance().frameSizeLevel;
+    SizeLevel sizeLevel = SettingsStore.getInstance().frameSizeLevel;
     ViewGroup viewGroup = null;
     if (sizeLevel != null && sizeLevel != SizeLevel.NONE) {
-      int color = SdkSettings.getInstance().frameColor;
+      int color = SettingsStore.getInstance().frameColor;
       int borderWidth = DensityUtils.dpToPx(sizeLevel.pixels);
       FrameLayout.LayoutParams params =
           new FrameLayout.LayoutParams(
@@ -207,7 +207,7 @@ public abstract class Screen {
      */
     public View createScreenView(ScreenHost host, Bundle savedState) {
       this.host = host;
-      if (!SdkState.INSTANCE.isEnabled()) {
+      if (!WebViewSettings.instance.isEnabled()) {
         return createFailedView();
       }
       // A removed host gets a placeholder without sending a CREATION_FAILED event.
@@ -220,7 +220,7 @@ public abstract class Screen {
       if ("interstitial".equals(screenName)) {
         screen = new InterstitialScreen(host);
       } else if ("offerwall".equals(screenName)) {
-        screen = new OfferwallScreen(host);
+        screen = new OfferwallFragment(host);
       } else if ("app_popup".equals(screenName)) {
         screen = new AppPopupScreen(host);
       } else if ("redirect".equals(screenName)) {
@@ -235,7 +235,7 @@ public abstract class Screen {
         // An exception during view creation is logged and treated like a null view.
         view = screen.createView(host.getArguments(), savedState);
       } catch (Exception e) {
-        SdkHelper.logException("Creating AppBrainScreen", e);
+        DebugLog.log("Creating AppBrainScreen", e);
       }
       if (view == null) {
         return createFailedView();
@@ -247,8 +247,8 @@ public abstract class Screen {
         if (createdListener != null) {
           createdListener.onResult(this.screen);
         }
-        ScreenEvents.dispatch(host.getArguments().getInt("aid", -1),
-            ScreenEvents.EventType.CREATED);
+        ListenerRegistry.dispatch(host.getArguments().getInt("aid", -1),
+            ListenerRegistry.EventType.CREATED);
       } else {
         startTime = savedState.getLong("StartTime");
       }
@@ -256,8 +256,8 @@ public abstract class Screen {
     }
 
     public final View createFailedView() {
-      ScreenEvents.dispatch(host.getArguments().getInt("aid", -1),
-          ScreenEvents.EventType.CREATION_FAILED);
+      ListenerRegistry.dispatch(host.getArguments().getInt("aid", -1),
+          ListenerRegistry.EventType.CREATION_FAILED);
       screen = null;
       return new View(host.getActivity());
     }
@@ -269,19 +269,19 @@ public abstract class Screen {
     public boolean isResumable() {
       return screen != null && (screen.isTransparent() ||
           screen.isPendingClose() && SystemClock.elapsedRealtime() < startTime +
-              RemoteConfig.Values.INSTANCE.getInt("bbt", 3000));
+              SettingsStore.instance.getInt("bbt", 3000));
     }
 
     public void onResume() {
       // A null screen here means creation failed or was skipped, so the host is closed instead of
       // showing an empty screen.
       if (this.screen == null) {
-        if (SdkState.INSTANCE.isEnabled()) {
-          SdkHelper.logProblem("Resume AppBrainScreen without screen set while SDK enabled");
+        if (WebViewSettings.instance.isEnabled()) {
+          DebugLog.warn("Resume AppBrainScreen without screen set while SDK enabled");
         }
         host.close();
       } else {
-        DebugLog.newLogEvent(EventCategory.UI,
+        Log2.newLogEvent(EventCategory.UI,
             "resume_" + screen.getScreenName())
             .send();
         screen.onResume();
@@ -291,7 +291,7 @@ public abstract class Screen {
     public void onDestroy() {
       if (screen != null) {
         reportDismissed(screen);
-        DebugLog.newLogEvent(EventCategory.UI,
+        Log2.newLogEvent(EventCategory.UI,
             "destroy_" + screen.getScreenName())
             .send();
         screen.onDestroy();
@@ -303,7 +303,7 @@ public abstract class Screen {
         // Dismissal is reported on pause as well as on destroy. The closed flag stops it from
         // being sent twice.
         reportDismissed(screen);
-        DebugLog.newLogEvent(EventCategory.UI,
+        Log2.newLogEvent(EventCategory.UI,
             "pause_" + screen.getScreenName())
             .send();
         screen.onPause();

@@ -1,6 +1,7 @@
 package app.core;
 
 import app.internal.task.PreferenceSource;
+import app.internal.task.SizeLevel;
 import app.support.AppPrefs;
 import app.support.PrefStore;
 
@@ -55,4 +56,11 @@ public class SettingsStore {
     public double getDouble(String key, double defaultValue) {
         return Settings.getDouble(remoteConfig, key, defaultValue);
     }
+
+    /** The frame that wraps dialog screens: its border level (none when null) and colour. */
+    public volatile SizeLevel frameSizeLevel;
+    public volatile int frameColor;
+
+    /** When the settings were last loaded or updated; readers re-parse what they derive on change. */
+    public volatile long lastSyncTime = System.currentTimeMillis();
 }

@@ -45,47 +45,47 @@ public class ShowAdRunnable2 implements Runnable {
     // missing, closed, already consumed or fails to show.
     if (mediated != null) {
       boolean shown = false;
-      if (!mediated.closed) {
+      if (!mediated.destroyed) {
         InterstitialQueue queue = mediated.queue;
         InterstitialLoader loader = null;
         // The queue is consumed once, so a second run never shows the same selected loader again.
-        if (!queue.consumed && queue.selected != null) {
+        if (!queue.shown && queue.current != null) {
           // Cancel every loader except the selected one
-          for (InterstitialLoader other : queue.loaders) {
-            if (other != queue.selected) {
-              other.cancel();
+          for (InterstitialLoader other : queue.ads) {
+            if (other != queue.current) {
+              other.destroy();
             }
           }
-          queue.consumed = true;
-          loader = queue.selected;
+          queue.shown = true;
+          loader = queue.current;
         }
         if (loader != null) {
-          if (loader.state == InterstitialLoader.State.LOADED) {
+          if (loader.state == InterstitialLoader.InterstitialState.LOADED) {
             // The state is set to OPENING before the adapter is called, so a loader is never shown
             // twice.
-            loader.state = InterstitialLoader.State.OPENING;
-            Log.d("AppBrain", "Showing mediated interstitial from " + loader.config.getNetworkName());
-            MediationUtil.AdapterHolder holder = loader.adapter;
+            loader.state = InterstitialLoader.InterstitialState.OPENING;
+            Log.d("AppBrain", "Showing mediated interstitial from " + loader.config.adapterType());
+            MediationUtil.InterstitialAdapterWrapper holder = loader.adapter;
             boolean showInterstitial;
             try {
               // Adapter code may throw anything; any throwable counts as a failed show.
               showInterstitial = holder.adapter.showInterstitial();
             } catch (Throwable e) {
-              Log.i("AppBrain", "Error showing interstitial: " + holder.name + ", " + e);
+              Log.i("AppBrain", "Error showing interstitial: " + holder.adType + ", " + e);
               showInterstitial = false;
             }
             if (showInterstitial) {
               // A timeout is armed so the loader can react if the network never confirms opening
               // within showTimeoutMillis.
               UiThread.handler.postDelayed(new InterstitialShowTimeout(loader),
-                  loader.showTimeoutMillis);
+                  loader.showTimeoutMs);
               shown = true;
             } else {
-              loader.onFailed(LoadError.ERROR);
+              loader.onOpenFailed(LoadError.ERROR);
             }
           }
           if (shown) {
-            EventLogger.getInstance().onShown(mediated.requestId);
+            EventLogger.getInstance().onShown(mediated.placementId);
           }
         }
       }
@@ -94,27 +94,27 @@ public class ShowAdRunnable2 implements Runnable {
       }
     }
 
-    AdConfigBuilder.Type type = options.appsLayout;
-    if (type == AdConfigBuilder.Type.MORE_APPS) {
-      NetworkState
+    AdConfigBuilder.AppsLayout type = options.type;
+    if (type == AdConfigBuilder.AppsLayout.MORE_APPS) {
+      AdDialogFragment
           .showDefault(activity, fullscreen, options, callback, skipReason);
-    } else if (type == AdConfigBuilder.Type.SINGLE_APP) {
-      NetworkState.showSingleApp(activity, fullscreen, options, callback);
+    } else if (type == AdConfigBuilder.AppsLayout.SINGLE_APP) {
+      AdDialogFragment.showSingleApp(activity, fullscreen, options, callback);
     } else {
       // For a layout that isn't fixed, probability is the chance of a full request. Otherwise the
       // apppopup setting (default 0.05) picks the single-app popup over the default.
       if (Math.random() < probability) {
-        NetworkState.Request request = new NetworkState.Request(options,
+        AdDialogFragment.Request request = new AdDialogFragment.Request(options,
             skipReason != null ? skipReason : SkipReason.SKIPPED_INTERSTITIAL);
         request.listener = callback;
-        NetworkState.showRequest(activity, request);
+        AdDialogFragment.showRequest(activity, request);
       } else {
         boolean showAppPopup =
             Math.random() < SettingsStore.Holder.INSTANCE.getDouble("apppopup", 0.05);
         if (showAppPopup) {
-          NetworkState.showSingleApp(activity, fullscreen, options, callback);
+          AdDialogFragment.showSingleApp(activity, fullscreen, options, callback);
         } else {
-          NetworkState
+          AdDialogFragment
               .showDefault(activity, fullscreen, options, callback, skipReason);
         }
       }

@@ -24,4 +24,11 @@ public class WebViewSettings {
     public boolean isEnabled() {
         return enabled;
     }
+
+    /** In constrained mode (set for testing) cached server configs expire after seconds, not a day. */
+    public volatile boolean constrained;
+
+    public boolean isConstrained() {
+        return constrained;
+    }
 }

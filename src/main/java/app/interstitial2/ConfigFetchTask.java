@@ -1,6 +1,6 @@
 package app.interstitial2;
 
-import app.catalog.CatalogEntry;
+import app.catalog.AdProto;
 
 /**
  * Kicks off a request by fetching the mediation config for the placement, creating the shared
@@ -20,7 +20,7 @@ public class ConfigFetchTask implements Runnable {
         if (MediationConfigCache.instance == null) {
             MediationConfigCache.instance = new MediationConfigCache();
         }
-        MediationConfigCache.instance.fetchConfig(loader.placement, CatalogEntry.AdType.INTERSTITIAL,
+        MediationConfigCache.instance.fetchConfig(loader.placement, AdProto.AdType.INTERSTITIAL,
                 new ConfigResponseHandler(loader));
     }
 }

@@ -19,7 +19,7 @@ public class ConfigResponseHandler implements Callback<MediationConfig> {
         }
         // A missing or empty config ends the request and reports onAdLoaded, not a failure.
         if (config == null || config.entryCount() == 0) {
-            TextHelper.builder("No mediation config response: ")
+            TextHelper.newBuilder("No mediation config response: ")
                     .append(loader.placement).append(", ").append(config).toString();
             loader.destroy();
             loader.listener.onAdLoaded();

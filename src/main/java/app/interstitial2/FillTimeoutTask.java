@@ -17,7 +17,7 @@ public class FillTimeoutTask implements Runnable {
         if (!loader.destroyed && loader.queue.current == null) {
             EventLogger.getInstance().logNoFill(loader.placementId);
             loader.destroy();
-            loader.listener.onAdFailed(InterstitialListener.ErrorType.NO_FILL);
+            loader.listener.onAdFailed(InterstitialListener.LoadError.NO_FILL);
         }
     }
 }

@@ -21,7 +21,7 @@ public class InterstitialLoadTimeout implements Runnable {
     }
     interstitial.state = InterstitialLoader.InterstitialState.LOADING_TIMEOUT;
     Log.println(Log.DEBUG, "AppBrain", "Timeout loading mediated interstitial from "
-        + interstitial.config.getMediatorType());
+        + interstitial.config.adapterType());
     interstitial.listener.onLoadFailed(LoadError.TIMEOUT);
   }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.appbrain.mediation.AppBrainInterstitialAdapter;
 
 import app.core.SettingsStore;
-import app.events.MediationConfig;
+import app.events.WaterfallEntry;
 import app.events.ResultCode;
 import app.support.UiThread;
 
@@ -28,7 +28,7 @@ public class InterstitialLoader implements AppBrainInterstitialAdapter.a {
 
   public final Context context;
   public final MediationUtil.InterstitialAdapterWrapper adapter;
-  public final MediationConfig config;
+  public final WaterfallEntry config;
   public final InterstitialListener listener;
 
   public InterstitialState state;
@@ -61,7 +61,7 @@ public class InterstitialLoader implements AppBrainInterstitialAdapter.a {
   }
 
   public InterstitialLoader(Context context, MediationUtil.InterstitialAdapterWrapper adapter,
-      MediationConfig config, InterstitialListener listener) {
+      WaterfallEntry config, InterstitialListener listener) {
     this.context = context;
     this.adapter = adapter;
     this.config = config;
@@ -122,7 +122,7 @@ public class InterstitialLoader implements AppBrainInterstitialAdapter.a {
    */
   public final boolean checkState(Set<InterstitialState> states, String s) {
     UiThread.assertOnUiThread();
-    String logLine = "Mediated interstitial from " + config.getMediatorType() + " " + s;
+    String logLine = "Mediated interstitial from " + config.adapterType() + " " + s;
     if (!states.contains(state)) {
       Log.println(Log.DEBUG, "AppBrain",
           logLine + ", but ignoring because of unexpected state: " + state);
@@ -165,7 +165,7 @@ public class InterstitialLoader implements AppBrainInterstitialAdapter.a {
       return;
     }
     Log.println(Log.DEBUG, "AppBrain",
-        "Destroying mediated interstitial from " + config.getMediatorType());
+        "Destroying mediated interstitial from " + config.adapterType());
     state = InterstitialState.DESTROYED;
     try {
       adapter.adapter.onDestroy();

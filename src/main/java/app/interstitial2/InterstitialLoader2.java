@@ -5,13 +5,13 @@ import android.content.Context;
 import android.util.Log;
 
 import app.core.ActivityLifecycleHub;
-import app.core.RemoteConfig;
+import app.core.SettingsStore;
 import app.events.AdapterType;
 import app.events.WaterfallEntry;
 import app.internal.task.AdId;
 import app.internal.task.InterstitialListener;
 import app.support.UiThread;
-import app.util.DebugLog;
+import app.log.DebugLog;
 import app.util.text.TextHelper;
 
 import com.appbrain.mediation.AppBrainAppBrainInterstitialAdapter;
@@ -78,13 +78,13 @@ public class InterstitialLoader2 {
                 if (!timeoutScheduled) {
                     timeoutScheduled = true;
                     // Defaults to 10000 ms when the remote value is absent.
-                    long timeout = RemoteConfig.Holder.INSTANCE.getLong("medinwati", 10000L);
+                    long timeout = SettingsStore.Holder.INSTANCE.getLong("medinwati", 10000L);
                     UiThread.handler.postDelayed(new FillTimeoutTask(this), timeout);
                 }
             } else {
                 EventLogger.getInstance().logNoFill(placementId);
                 destroy();
-                listener.onAdFailed(InterstitialListener.ErrorType.NO_FILL);
+                listener.onAdFailed(InterstitialListener.LoadError.NO_FILL);
             }
             return;
         }
@@ -153,7 +153,7 @@ public class InterstitialLoader2 {
         if (ad.state == null) {
             ad.state = InterstitialLoader.InterstitialState.LOADING;
             Log.println(Log.DEBUG, "AppBrain",
-                    TextHelper.builder("Requesting mediated interstitial from ")
+                    TextHelper.newBuilder("Requesting mediated interstitial from ")
                             .append(ad.config.adapterType()).toString());
             WaterfallEntry entryConfig = ad.config;
             // After a NO_FILL has cleared firstAttempt, entries that carry a retry ad unit id use
@@ -170,14 +170,14 @@ public class InterstitialLoader2 {
                 requested = true;
             } catch (Throwable e) {
                 Log.println(Log.INFO, "AppBrain",
-                        TextHelper.builder("Error requesting interstitial: ").append(wrapper.adapterType)
+                        TextHelper.newBuilder("Error requesting interstitial: ").append(wrapper.adType)
                                 .append(", ").append(e).toString());
             }
             if (!requested) {
-                ad.notifyFailure(LoadError.ERROR);
+                ad.e(LoadError.ERROR);
             } else {
                 // The load timeout is armed only when the request call returned normally.
-                UiThread.handler.postDelayed(new LoadTimeoutTask(ad), ad.timeout);
+                UiThread.handler.postDelayed(new InterstitialLoadTimeout(ad), ad.loadTimeoutMs);
             }
         }
     }

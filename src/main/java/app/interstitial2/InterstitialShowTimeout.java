@@ -22,7 +22,7 @@ public class InterstitialShowTimeout implements Runnable {
       return;
     }
     Log.println(Log.DEBUG, "AppBrain", "Timeout showing mediated interstitial from "
-        + interstitial.config.getMediatorType());
+        + interstitial.config.adapterType());
     InterstitialLoader.InterstitialListener l = interstitial.listener;
     l.onShowFailed(ResultCode.TIMEOUT);
     // The adapter is not destroyed here.

@@ -4,17 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import app.RequestException;
-import app.catalog.CatalogEntry;
-import app.core.NativeAdLoader;
+import app.catalog.AdProto;
+import app.catalog.CatalogException;
+import app.core.ServerUrls;
 import app.core.WebViewSettings;
 import app.events.MediationConfig;
 import app.events.MediationConfigRequest;
 import app.internal.task.AdId;
+import app.log.DebugLog;
+import app.metrics.RequestOptions;
+import app.net.BaseClient;
 import app.support.AppPrefs;
 import app.support.BackgroundTask;
 import app.support.Callback;
-import app.util.DebugLog;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -35,7 +37,7 @@ public class MediationConfigCache {
 
     public static MediationConfigCache instance;
 
-    public final NativeAdLoader requestClient;
+    public final BaseClient requestClient;
     public final SharedPreferences prefs;
     public final Map<String, CachedConfig> configs;
 
@@ -58,8 +60,8 @@ public class MediationConfigCache {
     }
 
     public MediationConfigCache() {
-        this.requestClient = NativeAdLoader.getInstance();
-        this.prefs = DebugLog.context().getSharedPreferences("ab_mediation_cfg", Context.MODE_PRIVATE);
+        this.requestClient = new BaseClient(ServerUrls.mediationServer);
+        this.prefs = DebugLog.getContext().getSharedPreferences("ab_mediation_cfg", Context.MODE_PRIVATE);
         Map<String, CachedConfig> storedConfigs = new HashMap<>();
         for (Map.Entry<String, ?> prefsEntry : prefs.getAll().entrySet()) {
             try {
@@ -79,8 +81,8 @@ public class MediationConfigCache {
         configs = storedConfigs;
     }
 
-    public void fetchConfig(AdId placement, CatalogEntry.AdType adType, Callback<MediationConfig> callback) {
-        final CatalogEntry entry = MediationUtil.toProto(placement, adType);
+    public void fetchConfig(AdId placement, AdProto.AdType adType, Callback<MediationConfig> callback) {
+        final AdProto entry = MediationUtil.toProto(placement, adType);
         if (entry == null) {
             callback.onResult(null);
             return;
@@ -93,7 +95,7 @@ public class MediationConfigCache {
             callback.onResult(cached.config);
             return;
         }
-        new BackgroundTask<Void, MediationConfig>() {
+        new BackgroundTask<Void, Void, MediationConfig>() {
             @Override
             public MediationConfig doInBackground(Void[] voids) {
                 MediationConfig config = null;
@@ -104,11 +106,11 @@ public class MediationConfigCache {
                     if (cached != null) {
                         request.setConfigId(cached.config.id);
                     }
-                    byte[] bytes = requestClient.fetch(request.build(), "conf");
+                    byte[] bytes = requestClient.send(request.build(), "conf", RequestOptions.DEFAULT);
                     if (bytes != null) {
                         config = MediationConfig.parseFrom(bytes);
                     }
-                } catch (IOException | RequestException e) {
+                } catch (IOException | CatalogException e) {
                     // The result stays null when the request fails
                 }
                 return config;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.catalog.AdProto;
 import app.catalog.AdProto.AdType;
-import app.events.MediatorType;
+import app.events.AdapterType;
 import app.internal.task.AdId;
 
 import com.appbrain.mediation.AppBrainBannerAdapter;
@@ -22,9 +22,9 @@ public final class MediationUtil {
   public static class InterstitialAdapterWrapper {
 
     public final AppBrainInterstitialAdapter adapter;
-    public final MediatorType adType;
+    public final AdapterType adType;
 
-    public InterstitialAdapterWrapper(AppBrainInterstitialAdapter adapter, MediatorType adType) {
+    public InterstitialAdapterWrapper(AppBrainInterstitialAdapter adapter, AdapterType adType) {
       this.adapter = adapter;
       this.adType = adType;
     }
@@ -37,9 +37,9 @@ public final class MediationUtil {
   public static class BannerAdapterWrapper {
 
     public final AppBrainBannerAdapter adapter;
-    public final MediatorType adType;
+    public final AdapterType adType;
 
-    public BannerAdapterWrapper(AppBrainBannerAdapter adapter, MediatorType adType) {
+    public BannerAdapterWrapper(AppBrainBannerAdapter adapter, AdapterType adType) {
       this.adapter = adapter;
       this.adType = adType;
     }

@@ -1,6 +1,6 @@
 package app.interstitial2;
 
-import app.core.RemoteConfig;
+import app.core.SettingsStore;
 import app.internal.task.AdId;
 
 import java.util.HashSet;
@@ -20,7 +20,7 @@ public class PlacementRegistry {
         if (placement == null) {
             return false;
         }
-        RemoteConfig config = RemoteConfig.Holder.INSTANCE;
+        SettingsStore config = SettingsStore.Holder.INSTANCE;
         long lastSync = config.lastSyncTime;
         if (configVersion != lastSync) {
             configVersion = lastSync;

@@ -112,4 +112,10 @@ public final class DebugLog {
             Looper.myQueue().addIdleHandler(new OverlayIdleHandler(activity, offer, listener));
         }
     }
+
+    /** A broken expectation inside the SDK: logged as an error and reported as fatal. */
+    public static void logError(String message) {
+        Log.e(TAG, message);
+        report(PreconditionLevel.FATAL, message);
+    }
 }

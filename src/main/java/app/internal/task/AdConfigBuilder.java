@@ -1,6 +1,6 @@
 package app.internal.task;
 
-import app.core.NetworkState;
+import app.core.AdPresenter;
 
 import java.util.Collection;
 
@@ -22,13 +22,13 @@ public class AdConfigBuilder {
         displayMode = DisplayMode.FULLSCREEN;
 
         //if unity
-        if (NetworkState.isClassAvailable("com.unity3d.player.UnityPlayer")) {
+        if (AdPresenter.isClassAvailable("com.unity3d.player.UnityPlayer")) {
             mediationName = "unity";
         }
     }
 
     public AdConfigBuilder setMediationName(String name) {
-        Collection<String> names = NetworkState.ALLOWED_NAMES;
+        Collection<String> names = AdPresenter.ALLOWED_NAMES;
         // Names longer than 20 characters are cut to 20, and null is kept as null, which clears
         // any earlier name.
         mediationName = name != null && name.length() > 20 ? name.substring(0, 20) : name;
