@@ -1,9 +1,11 @@
 package app.core;
 
 import app.net.BaseClient;
-import app.net.request.ApiRequest;
-import app.proto.GeneratedMessageLite;
-import app.proto.Parser;
+import app.request.proto.ClientRequest;
+
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 /**
  * Client for the ad server. Requests are built by a {@link RequestFieldSetter}.
@@ -26,7 +28,8 @@ public class ApiClient extends BaseClient {
      * Returns null when fetchBytes gives no bytes; parse errors from the parser are not caught
      * here.
      */
-    public final <T> T parseResponse(GeneratedMessageLite request, String urlSuffix, Parser<T> parser) {
+    public final <T> T parseResponse(GeneratedMessageLite request, String urlSuffix, Parser<T> parser)
+            throws InvalidProtocolBufferException {
         byte[] bytes = fetchBytes(request, urlSuffix);
         if (bytes == null) {
             return null;
@@ -40,7 +43,7 @@ public class ApiClient extends BaseClient {
     }
 
     @Override
-    public ApiRequest.Builder buildRequest(GeneratedMessageLite request, String pathSuffix) {
+    public ClientRequest.Builder buildRequest(GeneratedMessageLite request, String pathSuffix) {
         return factory.createRequest(request, pathSuffix);
     }
 

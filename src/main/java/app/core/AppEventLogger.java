@@ -7,7 +7,6 @@ import app.catalog.ClickInfo;
 import app.catalog.EventType;
 import app.metrics.EventCategory;
 import app.metrics.StatsReport;
-import app.proto.ProtoMessage;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,7 +20,7 @@ import java.util.Objects;
 public class AppEventLogger {
 
     public static class SingletonHolder {
-        public static final AppEventLogger instance = new AppEventLogger(null);
+        public static final AppEventLogger instance = new AppEventLogger();
     }
 
     public static final int DEFAULT_FLAGS;
@@ -33,7 +32,7 @@ public class AppEventLogger {
     public final List<AppEvent> pendingEvents;
     public final ClickTracker clickTracker;
 
-    public AppEventLogger(InstallChecker installChecker) {
+    public AppEventLogger() {
         // Persisted under "SendAppEvents"; the list is wrapped so additions from several threads
         // are serialised.
         this.pendingEvents = Collections.synchronizedList(new PersistentEventList<>(
@@ -106,14 +105,14 @@ public class AppEventLogger {
 
       String message = "Created event: " + built;
 
-      DebugLog.LogEvent logEvent =
-          DebugLog.newLogEvent(EventCategory.SDK_EVENT, "event_create");
-      ProtoMessage.Builder reportBuilder = logEvent.reportBuilder;
+      Log2.LogEvent logEvent =
+          Log2.newLogEvent(EventCategory.SDK_EVENT, "event_create");
+      StatsReport.Builder reportBuilder = logEvent.builder;
       if (reportBuilder != null) {
         reportBuilder.copyOnWrite();
         StatsReport eventStatsReport = (StatsReport) reportBuilder.instance;
         eventStatsReport.appEvent = built;
-        eventStatsReport.bitField0_ |= 0x200;
+        eventStatsReport.bitField0_ |= 0x400;
       }
 
       logEvent.send();
@@ -130,8 +129,8 @@ public class AppEventLogger {
       if (pending != null &&
           (pending.installStatus == 1 || pending.installStatus == 2)) {
         // The app is already installed, so the click is ignored.
-        DebugLog.LogEvent log =
-            DebugLog.newLogEvent(EventCategory.SDK_EVENT, "ignore_click");
+        Log2.LogEvent log =
+            Log2.newLogEvent(EventCategory.SDK_EVENT, "ignore_click");
         log.addMessage("app already installed: " + packageName + ", " +
                        clickAnalyticsId + ", " + extraAnalyticsId);
         log.send();

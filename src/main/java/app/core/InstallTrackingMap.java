@@ -2,12 +2,13 @@ package app.core;
 
 import android.util.Base64;
 
-import app.proto.ProtoMessage;
-import app.proto.ProtoParser;
+import app.log.DebugLog;
 import app.support.AppPrefs;
 import app.support.PrefEditor;
 import app.support.PrefStore;
-import app.util.SdkUtils;
+
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -18,16 +19,16 @@ import java.util.Set;
  * Map of proto values persisted as one preference string; every call loads lazily, and each
  * mutation rewrites the whole store.
  */
-public class InstallTrackingMap<V extends ProtoMessage> implements Map<String, V> {
+public class InstallTrackingMap<V extends MessageLite> implements Map<String, V> {
 
   public Map<String, V> entries;
-  public final ProtoParser<V> codec;
+  public final Parser<V> codec;
 
   /**
    * The preferenceKey argument is not stored; load and save always use the fixed key
    * "InstallTrackingMap".
    */
-  public InstallTrackingMap(String preferenceKey, ProtoParser<V> codec) {
+  public InstallTrackingMap(String preferenceKey, Parser<V> codec) {
     this.codec = codec;
   }
 
@@ -36,7 +37,7 @@ public class InstallTrackingMap<V extends ProtoMessage> implements Map<String, V
     if (entries == null) {
       entries = new HashMap<>();
       String prefKey = "InstallTrackingMap";
-      String lines = SdkSettings.Holder.instance.prefs().readString(prefKey, "");
+      String lines = SettingsStore.Holder.INSTANCE.getPrefs().getString(prefKey, "");
       // An empty stored string splits to one empty line, which has no space and is skipped, so the
       // map starts empty.
       String[] split = lines.split("\n");
@@ -45,7 +46,7 @@ public class InstallTrackingMap<V extends ProtoMessage> implements Map<String, V
         // value is kept whole.
         String[] split2 = s.split(" ", 2);
         if (split2.length == 2) {
-          V entry = SdkUtils.parseProto(codec, split2[1]);
+          V entry = DebugLog.decode(codec, split2[1]);
           // Lines with an empty key or a value that fails to parse are dropped silently.
           if (split2[0].length() > 0 && entry != null) {
             entries.put(split2[0], entry);
@@ -67,10 +68,10 @@ public class InstallTrackingMap<V extends ProtoMessage> implements Map<String, V
       // entry separator.
       sb.append(Base64.encodeToString(entry.getValue().toByteArray(), 2));
     }
-    PrefStore prefs = SdkSettings.Holder.instance.prefs();
+    PrefStore prefs = SettingsStore.Holder.INSTANCE.getPrefs();
     PrefEditor editor = new PrefEditor(prefs);
     editor.putString("InstallTrackingMap", sb.toString());
-    AppPrefs.applyChanges(editor);
+    AppPrefs.commitEditor(editor);
   }
 
   @Override

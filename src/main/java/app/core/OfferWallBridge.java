@@ -16,7 +16,7 @@ import app.metrics.StatsReport;
 import app.support.BackgroundTask;
 import app.support.PackageUtil;
 import app.support.UiThread;
-import app.util.LogUtil;
+import app.log.DebugLog;
 
 import com.appbrain.KeepClass;
 
@@ -103,7 +103,7 @@ public class OfferWallBridge implements KeepClass {
   @JavascriptInterface
   public void appClicked(final String title, final String offerId, final String suggestParam,
       final String externalId, final int row) {
-    DebugLog.LogEvent clickEvent = DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "click");
+    Log2.LogEvent clickEvent = Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "click");
     clickEvent.addMessage(offerId + " " + title);
     clickEvent.send();
     Runnable runnable = new Runnable() {
@@ -112,15 +112,15 @@ public class OfferWallBridge implements KeepClass {
         EventCategory offerwallLog = EventCategory.OFFERWALL_EVENT;
         boolean hasTracking = canTrack();
         if (hasTracking) {
-          DebugLog.LogEvent event = DebugLog.newLogEvent(offerwallLog, "click_track");
+          Log2.LogEvent event = Log2.newLogEvent(offerwallLog, "click_track");
           event.addMessage(title + " " + offerId);
           event.send();
           sendImpression();
-          AppEventLogger.Holder.INSTANCE
+          AppEventLogger.SingletonHolder.instance
               .logClick(offerId, suggestParam, externalId);
           SettingsStore.Holder.INSTANCE.incrementCount("ow_click");
         } else {
-          DebugLog.LogEvent event = DebugLog.newLogEvent(offerwallLog, "click_notrack");
+          Log2.LogEvent event = Log2.newLogEvent(offerwallLog, "click_notrack");
           event.addMessage(title + " " + offerId);
           event.send();
         }
@@ -138,13 +138,13 @@ public class OfferWallBridge implements KeepClass {
    */
   public final boolean canTrack() {
     return state != OfferWallState.NO_TRACKING && impressionBuilder.hasSuggestParam()
-        && !"error".equals(impressionBuilder.getParam())
-        && !"nosend".equals(impressionBuilder.getParam());
+        && !"error".equals(impressionBuilder.getSuggestParam())
+        && !"nosend".equals(impressionBuilder.getSuggestParam());
   }
 
   @JavascriptInterface
   public void close() {
-    DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "js_close").send();
+    Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "js_close").send();
     Runnable runnable = new Runnable() {
       @Override
       public void run() {
@@ -157,8 +157,8 @@ public class OfferWallBridge implements KeepClass {
 
   @JavascriptInterface
   public void debugLog(String message) {
-    DebugLog.LogEvent event = DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "js_msg");
-    StatsReport.Builder report = event.report;
+    Log2.LogEvent event = Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "js_msg");
+    StatsReport.Builder report = event.builder;
     if (report != null) {
       report.setLabel(message);
     }
@@ -167,7 +167,7 @@ public class OfferWallBridge implements KeepClass {
 
   @JavascriptInterface
   public String getAdIdString() {
-    return adInfo == null ? "" : adInfo.id;
+    return adInfo == null ? "" : adInfo.toString();
   }
 
   @JavascriptInterface
@@ -180,7 +180,7 @@ public class OfferWallBridge implements KeepClass {
     EventCategory offerwallLog = EventCategory.OFFERWALL_EVENT;
     String result = "false";
     if (state != OfferWallState.STARTING) {
-      DebugLog.LogEvent event = DebugLog.newLogEvent(offerwallLog, "report_wrongstate");
+      Log2.LogEvent event = Log2.newLogEvent(offerwallLog, "report_wrongstate");
       event.addMessage(
           "getShowableOffers where state was " + state.name() + " instead of starting");
       event.send();
@@ -207,20 +207,20 @@ public class OfferWallBridge implements KeepClass {
     }
     OfferData offers = this.offers;
     long t2 = SystemClock.elapsedRealtime();
-    DebugLog.LogEvent waitEvent = DebugLog.newLogEvent(offerwallLog,
+    Log2.LogEvent waitEvent = Log2.newLogEvent(offerwallLog,
         "showable wait, available: " + (offers != null));
     waitEvent.putCounter(MetricKind.TIME, (int) (t2 - t1));
     waitEvent.send();
 
     int selectionTime = (int) (SystemClock.elapsedRealtime() - creationTime);
-    DebugLog.LogEvent selectionEvent = DebugLog.newLogEvent(offerwallLog, "report_sel_new");
+    Log2.LogEvent selectionEvent = Log2.newLogEvent(offerwallLog, "report_sel_new");
     selectionEvent.putCounter(MetricKind.TIME, selectionTime);
     selectionEvent.send();
 
     SettingsStore.Holder.INSTANCE.incrementCount("ow_imp");
     if (offers == null || !offers.valid) {
       // The data didn't arrive in time or couldn't be decoded.
-      DebugLog.newLogEvent(offerwallLog, "returning_all").send();
+      Log2.newLogEvent(offerwallLog, "returning_all").send();
       impressionBuilder.addOfferNames("ALL");
     } else {
       // Installed apps were already left out of these lists.
@@ -275,14 +275,14 @@ public class OfferWallBridge implements KeepClass {
               Catalog.parseFrom(new GZIPInputStream(
                   new ByteArrayInputStream(Base64.decode(encoded, 0))));
         } catch (IOException e) {
-          LogUtil.write("Error decoding imp data " + e.getMessage());
+          DebugLog.log("Error decoding imp data " + e.getMessage());
         } catch (IllegalArgumentException e) {
           // Base64 decoding can throw this exception
-          LogUtil.write("Error decoding imp data " + e.getMessage());
+          DebugLog.log("Error decoding imp data " + e.getMessage());
         } finally {
           long finishProcessingTime = SystemClock.elapsedRealtime();
-          DebugLog.LogEvent parseEvent =
-              DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "imp proto parse");
+          Log2.LogEvent parseEvent =
+              Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "imp proto parse");
           parseEvent.putCounter(
               MetricKind.TIME, (int) (finishProcessingTime - startProcessingTime));
           parseEvent.send();
@@ -292,15 +292,15 @@ public class OfferWallBridge implements KeepClass {
         // A failed decode still publishes offers marked invalid, so the waiting call wakes up
         // rather than timing out.
         if (catalog == null) {
-          impressionBuilder.setParam("error");
+          impressionBuilder.setSuggestParam("error");
           offers.valid = false;
         } else {
-          impressionBuilder.setParam(catalog.getTitle());
+          impressionBuilder.setSuggestParam(catalog.getTitle());
           for (int i = 0; i < catalog.getTagCount(); i++) {
             String pkg = catalog.getTag(i);
             // Installed packages are only counted. Names and IDs are added together, so their
             // indices stay paired.
-            if (PackageUtil.getPackageInfo(pkg) != null) {
+            if (PackageUtil.getPackageInfo2(pkg) != null) {
               offers.filteredCount++;
             } else {
               offers.offerNames.add(pkg);
@@ -308,8 +308,8 @@ public class OfferWallBridge implements KeepClass {
             }
           }
         }
-        DebugLog.LogEvent checkEvent =
-            DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "imp data check");
+        Log2.LogEvent checkEvent =
+            Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "imp data check");
         checkEvent.putCounter(MetricKind.TIME,
             (int) (SystemClock.elapsedRealtime() - beforeProcessingTime));
         checkEvent.send();
@@ -352,7 +352,7 @@ public class OfferWallBridge implements KeepClass {
 
   @JavascriptInterface
   public void startDebugLog() {
-    DebugLog.scheduleLog("Started from javascript");
+    Log2.scheduleLog("Started from javascript");
   }
 
   /**
@@ -370,7 +370,7 @@ public class OfferWallBridge implements KeepClass {
         return;
       }
       if (state == OfferWallState.IMPRESSION_SENT) {
-        DebugLog.LogEvent event = DebugLog.newLogEvent(offerwallLog, "imp_wrongstate");
+        Log2.LogEvent event = Log2.newLogEvent(offerwallLog, "imp_wrongstate");
         event.addMessage(
             "sendImpression where state was " + state.name() + " suggest param present: "
                 + impressionBuilder.hasSuggestParam());
@@ -379,27 +379,27 @@ public class OfferWallBridge implements KeepClass {
       }
       state = OfferWallState.IMPRESSION_SENT;
     }
-    DebugLog.LogEvent sendEvent;
+    Log2.LogEvent sendEvent;
     if (trackingEnabled) {
       // If the show time was never set, -1 is sent as the elapsed time.
       long elapsedMs = showStartTime > 0 ? SystemClock.elapsedRealtime() - showStartTime : -1;
       impressionBuilder.setElapsedMillis(elapsedMs);
-      sendEvent = DebugLog.newLogEvent(offerwallLog, "imp_send");
+      sendEvent = Log2.newLogEvent(offerwallLog, "imp_send");
       sendEvent.putCounter(MetricKind.TIME, (int) elapsedMs);
     } else {
-      sendEvent = DebugLog.newLogEvent(offerwallLog, "imp_send_notime");
+      sendEvent = Log2.newLogEvent(offerwallLog, "imp_send_notime");
     }
     sendEvent.send();
     final ImpressionProto impression = impressionBuilder.build();
-    new BackgroundTask<Void, OfferWallResponse>() {
+    new BackgroundTask<Void, Void, OfferWallResponse>() {
       @Override
       public OfferWallResponse doInBackground(Void... params) {
         OfferWallResponse response;
         try {
           // Any failure in the request gives a null response, and no settings update is applied.
           response =
-              AdApiClient.getInstance().parseResponse(impression, "ai",
-                  OfferWallResponse.getDefaultInstance().n());
+              ApiClient.getInstance().parseResponse(impression, "ai",
+                  OfferWallResponse.getDefaultInstance().getParserForType());
         } catch (Exception e) {
           e.printStackTrace();
           response = null;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import app.catalog.OfferwallRequest;
 import app.catalog.SkipReason;
 import app.internal.task.AdId;
-import app.logging.Logger;
+import app.log.DebugLog;
 import app.metrics.EventCategory;
 import app.metrics.MetricKind;
 import app.request.RequestDefaults;
@@ -37,6 +37,7 @@ import app.support.PrefEditor;
 import app.support.PrefStore;
 import app.support.Provider;
 import app.support.UiThread;
+import app.support.UrlConfig;
 import app.support.WebViewFactory;
 import app.util.text.TextHelper;
 
@@ -141,7 +142,7 @@ public class OfferwallFragment extends Screen {
             StringBuilder url = (new StringBuilder()).append(OfferwallFragment.this.baseUrl).append(!OfferwallFragment.this.baseUrl.contains("?") ? "?" : "&");
             RequestFactory factory = OfferwallFragment.this.urlBuilder;
             String fullUrl = url.append(OfferwallFragment.encodeBuildParams(factory.newRequest(b.build(), "ow", factory.paramsSource.collect(true, factory.timings)))).toString();
-            DebugLog.LogEvent event = DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "baseurl_built");
+            Log2.LogEvent event = Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "baseurl_built");
             event.addMessage(((OfferwallRequest) b.instance).placement_);
             // Time since construction in ms, cast to int.
             event.putCounter(MetricKind.TIME, (int)(SystemClock.elapsedRealtime() - OfferwallFragment.this.startTime));
@@ -154,12 +155,12 @@ public class OfferwallFragment extends Screen {
       // log_offerwall_chance is a probability in [0,1]. The default "0.0" never triggers, because
       // Math.random() is never below 0.
       if (Math.random() < Double.parseDouble(SettingsStore.InstanceHolder.INSTANCE.remoteConfig.get("log_offerwall_chance", "0.0"))) {
-         DebugLog.scheduleLog("random_ow_start");
+         Log2.scheduleLog("random_ow_start");
       }
 
       // Timings are collected only when a debug log has already started. Otherwise timings stays
       // null and recordTiming does nothing.
-      if (DebugLog.logStarted) {
+      if (Log2.logStarted) {
          this.urlBuilder = new RequestFieldSetter(new ArrayList());
          this.timings = new ArrayList();
       } else {
@@ -173,7 +174,7 @@ public class OfferwallFragment extends Screen {
       // The overlay is hidden at most once. Either the 2500 ms timer or page progress may call
       // this first, and the later call does nothing because the container is already GONE.
       if (!fragment.isVisible() && fragment.container.getVisibility() != 8) {
-         DebugLog.LogEvent event = DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "hide_loading");
+         Log2.LogEvent event = Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "hide_loading");
          if (event.builder != null) {
             event.builder.setLabel(reason);
          }
@@ -190,14 +191,14 @@ public class OfferwallFragment extends Screen {
       this.options = (InterstitialOptions)arguments.getSerializable("intlop");
       // Without the serialized options no URL can be built, so no view is returned.
       if (this.options == null) {
-         Logger.error("Can't show offerwall without options");
+         DebugLog.logError("Can't show offerwall without options");
          return null;
       } else {
          // An "src" argument that is missing maps through forNumber(-1).
          this.source = SkipReason.forNumber(arguments.getInt("src", -1));
          SkipReason current = this.source;
          SkipReason noPlayStore = SkipReason.NO_PLAY_STORE;
-         ServerUrls urls;
+         UrlConfig urls;
          if (current == noPlayStore) {
             urls = ServerUrls.noGooglePlayUrl;
          } else {
@@ -226,13 +227,13 @@ public class OfferwallFragment extends Screen {
                }
 
                @Override
-               public void onClose() {
+               public void onClosed() {
                   OfferwallFragment.this.closeUnlessShown();
                }
 
                @Override
-               public void onShowOfferWall() {
-                  Logger.warn("AdJavaScriptInterface.showOfferWall() called from offerwall");
+               public void onShowRequested() {
+                  DebugLog.warn("AdJavaScriptInterface.showOfferWall() called from offerwall");
                }
             }, this.options.adId);
             // The no-Play-Store source turns off bridge tracking.
@@ -279,7 +280,7 @@ public class OfferwallFragment extends Screen {
                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                   boolean isClosed = OfferwallFragment.this.isVisible();
                   boolean hasInternet = AdPresenter.isNetworkAvailable();
-                  DebugLog.LogEvent event = DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "webview_error");
+                  Log2.LogEvent event = Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "webview_error");
                   event.addMessage((new StringBuilder()).append("error ").append(errorCode).append(" ").append(description).append(" on url ").append(failingUrl).append(" isClosed: ").append(isClosed).append(" has internet: ").append(hasInternet).toString());
                   event.send();
                   // Closes only when there is no network and isVisible() is false. Otherwise it
@@ -303,7 +304,7 @@ public class OfferwallFragment extends Screen {
                      // Anything else is handed to the market, then to an external app. If both
                      // fail, the WebView loads it itself.
                      if (!url.startsWith("/") && !url.startsWith(OfferwallFragment.this.baseUrl) && !url.startsWith("data:")) {
-                        DebugLog.LogEvent event = DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "url_fallthrough");
+                        Log2.LogEvent event = Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "url_fallthrough");
                         if (event.builder != null) {
                            event.builder.setLabel(url);
                         }
@@ -375,7 +376,7 @@ public class OfferwallFragment extends Screen {
                      OfferwallFragment.hideLoading(OfferwallFragment.this, "2500 expired");
                   }
                }, 2500L);
-               DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "webview_loadurl").addIds(OfferwallFragment.this.timings).putCounter(MetricKind.TIME, (int)(SystemClock.elapsedRealtime() - OfferwallFragment.this.startTime)).send();
+               Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "webview_loadurl").addIds(OfferwallFragment.this.timings).putCounter(MetricKind.TIME, (int)(SystemClock.elapsedRealtime() - OfferwallFragment.this.startTime)).send();
             }
          };
          if (this.urlSupplier.initialized) {
@@ -433,11 +434,11 @@ public class OfferwallFragment extends Screen {
    public boolean isTransparent() {
       EventCategory event = EventCategory.OFFERWALL_EVENT;
       if (this.webView.canGoBack()) {
-         DebugLog.newLogEvent(event, "webview_backpress").send();
+         Log2.newLogEvent(event, "webview_backpress").send();
          this.webView.goBack();
          return true;
       } else {
-         DebugLog.newLogEvent(event, "backpress").send();
+         Log2.newLogEvent(event, "backpress").send();
          return false;
       }
    }
@@ -504,13 +505,13 @@ public class OfferwallFragment extends Screen {
 
       @Override
       public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-         DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "JS_console").addMessage(TextHelper.newBuilder("message: ").append(consoleMessage.sourceId()).append(":").append(consoleMessage.lineNumber()).append(" - ").append(consoleMessage.message()).toString()).send();
+         Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "JS_console").addMessage(TextHelper.newBuilder("message: ").append(consoleMessage.sourceId()).append(":").append(consoleMessage.lineNumber()).append(" - ").append(consoleMessage.message()).toString()).send();
          return true;
       }
 
       @Override
       public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-         DebugLog.newLogEvent(EventCategory.OFFERWALL_EVENT, "JS_alert").addMessage((new StringBuilder()).append(message).append(" - ").append(url).toString()).send();
+         Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "JS_alert").addMessage((new StringBuilder()).append(message).append(" - ").append(url).toString()).send();
          // The alert is confirmed at once, so page JS never blocks waiting for a dialog.
          result.confirm();
          return true;

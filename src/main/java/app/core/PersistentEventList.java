@@ -7,6 +7,9 @@ import app.support.AppPrefs;
 import app.support.PrefEditor;
 import app.support.PrefStore;
 
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -14,15 +17,15 @@ import java.util.List;
 import java.util.ListIterator;
 
 // A list of items that is stored in a shared preference.
-public class PersistentEventList<V extends b.g.e.w> implements List<V> {
-  public final b.g.e.y<V> parser;
+public class PersistentEventList<V extends MessageLite> implements List<V> {
+  public final Parser<V> parser;
   public List<V> items;
 
   /**
    * The type and limit arguments are ignored; the preference key and the 32-item limit are fixed
    * in this class.
    */
-  public PersistentEventList(String type, b.g.e.y<V> parser, int limit) {
+  public PersistentEventList(String type, Parser<V> parser, int limit) {
     this.parser = parser;
   }
 
@@ -32,7 +35,7 @@ public class PersistentEventList<V extends b.g.e.w> implements List<V> {
     // Caution: ensure that you add only items with a small serialized size to the list.
     if (items == null) {
       items = new ArrayList<V>();
-      String s = RemoteConfigValues.InstanceHolder.INSTANCE.getPrefs()
+      String s = SettingsStore.InstanceHolder.INSTANCE.getPrefs()
           .getString("SendAppEvents", "");
       // An empty stored value splits into a single empty string. Entries that fail to decode come
       // back null and are skipped.
@@ -59,10 +62,10 @@ public class PersistentEventList<V extends b.g.e.w> implements List<V> {
       sb.append(Base64.encodeToString(msg.toByteArray(), Base64.NO_WRAP));
     }
     String value = sb.toString();
-    PrefStore store = RemoteConfigValues.InstanceHolder.INSTANCE.getPrefs();
+    PrefStore store = SettingsStore.InstanceHolder.INSTANCE.getPrefs();
     PrefEditor editor = new PrefEditor(store);
     editor.putString("SendAppEvents", value);
-    AppPrefs.applyEdits(editor);
+    AppPrefs.commitEditor(editor);
   }
 
   @Override

@@ -4,7 +4,7 @@ import app.catalog.ClickProto;
 import app.catalog.DeviceInfo;
 import app.catalog.ImpressionProto;
 import app.catalog.ViewProto;
-import app.proto.MessageLite;
+import com.google.protobuf.MessageLite;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.appbrain.AppBrainJobService;
 import com.appbrain.AppBrainService;
 
-import common.util.SdkHelper;
+import app.log.DebugLog;
 import app.metrics.EventCategory;
 import app.support.PackageUtil;
 
@@ -34,13 +34,13 @@ public final class Scheduler {
                                          boolean restartOnReboot) {
     // A jobId of null or 0 falls back to the fixed job id, so every call reuses one id and a new
     // schedule replaces the old job.
-    Context context = SdkHelper.getContext();
+    Context context = DebugLog.getContext();
     try {
       JobInfo.Builder builder = new JobInfo.Builder(
-          SdkSettings.getInstance().jobId == null ||
-              SdkSettings.getInstance().jobId == 0 ?
+          SettingsStore.getInstance().jobId == null ||
+              SettingsStore.getInstance().jobId == 0 ?
               1205629301 :
-              SdkSettings.getInstance().jobId,
+              SettingsStore.getInstance().jobId,
           new ComponentName(context, AppBrainJobService.class));
       builder.setPersisted(restartOnReboot);
       builder.setMinimumLatency(interval);
@@ -55,7 +55,7 @@ public final class Scheduler {
       }
       return null;
     } catch (Exception e) {
-      DebugLog.LogEvent event = DebugLog.newLogEvent(EventCategory.PROBLEM,
+      Log2.LogEvent event = Log2.newLogEvent(EventCategory.PROBLEM,
           "schedule");
       event.addMessage(e.getMessage());
       event.send();
@@ -69,7 +69,7 @@ public final class Scheduler {
    */
   public static boolean useJobScheduler() {
     return Build.VERSION.SDK_INT < Build.VERSION_CODES.N ||
-        RemoteConfig.Values.INSTANCE.getInt("forcealm", 0) == 1;
+        SettingsStore.InstanceHolder.INSTANCE.getInt("forcealm", 0) == 1;
   }
 
   /**
@@ -84,12 +84,12 @@ public final class Scheduler {
   }
 
   public static void scheduleAlarm(long interval) {
-    DebugLog.LogEvent event = DebugLog.newLogEvent(EventCategory.DEBUG,
+    Log2.LogEvent event = Log2.newLogEvent(EventCategory.DEBUG,
         "alarm_sched");
     event.addMessage("interval: " + interval);
     event.send();
 
-    Context context = SdkHelper.getContext();
+    Context context = DebugLog.getContext();
     Intent intent = new Intent(context, AppBrainService.class);
     // Request code 0 and an identical intent give the same PendingIntent each time, so cancel()
     // below removes the earlier alarm.
@@ -111,12 +111,12 @@ public final class Scheduler {
 
   @TargetApi(21)
   public static void scheduleJobSystem(long interval) {
-    DebugLog.LogEvent event = DebugLog.newLogEvent(EventCategory.DEBUG,
+    Log2.LogEvent event = Log2.newLogEvent(EventCategory.DEBUG,
         "job_sched");
     event.addMessage("interval: " + interval);
     event.send();
 
-    Context context = SdkHelper.getContext();
+    Context context = DebugLog.getContext();
     JobScheduler scheduler = (JobScheduler) context
         .getSystemService(Context.JOB_SCHEDULER_SERVICE);
     // Always cancel first, so no duplicate events are scheduled
@@ -157,7 +157,7 @@ public final class Scheduler {
       }
       failed = tryScheduleJob(scheduler, newInterval, restartOnReboot);
       if (failed == null) {
-        SdkHelper.logWarning("Scheduling job succeeded, but interval had to be changed to "
+        DebugLog.warn("Scheduling job succeeded, but interval had to be changed to "
             + newInterval);
         return;
       }
@@ -165,13 +165,13 @@ public final class Scheduler {
       if (restartOnReboot) {
         failed = tryScheduleJob(scheduler, newInterval, false);
         if (failed == null) {
-          SdkHelper.logWarning("Scheduling job succeeded, but interval had to be changed to "
+          DebugLog.warn("Scheduling job succeeded, but interval had to be changed to "
               + newInterval);
           return;
         }
       }
     }
     // This line is reached only after every retry has failed, and it logs the last failure.
-    SdkHelper.logException("scheduleJob", failed);
+    DebugLog.log("scheduleJob", failed);
   }
 }

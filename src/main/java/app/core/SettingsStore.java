@@ -3,7 +3,10 @@ package app.core;
 import app.internal.task.PreferenceSource;
 import app.internal.task.SizeLevel;
 import app.support.AppPrefs;
+import app.support.PrefEditor;
 import app.support.PrefStore;
+
+import java.util.Map;
 
 /**
  * The SDK's settings: the values the server sends (kept in the external preferences and read
@@ -63,4 +66,25 @@ public class SettingsStore {
 
     /** When the settings were last loaded or updated; readers re-parse what they derive on change. */
     public volatile long lastSyncTime = System.currentTimeMillis();
+
+    /** Counts an event under key in the SDK's stored state. */
+    public synchronized void incrementCount(String key) {
+        PrefStore prefs = getPrefs();
+        PrefEditor editor = new PrefEditor(prefs);
+        editor.putInt(key, prefs.getInt(key, 0) + 1);
+        AppPrefs.commitEditor(editor);
+    }
+
+    /** Stores settings the server sent, where {@link #remoteConfig} reads them. */
+    public void applyUpdate(Map<String, String> update) {
+        PrefEditor editor = new PrefEditor(AppPrefs.instance.getExtPrefs());
+        for (Map.Entry<String, String> entry : update.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        AppPrefs.commitEditor(editor);
+        lastSyncTime = System.currentTimeMillis();
+    }
+
+    /** The job id the SDK's scheduled job uses; null or 0 means the built-in one. */
+    public volatile Integer jobId;
 }

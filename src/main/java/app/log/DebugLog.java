@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.util.Log;
 
 import app.catalog.Offer;
@@ -15,6 +16,7 @@ import app.support.AppContext;
 import app.support.PreconditionLevel;
 import app.support.PreconditionListener;
 
+import com.google.protobuf.Parser;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -117,5 +119,14 @@ public final class DebugLog {
     public static void logError(String message) {
         Log.e(TAG, message);
         report(PreconditionLevel.FATAL, message);
+    }
+
+    /** Reads a proto stored as Base64 text; null when the text doesn't hold one. */
+    public static <V> V decode(Parser<V> parser, String encoded) {
+        try {
+            return parser.parseFrom(Base64.decode(encoded, Base64.DEFAULT));
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

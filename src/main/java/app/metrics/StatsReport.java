@@ -3,6 +3,7 @@ package app.metrics;
 import app.catalog.AppInfo;
 import app.catalog.DeviceInfo;
 import app.catalog.ImpressionProto;
+import app.catalog.AppEvent;
 import app.catalog.NetworkInfo;
 import com.google.protobuf.WireFormat;
 import com.google.protobuf.CodedOutputStream;
@@ -41,6 +42,8 @@ public final class StatsReport extends
   public AppInfo appInfo_;
   public ImpressionProto sessInfo_;
   public NetworkInfo commonInfo_;
+  /** Field 13, presence bit 1024: the app event this report logs. */
+  public AppEvent appEvent;
   public Internal.LongList values_ =
       emptyLongList();
   public StatsReport() {
@@ -97,6 +100,9 @@ public final class StatsReport extends
     }
     if (((bitField0_ & 512) == 512)) {
       output.writeMessage(11, commonInfo_ == null ? NetworkInfo.DEFAULT_INSTANCE : commonInfo_);
+    }
+    if (((bitField0_ & 1024) == 1024)) {
+      output.writeMessage(13, appEvent == null ? AppEvent.DEFAULT_INSTANCE : appEvent);
     }
     // Field 12 is written unpacked, one tag per value.
     for (int i = 0; i < values_.size(); i++) {
@@ -157,6 +163,10 @@ public final class StatsReport extends
     if (((bitField0_ & 512) == 512)) {
       size += com.google.protobuf.CodedOutputStream
         .computeMessageSize(11, commonInfo_ == null ? NetworkInfo.DEFAULT_INSTANCE : commonInfo_);
+    }
+    if (((bitField0_ & 1024) == 1024)) {
+      size += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(13, appEvent == null ? AppEvent.DEFAULT_INSTANCE : appEvent);
     }
     {
       int dataSize = 0;
@@ -239,6 +249,7 @@ public final class StatsReport extends
         appInfo_ = visitor.visitMessage(appInfo_, other.appInfo_);
         sessInfo_ = visitor.visitMessage(sessInfo_, other.sessInfo_);
         commonInfo_ = visitor.visitMessage(commonInfo_, other.commonInfo_);
+        appEvent = visitor.visitMessage(appEvent, other.appEvent);
         values_= visitor.visitLongList(values_, other.values_);
         if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
           bitField0_ |= other.bitField0_;
@@ -360,6 +371,19 @@ public final class StatsReport extends
                   commonInfo_ = subBuilder.buildPartial();
                 }
                 bitField0_ |= 512;
+                break;
+              }
+              case 106: {
+                AppEvent.Builder subBuilder = null;
+                if (((bitField0_ & 1024) == 1024)) {
+                  subBuilder = appEvent.toBuilder();
+                }
+                appEvent = input.readMessage(AppEvent.DEFAULT_INSTANCE.getParserForType(), extensionRegistry);
+                if (subBuilder != null) {
+                  subBuilder.mergeFrom(appEvent);
+                  appEvent = subBuilder.buildPartial();
+                }
+                bitField0_ |= 1024;
                 break;
               }
               // Tag 96 is the unpacked form of field 12, while 98 is the packed form, and both are

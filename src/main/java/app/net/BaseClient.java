@@ -1,10 +1,12 @@
 package app.net;
 
 import app.catalog.CatalogException;
+import app.log.DebugLog;
 import app.metrics.RequestOptions;
 import app.support.HttpClient;
 import app.support.UrlConfig;
 
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLite;
 
 import java.io.IOException;
@@ -26,5 +28,20 @@ public class BaseClient {
             throw new CatalogException("HTTP " + response.statusCode + " for " + action);
         }
         return response.body;
+    }
+
+    /** The request as it is sent for the action; subclasses wrap it with their own fields. */
+    public MessageLite.Builder buildRequest(GeneratedMessageLite request, String action) {
+        return request.toBuilder();
+    }
+
+    /** Returns the answer's bytes, or null when the request failed. */
+    public byte[] fetchBytes(GeneratedMessageLite request, String action) {
+        try {
+            return send(buildRequest(request, action).build(), action, RequestOptions.DEFAULT);
+        } catch (IOException | CatalogException e) {
+            DebugLog.log("Request " + action + " failed", e);
+            return null;
+        }
     }
 }
