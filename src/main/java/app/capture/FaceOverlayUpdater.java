@@ -7,60 +7,63 @@ import app.video.filter.ShaderFilter;
 
 import com.zalnonex.camerax.FilterRenderer;
 
-import d.d.b.e0;
-import d.d.b.p1;
+import androidx.camera.core.CameraX;
+import androidx.camera.core.ImageProxy;
+
+import com.google.android.gms.vision.face.Face;
+
+import gles.pipeline.core.filter.CameraFilter;
 
 import java.util.List;
 
-import m.k_2;
-import m.o.a.q;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Smooths the first detected face over up to three frames and hands the averaged position and size
  * to the current ShaderFilter.
  */
-public final class FaceOverlayUpdater extends m.o.b.j_2 implements q<p1, Integer, List<? extends b.g.b.d.n.e.b_2>, k_2> {
+public final class FaceOverlayUpdater extends Lambda<Unit> implements Function3<ImageProxy, Integer, List<? extends Face>, Unit> {
 
-    public final CameraFragment filterHolder;
+    public final CaptureFragment filterHolder;
 
-    public FaceOverlayUpdater(CameraFragment fragment) {
+    public FaceOverlayUpdater(CaptureFragment fragment) {
         super(3);
         this.filterHolder = fragment;
     }
 
     @Override
-    public k_2 c(p1 image, Integer rotation, List<? extends b.g.b.d.n.e.b_2> faces) {
+    public Unit invoke(ImageProxy image, Integer rotation, List<? extends Face> faces) {
 
         PointF topLeft;
         PointF center;
         int quarterTurns = rotation.intValue();
         // Odd quarter turns swap width and height, so 640x480 at rotation 1 gives a 480x640 size.
         Size size = quarterTurns % 2 == 0 ? new Size(image.getWidth(), image.getHeight()) : new Size(image.getHeight(), image.getWidth());
-        CameraFragment fragment = this.filterHolder;
+        CaptureFragment fragment = this.filterHolder;
         FilterRenderer renderer = fragment.renderer;
         if (renderer instanceof FilterRenderer) {
             // Only the front lens is mirrored horizontally.
-            boolean frontFacing = fragment.lensFacing == e0.c_2.FRONT;
-            h.a.a.b.a filter = renderer.currentFilter;
+            boolean frontFacing = fragment.lensFacing == CameraX.LensFacing.FRONT;
+            CameraFilter filter = renderer.currentFilter;
             if (filter != null) {
                 ShaderFilter.FaceInfo smoothed;
                 if (!faces.isEmpty()) {
-                    b.g.b.d.n.e.b_2 face = faces.get(0);
-                    PointF position = face.b;
-                    // face.b is treated as the center; subtracting half of c and d gives the
-                    // top-left corner, and adding them back restores the center.
-                    topLeft = new PointF(position.x - (face.c / 2.0f), position.y - (face.d / 2.0f));
+                    Face face = faces.get(0);
+                    // Adding half of the size to the top-left corner gives the center.
+                    topLeft = face.getPosition();
                     float x = topLeft.x;
                     float two = (float) 2;
-                    center = new PointF(x + (face.c / two), topLeft.y + (face.d / two));
+                    center = new PointF(x + (face.getWidth() / two), topLeft.y + (face.getHeight() / two));
                     if (frontFacing) {
                         // Mirrors x for the front camera, so 100 on a 480-wide frame becomes 380.
                         center.x = ((float) size.getWidth()) - center.x;
                     }
                     // Face position and size relative to the preview size.
-                    ShaderFilter.FaceInfo latest = new ShaderFilter.FaceInfo(null, null, 3);
+                    ShaderFilter.FaceInfo latest = new ShaderFilter.FaceInfo();
                     latest.center = new PointF(center.x / ((float) size.getWidth()), center.y / ((float) size.getHeight()));
-                    latest.size = new PointF(face.c / ((float) size.getWidth()), face.d / ((float) size.getHeight()));
+                    latest.size = new PointF(face.getWidth() / ((float) size.getWidth()), face.getHeight() / ((float) size.getHeight()));
                     // Keep a running sum over the last three detections.
                     if (renderer.pendingTransforms.size() >= 3) {
                         ShaderFilter.FaceInfo oldest = renderer.pendingTransforms.removeFirst();
@@ -78,7 +81,7 @@ public final class FaceOverlayUpdater extends m.o.b.j_2 implements q<p1, Integer
                     PointF sumSize = renderer.defaultTransform.size;
                     PointF latestSize = latest.size;
                     sumSize.offset(latestSize.x, latestSize.y);
-                    smoothed = new ShaderFilter.FaceInfo(null, null, 3);
+                    smoothed = new ShaderFilter.FaceInfo();
                     // Dividing the sum by the queue size averages it, so with two entries the
                     // scale is 0.5.
                     float scale = 1.0f / ((float) renderer.pendingTransforms.size());
@@ -100,6 +103,6 @@ public final class FaceOverlayUpdater extends m.o.b.j_2 implements q<p1, Integer
             }
         }
         // Always returns the unit value, whichever branch ran.
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

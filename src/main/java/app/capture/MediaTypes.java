@@ -13,7 +13,7 @@ public final class MediaTypes {
     static {
         String[] extensions = {"JPG", "MP4"};
         // LinkedHashSet keeps the insertion order, JPG then MP4, and drops duplicates.
-        LinkedHashSet<String> set = new LinkedHashSet<>(b.g.b.e.a.Y(2));
+        LinkedHashSet<String> set = new LinkedHashSet<>(kotlin.collections.MapsKt.mapCapacity(2));
         for (int i = 0; i < 2; i++) {
             set.add(extensions[i]);
         }

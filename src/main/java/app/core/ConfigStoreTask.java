@@ -2,8 +2,6 @@ package app.core;
 
 import app.catalog.Counter;
 import app.catalog.PingRequest;
-import com.google.protobuf.AbstractProtobufList;
-import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
 
 import java.util.Objects;
@@ -19,7 +17,7 @@ public class ConfigStoreTask implements Runnable {
 
     @Override
     public void run() {
-        GeneratedMessageLite.Builder counterBuilder = Counter.newBuilder();
+        Counter.Builder counterBuilder = Counter.newBuilder();
         counterBuilder.copyOnWrite();
         Counter withName = (Counter) counterBuilder.instance;
         // Fails before building if the name is null.
@@ -31,17 +29,17 @@ public class ConfigStoreTask implements Runnable {
         Counter withCount = (Counter) counterBuilder.instance;
         withCount.fieldBits |= 2;
         withCount.count = count;
-        final GeneratedMessageLite.Builder pingBuilder = PingScheduler.pingRequestBuilder(owner);
+        final PingRequest.Builder pingBuilder = PingScheduler.pingRequestBuilder(owner);
         pingBuilder.copyOnWrite();
         PingRequest request = (PingRequest) pingBuilder.instance;
         Internal.ProtobufList<Counter> counters = request.counters;
         // Copy the list first if it is still shared with an immutable instance.
-        if (!((AbstractProtobufList) counters).isMutable) {
-            request.counters = GeneratedMessageLite.mutableCopy(counters);
+        if (!counters.isModifiable()) {
+            request.counters = counters.mutableCopyWithCapacity(counters.size() * 2);
         }
         Internal.ProtobufList<Counter> mutableCounters = request.counters;
         Counter counter = (Counter) counterBuilder.build();
-        ((AbstractProtobufList) mutableCounters).add(counter);
+        mutableCounters.add(counter);
         owner.writePing((PingRequest) pingBuilder.build());
         // The time field is used as the postpone delay.
         owner.postponePing(time);

@@ -61,4 +61,9 @@ public class PingScheduler {
             DebugLog.log("Sending ping failed", e);
         }
     }
+
+    /** Adds the counter {@code name} with {@code count} to the pending ping, sent like events after 10000 ms. */
+    public void incrementCounter(String name, int count) {
+        executor.execute(new ConfigStoreTask(this, name, count, 10000));
+    }
 }

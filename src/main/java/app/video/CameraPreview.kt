@@ -7,20 +7,20 @@ import android.util.Size
 import android.view.Surface
 import android.view.TextureView
 import com.zalnonex.camerax.FilterRenderer
-import d.d.b.e0
-import d.d.b.k2
-import d.d.b.l2
+import androidx.camera.core.CameraX
+import androidx.camera.core.Preview
+import androidx.camera.core.PreviewConfig
 import java.lang.ref.WeakReference
 
 class CameraPreview(
-    val camera: l2,
+    val camera: PreviewConfig,
     viewRef: WeakReference<TextureView>,
     val renderer: FilterRenderer
 ) {
 
 
     var rotationDegrees = 0
-    val preview: k2
+    val preview: Preview
     var textureSize = Size(0, 0)
     var viewSize = Size(0, 0)
 
@@ -42,13 +42,13 @@ class CameraPreview(
         lastRotation = textureView.display?.rotation?.rotationDegrees ?: 0
 
         // Create the preview use case.
-        preview = k2(camera)
+        preview = Preview(camera)
         // The renderer must be a SurfaceTextureListener to receive the view's texture.
         textureView.surfaceTextureListener = renderer
 
 
         // When the preview provides a new output, hand its SurfaceTexture to the renderer.
-        preview.l(PreviewSurfaceListener(this, viewRef))
+        preview.setOnPreviewOutputUpdateListener(PreviewSurfaceListener(this, viewRef))
 
         // Add layout handler so we can update the view transform when its size changes.
         textureView.addOnLayoutChangeListener(PreviewLayoutListener(this))
@@ -121,7 +121,7 @@ class CameraPreview(
 
             // Front camera frames are mirrored horizontally; the identity scale leaves others
             // unchanged.
-            if (c.camera.c() == e0.c.FRONT) {
+            if (c.camera.lensFacing == CameraX.LensFacing.FRONT) {
                 renderMatrix.preScale(-1f, 1f, 0.5f, 0.5f)
             } else {
                 renderMatrix.preScale(1f, 1f, 0.5f, 0.5f)

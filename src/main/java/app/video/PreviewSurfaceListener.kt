@@ -2,7 +2,7 @@ package app.video
 
 import android.view.TextureView
 import android.view.ViewGroup
-import d.d.b.k2
+import androidx.camera.core.Preview
 import java.lang.ref.WeakReference
 
 /**
@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference
 class PreviewSurfaceListener(
     private val controller: CameraPreview,
     private val viewRef: WeakReference<TextureView>
-) : k2.c {
-    override fun a(output: k2.d) {
+) : Preview.OnPreviewOutputUpdateListener {
+    override fun onUpdated(output: Preview.PreviewOutput) {
         // If the view has been garbage collected, this output is ignored.
         val textureView = viewRef.get() ?: return
         val currThread = Thread.currentThread().name
@@ -23,9 +23,9 @@ class PreviewSurfaceListener(
         // Re-adding at index 0 makes the view its parent's first child.
         parent.addView(textureView, 0)
 
-        controller.renderer.cameraSurfaceTexture = output.b()
-        controller.rotationDegrees = output.a()
+        controller.renderer.cameraSurfaceTexture = output.surfaceTexture
+        controller.rotationDegrees = output.rotationDegrees
         // Passes the stored view size, so only the rotation and texture size can differ.
-        CameraPreview.updateTransform(controller, textureView, textureView.display?.rotation?.rotationDegrees, output.c(), controller.viewSize)
+        CameraPreview.updateTransform(controller, textureView, textureView.display?.rotation?.rotationDegrees, output.textureSize, controller.viewSize)
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Invalidates the thumbnail view on the UI thread once its bitmap has been rendered.
  */
-public final class PostInvalidateAction extends Lambda implements Function0<Unit>
+public final class PostInvalidateAction extends Lambda<Unit> implements Function0<Unit>
 {
     public PostInvalidateAction(SetupAdapterTask.ThumbnailUpdater holder, ImageView imageView)
     {

@@ -6,12 +6,10 @@ import android.opengl.EGLContext;
 import app.filters.recording.encoder.TextureMovieEncoder;
 import app.video.VideoRecorder;
 
-import c.a.a.j_2;
-
 import com.zalnonex.camerafx.fragments.CameraFragment;
 import com.zalnonex.camerax.FilterRenderer;
 
-import d.q.n_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import gles.pipeline.core.FrameBuffer;
 
@@ -22,11 +20,14 @@ import java.util.Locale;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Stops the running recording and saves it when {@code recording} is set, otherwise starts a new one.
  */
-public final class RecordToggleAction extends Lambda implements Function0<Unit>
+public final class RecordToggleAction extends Lambda<Unit> implements Function0<Unit>
 {
     public RecordToggleAction(FilterRenderer _renderer, boolean _recording, CameraFragment _fragment)
     {
@@ -52,13 +53,11 @@ public final class RecordToggleAction extends Lambda implements Function0<Unit>
             // With no output file nothing is saved; the recorder is still stopped.
             if( fil_ != null )
             {
-                b.g.b.e.a.U(
-                        n_2.a( fragment ),
-                        j_2.b_4,
-                        null,
-                        new SaveRecordingAction( fil_, null, this ),
-                        2,
-                        null
+                BuildersKt.launch(
+                        LifecycleOwnerKt.getLifecycleScope( fragment ),
+                        Dispatchers.getMain(),
+                        CoroutineStart.DEFAULT,
+                        new SaveRecordingAction( fil_, null, this )
                 );
             }
         }

@@ -62,7 +62,7 @@ class SetupAdapterTask implements Runnable
      */
     private
     final
-    class FilterSelectHandler extends Lambda implements Function2<CameraFilter, Integer, Unit>
+    class FilterSelectHandler extends Lambda<Unit> implements Function2<CameraFilter, Integer, Unit>
     {
         public FilterSelectHandler() { super(2); }
 
@@ -91,7 +91,7 @@ class SetupAdapterTask implements Runnable
             if( effectPreview != null )
             {
                 // The index is the adapter position captured at bind time.
-                effectPreview.i0( index );
+                effectPreview.smoothScrollToPosition( index );
             }
 
             return Unit.INSTANCE;
@@ -104,7 +104,7 @@ class SetupAdapterTask implements Runnable
      * filled.
      */
     final
-    class ThumbnailUpdater extends Lambda implements Function3<Bitmap, CameraFilter, ImageView, Unit>
+    class ThumbnailUpdater extends Lambda<Unit> implements Function3<Bitmap, CameraFilter, ImageView, Unit>
     {
         public ThumbnailUpdater() { super(3); }
 

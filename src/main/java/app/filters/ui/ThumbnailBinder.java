@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public
 final
-class ThumbnailBinder extends Lambda implements Function1<FilterAdapter.ThumbnailHolder, Unit>
+class ThumbnailBinder extends Lambda<Unit> implements Function1<FilterAdapter.ThumbnailHolder, Unit>
 {
     /**
      * Holds the adapter so the current onUpdateBitmap callback is used for each render.

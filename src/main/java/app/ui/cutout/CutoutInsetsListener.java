@@ -4,7 +4,7 @@ import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
 
-import m.o.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards the cutout from each insets pass to the padder and passes the insets on unchanged.
@@ -19,7 +19,7 @@ public final class CutoutInsetsListener implements View.OnApplyWindowInsetsListe
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
-        i_2.d(insets, "insets");
+        Intrinsics.checkNotNullExpressionValue(insets, "insets");
         DisplayCutout cutout = insets.getDisplayCutout();
         // No cutout means the padding is left as it was, not reset to zero.
         if (cutout != null) {

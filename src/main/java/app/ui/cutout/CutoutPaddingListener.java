@@ -5,13 +5,13 @@ import android.view.View;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import m.o.b.i_2;
 
 /**
  * Kotlin lambda of arity one that pads a view by the safe insets of a display cutout.
  */
-public final class CutoutPaddingListener extends Lambda implements Function1<DisplayCutout, Unit> {
+public final class CutoutPaddingListener extends Lambda<Unit> implements Function1<DisplayCutout, Unit> {
 
     public final View view;
 
@@ -22,8 +22,8 @@ public final class CutoutPaddingListener extends Lambda implements Function1<Dis
     }
 
     @Override
-    public Object invoke(Object object) {
-        applyCutoutPadding((DisplayCutout) object);
+    public Unit invoke(DisplayCutout object) {
+        applyCutoutPadding(object);
         return Unit.INSTANCE;
     }
 
@@ -31,7 +31,7 @@ public final class CutoutPaddingListener extends Lambda implements Function1<Dis
      * Every call replaces all four padding values, so any padding set earlier on the view is lost.
      */
     public final void applyCutoutPadding(DisplayCutout cutout) {
-        i_2.e(cutout, "cutout");
+        Intrinsics.checkNotNullParameter(cutout, "cutout");
         view.setPadding(
             cutout.getSafeInsetLeft(),
             cutout.getSafeInsetTop(),

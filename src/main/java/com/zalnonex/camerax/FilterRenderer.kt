@@ -13,14 +13,15 @@ import android.opengl.GLES20.GL_TEXTURE8
 import android.opengl.GLES20.GL_UNSIGNED_BYTE
 import android.opengl.GLES20.glDeleteTextures
 import android.opengl.GLUtils
+import android.util.Log
 import android.view.TextureView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.video.VideoRecorder
 import app.video.filter.ShaderFilter
 import glutil.texture.Textures
-import renderkit.gl.core.FrameBuffer
-import renderkit.gl.core.filter.GlFilter
+import gles.pipeline.core.FrameBuffer
+import gles.pipeline.core.filter.CameraFilter as GlFilter
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.ArrayDeque
@@ -46,11 +47,11 @@ class FilterRenderer(context: Context, createFilters: () -> List<GlFilter>) : Te
     val frameListeners = mutableListOf<(List<GlFilter>) -> Unit>()
     val auxBuffer = VideoRecorder()
 
-    private val pendingTransforms = ArrayDeque<ShaderFilter.FaceInfo>(3)
-    private val defaultTransform = ShaderFilter.FaceInfo().apply { center.set(0f, 0f) }
-    private val spareTransform: ShaderFilter.FaceInfo = ShaderFilter.FaceInfo()
-    private var currentTransform = ShaderFilter.FaceInfo()
-    private var lastTimestamp = 0L
+    @JvmField val pendingTransforms = ArrayDeque<ShaderFilter.FaceInfo>(3)
+    @JvmField val defaultTransform = ShaderFilter.FaceInfo().apply { center.set(0f, 0f) }
+    @JvmField val spareTransform: ShaderFilter.FaceInfo = ShaderFilter.FaceInfo()
+    @JvmField var currentTransform = ShaderFilter.FaceInfo()
+    @JvmField var lastTimestamp = 0L
 
     private var renderThread: Thread? = null
     private var threadCount = 0
@@ -64,7 +65,7 @@ class FilterRenderer(context: Context, createFilters: () -> List<GlFilter>) : Te
     private var eglContext: EGLContext? = null
     private var egl: EGL10? = null
 
-    private var currentFilter: GlFilter? = null
+    @JvmField var currentFilter: GlFilter? = null
 
     var currentFilterIndex = 0
         set(value) {
@@ -76,7 +77,7 @@ class FilterRenderer(context: Context, createFilters: () -> List<GlFilter>) : Te
             currentFilter?.frameIndex = 0
         }
 
-    private var cameraSurfaceTexture: SurfaceTexture? = null
+    var cameraSurfaceTexture: SurfaceTexture? = null
 
     private var pixelBuffer: ByteBuffer? = null
 
@@ -349,7 +350,7 @@ class FilterRenderer(context: Context, createFilters: () -> List<GlFilter>) : Te
         return true
     }
 
-    override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {
+    override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture?, width: Int, height: Int) {
         // The size is stored negated so the render thread rebuilds its offscreen buffer at the
         // next frame. It is not rebuilt here because GL resources must be touched on the thread
         // that owns the context.
@@ -358,6 +359,26 @@ class FilterRenderer(context: Context, createFilters: () -> List<GlFilter>) : Te
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
+
+    /** Queues [task] to run on the render thread, before its next frame. */
+    fun runInGLContext(task: () -> Unit) {
+        synchronized(pendingTasks) {
+            pendingTasks.add(task)
+        }
+    }
+
+    /** Makes [filter], one of the renderer's filters, the current one. */
+    fun setFilter(filter: GlFilter) {
+        currentFilterIndex = filters.indexOf(filter)
+    }
+
+    /** Renders [filter] into [bitmap] on the render thread, then calls [done] there. */
+    fun updateBitmapUsingFilter(bitmap: Bitmap, filter: GlFilter, done: () -> Unit) {
+        runInGLContext {
+            renderToBitmap(this, bitmap, filter)
+            done()
+        }
+    }
 
     companion object {
         fun renderToBitmap(renderer: FilterRenderer, bitmap: Bitmap, filter: GlFilter) {
@@ -401,4 +422,9 @@ class FilterRenderer(context: Context, createFilters: () -> List<GlFilter>) : Te
             bitmap.copyPixelsFromBuffer(buffer)
         }
     }
+}
+
+/** Debug log of the renderer; [message] is only built when debug logging is on. */
+internal inline fun log(message: () -> String?) {
+    if (Log.isLoggable("FilterRenderer", Log.DEBUG)) Log.d("FilterRenderer", message() ?: "")
 }

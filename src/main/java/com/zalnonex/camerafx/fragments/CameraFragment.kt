@@ -15,14 +15,14 @@ import app.capture.CaptureFragment
 import app.filters.FilterCatalog
 import app.filters.ui.RecordToggleAction
 import app.filters.ui.SetupAdapterTask
-import app.tracking.EventTracker
-import app.video.effect.Effect
+import app.core.PingScheduler
+import gles.pipeline.core.filter.CameraFilter as Effect
 import app.video.filter.NamedFilter
 import com.zalnonex.camerax.FilterRenderer
 import com.zalnonex.facecam.R
-import d.d.b.a1
-import d.d.b.e0
-import d.v.b.p_2
+import androidx.camera.core.CameraX
+import androidx.camera.core.ImageCapture
+import androidx.recyclerview.widget.LinearSnapHelper
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +37,7 @@ class CameraFragment : app.capture.CaptureFragment() {
         val cameraUiContainer = container.findViewById<ConstraintLayout>(R.id.camera_ui_container)
         effectPreview = cameraUiContainer.findViewById<RecyclerView>(R.id.effect_preview).also {
             it.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-            p_2().a(it)
+            LinearSnapHelper().attachToRecyclerView(it)
         }
         videoButton = cameraUiContainer.findViewById<ImageButton>(R.id.camera_video_button).apply {
             setOnClickListener {
@@ -54,7 +54,7 @@ class CameraFragment : app.capture.CaptureFragment() {
         val renderer = renderer ?: return
         val record = renderer.auxBuffer.isRecording
         // tell render to start or stop recording
-        val action = RecordToggleAction(renderer,yes = record,fragment = this)
+        val action = RecordToggleAction(renderer, record, this)
         // Recording state lives in the renderer's aux buffer, so the toggle must run on the GL
         // thread rather than here on the UI thread.
         renderer.runInGLContext(action)
@@ -83,13 +83,13 @@ class CameraFragment : app.capture.CaptureFragment() {
             is NamedFilter -> filter.name()
             else -> "unknown"
         }
-        Analytics.getTracker().incrementCounter("photo_taken", 0)
-        EventTracker.ensureInitialized()
-        EventTracker.logger.logEvent("photo_filter", Bundle().apply { putString("label", filterName) })
+        PingScheduler.getInstance().incrementCounter("photo_taken", 0)
+        Analytics.ensureTracker()
+        Analytics.tracker.onEventWithBundle("photo_filter", Bundle().apply { putString("label", filterName) })
 
-        EventTracker.ensureInitialized()
-        val analytics: String = if(lensFacing == e0.c_2.FRONT) "front" else "back"
-        EventTracker.logger.logEvent("photo_taken", Bundle().apply { putString("label", analytics) })
+        Analytics.ensureTracker()
+        val analytics: String = if(lensFacing == CameraX.LensFacing.FRONT) "front" else "back"
+        Analytics.tracker.onEventWithBundle("photo_taken", Bundle().apply { putString("label", analytics) })
 
         lifecycleScope.launch(Dispatchers.IO) {
             // The photo is taken from the on-screen preview bitmap, not a capture pipeline, so it
@@ -107,11 +107,11 @@ class CameraFragment : app.capture.CaptureFragment() {
                 // thread.
                 withContext(Dispatchers.Main) {
                     onImageSaved()
-                    saveCallback.a(photoFile)
+                    saveCallback.onImageSaved(photoFile)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    saveCallback.b(a1.p_2.UNKNOWN_ERROR,e.message ?: "error saving file",e)
+                    saveCallback.onError(ImageCapture.ImageCaptureError.UNKNOWN_ERROR,e.message ?: "error saving file",e)
                 }
             }
         }
@@ -126,11 +126,12 @@ class CameraFragment : app.capture.CaptureFragment() {
         return if (mediaDir != null && mediaDir.exists()) mediaDir else appContext.filesDir
     }
 
-    private var effectPreview: RecyclerView? = null
+    var effectPreview: RecyclerView? = null
     private var videoButton : ImageButton? = null
     private var recordingText : TextView? = null
 
     inner class EffectsListener(val renderer: FilterRenderer) : ((List<Effect>) -> Unit) {
+        val fragment: CameraFragment get() = this@CameraFragment
         override fun invoke(effects: List<Effect>) {
             // Frame listeners are invoked off the UI thread, so adapter setup is posted to the
             // activity; if the fragment is detached, activity is null and the update is dropped.
