@@ -14,6 +14,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.WindowDecorActionBar;
+
+import app.log.DebugLog;
+
 import com.zalnonex.facecam.R;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +31,7 @@ import java.util.List;
  * @see LifecycleHelper
  */
 @SuppressWarnings("unused")
-public abstract class BaseActivity extends d.b.c.h_2 implements HostActivity {
+public abstract class BaseActivity extends AppCompatActivity implements HostActivity {
     /**
      * These ids come from a shared counter, so they can't collide with other ids taken from the
      * same source.
@@ -59,14 +65,13 @@ public abstract class BaseActivity extends d.b.c.h_2 implements HostActivity {
      * elevation to 0. Only works if the Activity has an action bar.
      */
     public void matchActionBarElevation(final View top) {
-        // The cast assumes the action bar is the concrete d.b.c.u type; any other implementation
-        // throws ClassCastException.
-        final d.b.c.a actionBar = y();
+        // The cast assumes the action bar is the concrete WindowDecorActionBar type; any other
+        // implementation throws ClassCastException.
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            d.b.c.u actionBarImpl = (d.b.c.u) actionBar;
-            View container = actionBarImpl.d_4;
-            top.setElevation(container.getElevation());
-            actionBarImpl.d_4.setElevation(0.0F);
+            WindowDecorActionBar actionBarImpl = (WindowDecorActionBar) actionBar;
+            top.setElevation(actionBarImpl.getElevation());
+            actionBarImpl.setElevation(0.0F);
         } else {
             throw new IllegalStateException("matchActionBarElevation() only works if the "
                     + "Activity has an ActionBar");
@@ -213,10 +218,10 @@ public abstract class BaseActivity extends d.b.c.h_2 implements HostActivity {
             try {
                 // The refresh calls run before the about URL is built; any failure is only logged
                 // and the item still counts as handled.
-                PackageUtil.refresh(300000L);
+                PackageUtil.getInstalledPackages2(300000L);
                 AppMeta.installSource.refresh();
                 Intent intent = new Intent("android.intent.action.VIEW",
-                        Uri.parse(LifecycleHelper.buildAboutUrl(AppConfig.getInstance().appId, null, null)));
+                        Uri.parse(LifecycleHelper.buildAboutUrl(AppContext.getInstance().appId, null, null)));
                 lifecycle.host.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -224,15 +229,15 @@ public abstract class BaseActivity extends d.b.c.h_2 implements HostActivity {
             return true;
         } else if (item.getItemId() == shareItemId) {
             LifecycleHelper<BaseActivity> lifecycle = this.lifecycle;
-            String url = "https://www.apps.example/app/" + AppConfig.getInstance().appId + "?t=em";
-            String label = PackageUtil.getPackageManager()
+            String url = "https://www.apps.example/app/" + AppContext.getInstance().appId + "?t=em";
+            String label = PackageUtil.getPackageManager2()
                     .getApplicationLabel(lifecycle.host.getApplicationInfo()).toString();
             Intent intent = new Intent("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.SUBJECT",
                     lifecycle.host.getString(R.string.scm_app_for_android, label));
             intent.putExtra("android.intent.extra.TEXT",
                     lifecycle.host.getString(R.string.scm_really_cool, label) + "\n"
-                            + LifecycleHelper.shareFooter + "\n\n" + url + "\n\n");
+                            + LifecycleHelper.extraEmailLine + "\n\n" + url + "\n\n");
             intent.setType("text/plain");
             lifecycle.host.startActivity(Intent.createChooser(intent,
                     lifecycle.host.getString(R.string.scm_send_friend) + ":"));
@@ -253,7 +258,7 @@ public abstract class BaseActivity extends d.b.c.h_2 implements HostActivity {
             SharedPreferences preferences = ((HostActivity) lifecycle.host).getPreferences();
             if (preferences.contains("minver")) {
                 try {
-                    int versionCode = PackageUtil.getPackageManager()
+                    int versionCode = PackageUtil.getPackageManager2()
                             .getPackageInfo(lifecycle.host.getPackageName(), 0).versionCode;
                     // minver is stored as a string; a non-numeric value throws
                     // NumberFormatException, which neither catch here handles.
@@ -265,7 +270,7 @@ public abstract class BaseActivity extends d.b.c.h_2 implements HostActivity {
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    d.x.f_2.g("Problem determining versionInt", e);
+                    DebugLog.log("Problem determining versionInt", e);
                 }
             }
         }
@@ -276,13 +281,13 @@ public abstract class BaseActivity extends d.b.c.h_2 implements HostActivity {
         }
         UpdateChecker checker = new UpdateChecker(lifecycle.host);
         boolean startCheck = false;
-        // checkStarted is read and set under the lock, so two activities resuming together start
+        // checkInProgress is read and set under the lock, so two activities resuming together start
         // only one check.
         UpdateChecker.lock.lock();
         try {
             Context context = checker.context;
             boolean due;
-            if (!UpdateChecker.checkStarted) {
+            if (!UpdateChecker.checkInProgress) {
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 long lastUpdateCheck = defaultSharedPreferences.getLong("lastUpdateCheck", 0L);
                 long lastFailedCheck = defaultSharedPreferences.getLong("lastFailedCheck", 0L);
@@ -293,7 +298,7 @@ public abstract class BaseActivity extends d.b.c.h_2 implements HostActivity {
                 due = false;
             }
             if (due) {
-                UpdateChecker.checkStarted = true;
+                UpdateChecker.checkInProgress = true;
                 startCheck = true;
             }
         } finally {
@@ -302,7 +307,7 @@ public abstract class BaseActivity extends d.b.c.h_2 implements HostActivity {
         if (startCheck) {
             // The check starts after unlocking so the background work never runs while the lock is
             // held.
-            AppPrefs.instance.runInBackground(new UpdateCheckTask(checker));
+            AppPrefs.instance.runWhenReady(new UpdateCheckTask(checker));
         }
         LifecycleHelper.sync();
     }
