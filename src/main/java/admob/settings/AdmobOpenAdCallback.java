@@ -1,13 +1,15 @@
 package admob.settings;
 
-import b.g.b.d.a.l_2;
+import app.log2.Log2;
 
 import com.briralix.ads.AdmobOpenAds;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Handles the full-screen events of an app open ad.
  */
-public final class AdmobOpenAdCallback extends l_2 {
+public final class AdmobOpenAdCallback extends FullScreenContentCallback {
     public final AdmobOpenAds ads;
 
     public AdmobOpenAdCallback(AdmobOpenAds ads) {
@@ -15,7 +17,7 @@ public final class AdmobOpenAdCallback extends l_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         AdmobOpenAds admobOpenAds = this.ads;
         // Drops the dismissed ad and loads a fresh one so another is ready.
         admobOpenAds.appOpenAd = null;
@@ -24,12 +26,12 @@ public final class AdmobOpenAdCallback extends l_2 {
     }
 
     @Override
-    public void b(b.g.b.d.a.a adError) {
-        o.a.a.b("app open ad show failed");
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        Log2.logWarn("app open ad show failed");
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         this.ads.isShowingAd = true;
     }
 }

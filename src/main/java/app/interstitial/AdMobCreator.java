@@ -3,11 +3,11 @@ package app.interstitial;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import b.g.b.d.a.c_2;
-import b.g.b.d.a.e_2;
-import b.g.b.d.a.m_2;
+import app.log.DebugLog;
 
-import d.x.f_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Builds AdMob interstitial data for each request. An empty ad unit ID is reported once here, and
@@ -21,7 +21,7 @@ public class AdMobCreator implements InterstitialManager.Creator {
     public AdMobCreator(String adUnitId) {
         this.adUnitId = adUnitId;
         if (TextUtils.isEmpty(adUnitId)) {
-            f_2.s("Provide ad unit ID");
+            DebugLog.warn("Provide ad unit ID");
         }
     }
     
@@ -38,10 +38,10 @@ public class AdMobCreator implements InterstitialManager.Creator {
         
         public String adUnitId;
         
-        public m_2 adView;
+        public InterstitialAd adView;
         
-        public final c_2 listener2 =
-            new c_2() {
+        public final AdListener listener2 =
+            new AdListener() {
                 
                 @Override
                 public void onAdLoaded() {
@@ -86,15 +86,15 @@ public class AdMobCreator implements InterstitialManager.Creator {
         public void load() {
             // A new ad object is built on every load, so reload after SHOWN or ERROR requests a
             // fresh ad instead of reusing the old one.
-            adView = new m_2(activity);
-            adView.a_4.setAdUnitId(adUnitId);
-            adView.b(listener2);
-            adView.a_4.zza(new e_2.a().a().a);
+            adView = new InterstitialAd(activity);
+            adView.setAdUnitId(adUnitId);
+            adView.setAdListener(listener2);
+            adView.loadAd(new AdRequest.Builder().build());
         }
         
         @Override
         public void show() {
-            adView.a_4.show();
+            adView.show();
         }
         
     }

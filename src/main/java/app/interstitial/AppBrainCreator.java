@@ -3,29 +3,29 @@ package app.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import app.internal.task.m_2;
-import app.internal.task.u;
-import app.internal.task.v;
+import app.internal.task.AdId;
+import app.internal.task.InterstitialBuilder;
+import app.internal.task.InterstitialListener;
 
-import d.x.f_2;
+import app.log.DebugLog;
 
-import app.core.p2;
-import app.core.y0;
-import app.core.z0;
+import app.core.InterstitialController;
+import app.core.NetworkState;
+import app.core.SettingsStore;
 
-import app.catalog.q;
+import app.catalog.config.ThrottleParams;
 
 public class AppBrainCreator implements InterstitialManager.Creator {
     public static final String TAG = "b";
     
     public final boolean maybe;
     
-    public final m_2 adId;
+    public final AdId adId;
     
-    public AppBrainCreator(boolean maybe, m_2 adId) {
-        // Only a null adId or one with g_3 set is accepted. Anything else is reported through
-        // f_2.s but is still stored.
-        if (!(adId == null || adId.g_3)) {
+    public AppBrainCreator(boolean maybe, AdId adId) {
+        // Only a null adId or an interstitial one is accepted. Anything else is reported through
+        // DebugLog.warn but is still stored.
+        if (!(adId == null || adId.interstitial)) {
             String message = "Not an interstitial adId: %s";
             // If formatting the adId throws, the plain message is used instead.
             try {
@@ -33,7 +33,7 @@ public class AppBrainCreator implements InterstitialManager.Creator {
             } catch (RuntimeException e) {
                 // keep the unformatted message
             }
-            f_2.s(message);
+            DebugLog.warn(message);
         }
         this.maybe = maybe;
         this.adId = adId;
@@ -47,16 +47,16 @@ public class AppBrainCreator implements InterstitialManager.Creator {
     public static class AppBrainData extends InterstitialManager.InterstitialData {
         public final Context context;
         
-        public final u interstitial;
+        public final InterstitialBuilder interstitial;
         
         public final boolean offerwallEnabled;
         
-        public AppBrainData(Context context, InterstitialManager.Location location, boolean offerwallEnabled, m_2 adId) {
+        public AppBrainData(Context context, InterstitialManager.Location location, boolean offerwallEnabled, AdId adId) {
             super(location);
             this.context = context;
             this.offerwallEnabled = offerwallEnabled;
-            v adListener =
-                new v() {
+            InterstitialListener adListener =
+                new InterstitialListener() {
                     
                     @Override
                     public void onAdLoaded() {
@@ -64,7 +64,7 @@ public class AppBrainCreator implements InterstitialManager.Creator {
                     }
                     
                     @Override
-                    public void c(v.a error) {
+                    public void onAdFailed(InterstitialListener.LoadError error) {
                         String message = "ad failed to load: " + error;
                         state = InterstitialManager.State.ERROR;
                         if (listener != null) {
@@ -73,63 +73,63 @@ public class AppBrainCreator implements InterstitialManager.Creator {
                     }
                     
                     @Override
-                    public void a() {
+                    public void onAdDisplayed() {
                     }
                     
                     @Override
-                    public void b(boolean redirectToPlayStore) {
+                    public void onAdClosed(boolean redirectToPlayStore) {
                         AppBrainData.this.notifyClosed();
                     }
                     
                     @Override
-                    public void d() {
+                    public void onAdClicked() {
                     }
                     
                 };
-            u builder = u.a();
-            builder.a.a("i_creator");
-            builder.d(adListener);
+            InterstitialBuilder builder = InterstitialBuilder.create();
+            builder.requestSettings.setMediationName("i_creator");
+            builder.setListener(adListener);
             interstitial = builder;
-            // An explicit adId takes precedence. Without one, only EXIT gets m_2.m, and other
+            // An explicit adId takes precedence. Without one, only EXIT gets AdId.EXIT, and other
             // locations keep the builder's default.
             if (adId != null) {
-                interstitial.c(adId);
+                interstitial.setAdId(adId);
             } else if (location == InterstitialManager.Location.EXIT) {
-                interstitial.c(m_2.m);
+                interstitial.setAdId(AdId.EXIT);
             }
             // Loading begins at construction, so onLoaded can follow without a separate load call.
-            interstitial.b(context);
+            interstitial.prepare(context);
         }
         
         @Override
         public void load() {
-            interstitial.b(context);
+            interstitial.prepare(context);
         }
             
         @Override
         public void show() {
             final boolean showed;
             if (offerwallEnabled) {
-                p2 presenter = interstitial.b.get();
-                y0 config = y0.b_2.a;
+                InterstitialController presenter = interstitial.adLoader.get();
+                SettingsStore config = SettingsStore.getInstance();
                 // The "offerwall" setting is in seconds with a default of one day. For example,
                 // 86400 * 1000 = 86,400,000 ms.
-                long interval = config.b("offerwall", 60 * 60 * 24) * 1000L;
-                double showAmount = config.a("intshsam", 1.0);
-                b.g.e.m_2.b_2 builder = q.d_2.newBuilder();
-                builder.i();
-                // Each field assignment is paired with a bit in h: 1 for i (the interval) and 2
-                // for j (the show amount).
-                q.d_2 params = (q.d_2) builder.f;
-                params.h |= 1;
-                params.i = interval;
-                builder.i();
-                params = (q.d_2) builder.f;
-                params.h |= 2;
-                params.j = showAmount;
-                showed = presenter.i(context, (q.d_2) builder.g(), z0.b(), null);
+                long interval = config.getInt("offerwall", 60 * 60 * 24) * 1000L;
+                double showAmount = config.getDouble("intshsam", 1.0);
+                ThrottleParams.Builder builder = ThrottleParams.newBuilder();
+                builder.copyOnWrite();
+                // Each field assignment is paired with a bit in fieldBits: 1 for the interval and 2
+                // for the show amount.
+                ThrottleParams params = builder.instance;
+                params.fieldBits |= 1;
+                params.intervalMillis = interval;
+                builder.copyOnWrite();
+                params = builder.instance;
+                params.fieldBits |= 2;
+                params.sampleRate = showAmount;
+                showed = presenter.showInterstitial(context, builder.build(), NetworkState.sampleRate(), null);
             } else {
-                showed = interstitial.e(context);
+                showed = interstitial.show(context);
             }
             // When nothing was shown, notifyClosed still calls the listener with true, so the
             // caller is never left waiting.

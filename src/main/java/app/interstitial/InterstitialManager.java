@@ -5,14 +5,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.log.b_2;
-import app.internal.task.m_2;
+import app.log.DebugLog;
+import app.log.LogFactory;
+import app.internal.task.AdId;
 
 import com.zalnonex.facecam.R;
 
-import d.x.f_2;
-
-import app.support.r0;
+import app.support.ActivityTracker;
 
 import app.gate.ExpiryGate;
 
@@ -92,19 +91,19 @@ public class InterstitialManager {
                         // A parameter that is neither value is reported but still treated as
                         // always (maybe false).
                         if (!param.startsWith(paramVal)) {
-                            f_2.s(value + " should be maybe | always");
+                            DebugLog.warn(value + " should be maybe | always");
                         }
                     }
-                    m_2 id = null;
+                    AdId id = null;
                     // This is the text after maybe or always. For example, "/X" yields an id from
                     // "X", and anything else leaves id null.
                     String paramId = param.substring(paramVal.length());
                     if (paramId.startsWith("/")) {
-                        id = m_2.a(paramId.substring(1));
+                        id = AdId.parse(paramId.substring(1));
                     }
                     creators.put(loc, new AppBrainCreator(maybe, id));
                 } else {
-                    f_2.s("Unrecognized interstitial config string: " + value +
+                    DebugLog.warn("Unrecognized interstitial config string: " + value +
                         " (use 'none' if you don't want interstitials)");
                     // Unknown strings fall back to no interstitial instead of failing.
                     creators.put(loc, new NoOpCreator());
@@ -121,7 +120,7 @@ public class InterstitialManager {
         init(activity);
         Creator creator = creators.get(location);
         if (creator == null) {
-            f_2.s("No creator for location " + location);
+            DebugLog.warn("No creator for location " + location);
         }
         // A missing creator or disabled ads gives null, which show treats as not shown.
         if (enabled && creator != null) {
@@ -147,12 +146,12 @@ public class InterstitialManager {
                 ", maybe: " + false + ", waitForLoad: " + false +
                 ", closeListener: " + true;
             if (activity.isFinishing()) {
-                f_2.f("Better not show an interstitial on a finishing Activity, use a closeListener to finish the Activity after the interstitial is closed.");
+                DebugLog.warn("Better not show an interstitial on a finishing Activity, use a closeListener to finish the Activity after the interstitial is closed.");
             }
             // A repeated show on in-flight data is refused. reload only acts on SHOWN, so
             // SHOW_WHEN_READY is left as it is.
             if (data != null && (data.state == State.SHOWN || data.state == State.SHOW_WHEN_READY)) {
-                f_2.f("Don't try to show the same InterstitialData more than once. If the show method returns true, preload new data before calling show again.");
+                DebugLog.warn("Don't try to show the same InterstitialData more than once. If the show method returns true, preload new data before calling show again.");
                 data.reload(); // Clear SHOWN state
                 return notifyNotShown(closeListener);
             }
@@ -165,13 +164,12 @@ public class InterstitialManager {
                 // Clamped to now, so a stored time in the future gives zero elapsed time and
                 // blocks showing until the pause passes.
                 long lastInterstitial = Math.min(now, sp.getLong("last_interstitial", 0));
-                r0.c();
-                long lastOnResume = r0.i;
+                long lastOnResume = ActivityTracker.lastResumeMillis;
                 long timeSinceInterstitial = now - lastInterstitial;
                 long timeSinceInterstitialSec = timeSinceInterstitial / 1000;
                 long interstitialPause;
                 String interstitialPauseString =
-                    b_2.b().get("interstitial_pause", null);
+                    LogFactory.createEventLogger().get("interstitial_pause", null);
                 // The setting is in seconds; missing or invalid values fall back to 60 seconds
                 try {
                     // For example, "1.5" gives 1500 ms. A missing (null) or unparsable value

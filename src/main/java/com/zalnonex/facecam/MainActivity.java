@@ -15,14 +15,14 @@ import admob.settings.NoOpAdmobListener;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import app.core.FeedbackDialogs;
 import app.core.FinishCallback;
-import app.debug.DebugLog;
 import app.gate.ExpiryGate;
 import app.interstitial.InterstitialManager;
+import app.log.DebugLog;
 import app.log2.Log2;
-import app.navigation.NavHelper;
 import app.support.BaseActivity;
 import app.support.HostActivity;
 
@@ -48,7 +48,7 @@ public final class MainActivity extends BaseActivity {
         // "key_event_action" with the key code, and reported as handled.
         if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
             // Every other key goes to the hosted activity, and its result is returned.
-            res = ((HostActivity) this.activityHolder.activity).handleKeyDown(keyCode, event);
+            res = ((HostActivity) this.lifecycle.host).handleKeyDown(keyCode, event);
         } else {
             Intent intent = new Intent("key_event_action");
             intent.putExtra("key_event_extra", keyCode);
@@ -69,7 +69,7 @@ public final class MainActivity extends BaseActivity {
             // The exit interstitial is fetched at creation so it is ready when back leaves the
             // app.
             this.interstitialAd = InterstitialManager.getInterstitial(this, InterstitialManager.Location.EXIT);
-            NavController navController = NavHelper.findNavController(this, R.id.fragment_container);
+            NavController navController = Navigation.findNavController(this, R.id.fragment_container);
             appNavigator = navController;
 
             // When ads are disabled at creation, appOpenAdHandler stays null.
