@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,19 +19,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * One phone session: the app starts, the screen is saved, then each line of standard input is a
  * command: {@code tap <view id name>}, {@code key <volume-down|volume-up|back|camera|...>},
- * {@code back}, {@code shot [file.png]} or {@code quit}. The looper is idled after each.
+ * {@code back}, {@code allow} or {@code deny} (the permission dialog), {@code shot [file.png]} or
+ * {@code quit}. The looper is idled after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,6 +120,24 @@ public class PhoneSession {
                 activity.onBackPressed();
                 say("back: finishing=" + activity.isFinishing());
                 break;
+            case "allow":
+            case "deny": {
+                // The answer to the permission dialog that the app opened last.
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                if (request == null) {
+                    say("no permission request");
+                    break;
+                }
+                boolean allow = words[0].equals("allow");
+                if (allow) {
+                    shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                }
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                say(words[0] + " " + String.join(", ", request.requestedPermissions));
+                break;
+            }
             case "shot":
                 shot(words.length > 1 ? words[1] : "target/screen.png");
                 break;

@@ -10,7 +10,7 @@ import app.internal.task.InterstitialListener;
 import app.log.DebugLog;
 
 import app.core.InterstitialController;
-import app.core.NetworkState;
+import app.core.AdPresenter;
 import app.core.SettingsStore;
 
 import app.catalog.config.ThrottleParams;
@@ -127,7 +127,7 @@ public class AppBrainCreator implements InterstitialManager.Creator {
                 params = builder.instance;
                 params.fieldBits |= 2;
                 params.sampleRate = showAmount;
-                showed = presenter.showInterstitial(context, builder.build(), NetworkState.sampleRate(), null);
+                showed = presenter.showInterstitial(context, builder.build(), AdPresenter.defaultSampleRate(), null);
             } else {
                 showed = interstitial.show(context);
             }

@@ -7,6 +7,9 @@ import java.io.Serializable;
  * a leading "i" (for example "i12"), other placements as the plain number ("12").
  */
 public final class AdId implements Serializable {
+    /** The placement of the interstitial shown when the user leaves the app. */
+    public static final AdId EXIT = new AdId(1, true);
+
     public final int id;
     public final boolean interstitial;
 

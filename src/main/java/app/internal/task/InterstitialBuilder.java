@@ -3,15 +3,13 @@ package app.internal.task;
 import android.content.Context;
 import android.util.Log;
 
-import b.g.e.m_2;
+import app.log.DebugLog;
 
-import d.x.f_2;
-
-import proto.ads.config.ThrottleParams;
+import app.catalog.config.ThrottleParams;
 
 import app.core.InterstitialController;
 import app.core.InterstitialOptions;
-import app.core.NetworkState;
+import app.core.AdPresenter;
 import app.core.SettingsStore;
 
 import app.support.AppPrefs;
@@ -43,20 +41,20 @@ public class InterstitialBuilder {
             long interval = settings.getInt("intldint", 0) * 1000L;
             // Sample rate defaults to 1, meaning every eligible request is kept.
             double probability = settings.getDouble("intldsam", 1d);
-            m_2.b_2 builder = ThrottleParams.newBuilder();
+            ThrottleParams.Builder builder = ThrottleParams.newBuilder();
             // Each field is written straight onto the builder's message, so it is prepared before
             // each write.
-            builder.i();
-            ThrottleParams delayParams = (ThrottleParams) builder.f;
+            builder.copyOnWrite();
+            ThrottleParams delayParams = (ThrottleParams) builder.instance;
             // The presence bit has to be set along with the value, or the field reads as unset.
-            delayParams.bitField0_ |= 1;
-            delayParams.delayMs_ = interval;
-            builder.i();
-            ThrottleParams sampleParams = (ThrottleParams) builder.f;
-            sampleParams.bitField0_ |= 2;
-            sampleParams.sampleRate_ = probability;
-            ThrottleParams throttleParams = (ThrottleParams) builder.g();
-            Object preloadedAds = InterstitialController.preloadedAds;
+            delayParams.fieldBits |= 1;
+            delayParams.intervalMillis = interval;
+            builder.copyOnWrite();
+            ThrottleParams sampleParams = (ThrottleParams) builder.instance;
+            sampleParams.fieldBits |= 2;
+            sampleParams.sampleRate = probability;
+            ThrottleParams throttleParams = (ThrottleParams) builder.build();
+            Object preloadedAds = InterstitialController.preloadCache;
             boolean finishOnExit = InterstitialBuilder.this.finishOnExit;
             InterstitialController controller = new InterstitialController(options, throttleParams, listener, null, finishOnExit);
             return controller;
@@ -85,7 +83,7 @@ public class InterstitialBuilder {
         // A null adId passes through and clears any id set earlier.
         if (adId != null && !adId.interstitial) {
             String message = "Cannot set non-interstitial adId " + adId + " on InterstitialBuilder. AdId was not set.";
-            f_2.s(message);
+            DebugLog.warn(message);
             Log.println(Log.ERROR, "AppBrain", message);
         } else {
             requestSettings.request = adId;
@@ -94,8 +92,8 @@ public class InterstitialBuilder {
     }
 
     public boolean show(Context context) {
-        // Uses the sample rate from NetworkState as the chance of showing.
-        boolean shown = showWithChance(context, NetworkState.sampleRate());
+        // Uses the default sample rate as the chance of showing.
+        boolean shown = showWithChance(context, AdPresenter.defaultSampleRate());
         return shown;
     }
 
@@ -106,7 +104,7 @@ public class InterstitialBuilder {
     }
 
     public InterstitialBuilder prepare(final Context context) {
-        AppPrefs appPrefs = AppPrefs.INSTANCE;
+        AppPrefs appPrefs = AppPrefs.instance;
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -124,7 +122,7 @@ public class InterstitialBuilder {
         // Checked before queueing, so the task goes into a queue that is already initialized.
         appPrefs.checkInitialized();
         // runs the task right away unless it was queued until initialization
-        if (!AppPrefs.PendingQueue.enqueue(appPrefs.initCallbacks, task)) {
+        if (!AppPrefs.PendingQueue.enqueueIfNotInitialized(appPrefs.initCallbacks, task)) {
             task.run();
         }
         return this;
