@@ -1,0 +1,113 @@
+package app.filters.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+
+import app.capture.CameraPermissions;
+import app.video.VideoRecorder;
+
+import com.zalnonex.camerafx.fragments.CameraFragment;
+import com.zalnonex.camerax.FilterRenderer;
+import com.zalnonex.facecam.MainActivity;
+import com.zalnonex.facecam.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest {
+    MainActivity activity;
+    CameraFragment fragment;
+
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void startCameraScreen() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraPermissions.PERMISSIONS);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> false);
+        fragment = (CameraFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments().get(0);
+        until(() -> fragment.renderer != null && fragment.renderer.getAuxBuffer().getRenderer() != null);
+    }
+
+    File[] videos() {
+        File[] files = fragment.outputDirectory.listFiles((dir, name) -> name.endsWith(".mp4"));
+        return files == null ? new File[0] : files;
+    }
+
+    /** Taps record, then stop, and waits for the file to be saved. */
+    File record() throws InterruptedException {
+        VideoRecorder recorder = fragment.renderer.getAuxBuffer();
+        View label = activity.findViewById(R.id.recording_text);
+        ImageButton button = activity.findViewById(R.id.camera_video_button);
+        int before = videos().length;
+        button.performClick();
+        until(recorder::isRecording);
+        assertTrue(recorder.isRecording());
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals(R.drawable.ic_videocam_on_24dp, shadowOf(button.getDrawable()).getCreatedFromResId());
+        Thread.sleep(200);
+        button.performClick();
+        until(() -> !recorder.isRecording() && videos().length > before);
+        assertFalse(recorder.isRecording());
+        assertEquals(View.GONE, label.getVisibility());
+        assertEquals(R.drawable.ic_videocam_24dp, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals(before + 1, videos().length);
+        return recorder.getOutputFile();
+    }
+
+    @Test
+    public void recordTwiceMakesTwoVideos() throws Exception {
+        startCameraScreen();
+        File first = record();
+        assertTrue(first.getName().endsWith(".mp4"));
+        Thread.sleep(5);
+        File second = record();
+        assertNotEquals(first.getName(), second.getName());
+        assertEquals(2, videos().length);
+    }
+
+    @Test
+    public void stopWithoutRecordingOrStartWithoutBufferTakesTheErrorPath() throws Exception {
+        startCameraScreen();
+        FilterRenderer renderer = fragment.renderer;
+        // Stopping when nothing is recorded saves nothing.
+        new RecordToggleAction(renderer, true, fragment).invoke();
+        until(() -> false);
+        assertEquals(0, videos().length);
+        // Starting before the renderer made the recorder's buffer fails as the code says.
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        renderer.runInGLContext(() -> {
+            renderer.getAuxBuffer().setRenderer(null);
+            try {
+                new RecordToggleAction(renderer, false, fragment).invoke();
+            } catch (IllegalStateException e) {
+                failure.set(e);
+            }
+            return kotlin.Unit.INSTANCE;
+        });
+        until(() -> failure.get() != null);
+        assertEquals("buffer not initialized", failure.get().getMessage());
+        assertFalse(renderer.getAuxBuffer().isRecording());
+    }
+}
