@@ -3,12 +3,12 @@ package cmn;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import d.b.i.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Passes each size change on to an optional listener after the superclass has handled it.
  */
-public class CompatImageView extends n_2 {
+public class CompatImageView extends AppCompatImageView {
 
     public CompatImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -188,7 +188,7 @@ public class HorizontalListView extends HorizontalScrollView {
             super(context);
         }
 
-        HorizontalListView getOuter() {
+        public HorizontalListView getOuter() {
             return HorizontalListView.this;
         }
 

@@ -12,7 +12,7 @@ public class ItemClickListener implements View.OnClickListener {
     /**
      * Holder of the list whose click listener this forwards to.
      */
-    public final HorizontalListView.ItemHolder parent;
+    public final HorizontalListView.ItemContainer parent;
 
     public final View view;
 
@@ -20,7 +20,7 @@ public class ItemClickListener implements View.OnClickListener {
 
     public final long itemId;
 
-    public ItemClickListener(HorizontalListView.ItemHolder parent, View view, int position, long itemId) {
+    public ItemClickListener(HorizontalListView.ItemContainer parent, View view, int position, long itemId) {
         this.parent = parent;
         this.view = view;
         this.position = position;
@@ -30,7 +30,7 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The listener is read on each click, so one set after binding still receives it.
-        HorizontalListView.OnItemClickListener listener = parent.outer.listener;
+        HorizontalListView.OnItemClickListener listener = parent.getOuter().onItemClickListener;
         if (listener != null) {
             // Reports the bound item view and position, not the view passed in as clicked.
             listener.onItemClick(parent, this.view, position, itemId);

@@ -106,7 +106,7 @@ public class BitmapPool {
     }
 
     public BitmapPool() {
-        int logLevel = Constants.LOG;
+        int logLevel = Constants.reserved;
         // SRC overwrites destination pixels, alpha included, instead of blending with them.
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         this.paint.setFilterBitmap(true);

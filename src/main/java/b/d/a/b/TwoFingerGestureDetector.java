@@ -3,7 +3,7 @@ package b.d.a.b;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import b.e.g.a.LayerSet;
+import app.gate.graphics.layer.LayerCollection;
 
 import com.zalnonex.image.layer.LayerImageView;
 
@@ -72,9 +72,8 @@ public class TwoFingerGestureDetector {
                 LayerImageView view = rotationListener.owner;
                 float imageX = rotationListener.points[0];
                 float imageY = rotationListener.points[1];
-                int flags = LayerImageView.FLAGS;
                 rotationListener.active = view.selectLayerAt(imageX, imageY, null);
-                LayerSet.Layer layer = rotationListener.owner.selectedLayer;
+                LayerCollection.Layer layer = rotationListener.owner.selectedLayer;
                 if (layer != null) {
                     // Rotation starts from the layer's current angle, so later deltas add to it.
                     rotationListener.rotation = layer.getRotation();
@@ -119,7 +118,7 @@ public class TwoFingerGestureDetector {
                     LayerImageView.RotationListener rotationListener = (LayerImageView.RotationListener) this.listener;
                     if (rotationListener.active && rotationListener.owner.selectedLayer != null) {
                         rotationListener.rotation += (float) Math.toDegrees(this.deltaAngle);
-                        LayerSet.Layer layer = rotationListener.owner.selectedLayer;
+                        LayerCollection.Layer layer = rotationListener.owner.selectedLayer;
                         // % keeps the sign: -370 becomes -10. Results within 3 degrees of zero
                         // snap to 0, so 362 gives 2, then 0.
                         float degrees = rotationListener.rotation % 360.0f;

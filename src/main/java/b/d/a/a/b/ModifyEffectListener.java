@@ -2,11 +2,11 @@ package b.d.a.a.b;
 
 import com.appspot.swisscodemonkeys.effects.view.ModifyEffectView;
 
-import i.ChoiceBar;
+import effects.EffectRegistry;
 
 import java.util.Objects;
 
-public final class ModifyEffectListener implements ChoiceBar.Listener {
+public final class ModifyEffectListener implements EffectRegistry.Listener {
     public final ModifyEffectView view;
 
     public ModifyEffectListener(ModifyEffectView modifyEffectView) {

@@ -7,8 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * titleText and colorView are not assigned in this file. Until they are, setColor and setText
- * throw NullPointerException.
+ * Shows a title with a swatch of the colour after it.
  */
 public class ColorParameterButton extends LinearLayout {
 	public TextView titleText;
@@ -16,6 +15,11 @@ public class ColorParameterButton extends LinearLayout {
 	
 	public ColorParameterButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		titleText = new TextView(context);
+		addView(titleText);
+		colorView = new View(context);
+		int size = Math.round(24 * getResources().getDisplayMetrics().density);
+		addView(colorView, size, size);
 	}
 	
 	public void setColor(int color) {
