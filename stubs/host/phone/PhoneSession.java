@@ -139,6 +139,21 @@ public class PhoneSession {
                 say(words[0] + " " + String.join(", ", request.requestedPermissions));
                 break;
             }
+            case "example":
+                // README's example: the image-editing views on one screen (ExampleActivity).
+                activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+                idle();
+                say("activity " + activity.getClass().getName() + " shown");
+                shot("target/screen.png");
+                break;
+            case "touch":
+            case "drag":
+            case "pinch": {
+                int id = activity.getResources().getIdentifier(words[1], "id", activity.getPackageName());
+                View view = id == 0 ? null : activity.findViewById(id);
+                say(view == null ? "no view " + words[1] : words[0] + " " + words[1] + ": " + Gestures.run(view, words));
+                break;
+            }
             case "shot":
                 shot(words.length > 1 ? words[1] : "target/screen.png");
                 break;

@@ -47,8 +47,8 @@ public class LayerImageView extends LayerTouchZoomView implements LayerTouchZoom
     public LayerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
-        topLeftHandleBitmap = handle(Math.round(24 * density), Color.RED);
-        bottomRightHandleBitmap = handle(Math.round(24 * density), Color.BLUE);
+        topLeftHandleBitmap = handle(Math.round(24 * density), Color.YELLOW);
+        bottomRightHandleBitmap = handle(Math.round(24 * density), Color.WHITE);
         selectionPaint.setStyle(Paint.Style.STROKE);
         selectionPaint.setStrokeWidth(density);
         selectionPaint.setColor(Color.WHITE);
