@@ -9,10 +9,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +38,9 @@ import java.util.Map;
 /**
  * One phone session: the app starts, the screen is saved, then each line of standard input is a
  * command: {@code tap <view id name>}, {@code key <volume-down|volume-up|back|camera|...>},
- * {@code back}, {@code allow} or {@code deny} (the permission dialog), {@code shot [file.png]} or
- * {@code quit}. The looper is idled after each.
+ * {@code back}, {@code allow} or {@code deny} (the permission dialog), {@code shot [file.png]},
+ * {@code face [<cx> <cy> <w> <h>]} (a face in front of the camera, or none) or {@code quit}.
+ * The looper is idled after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,6 +146,17 @@ public class PhoneSession {
             }
             case "shot":
                 shot(words.length > 1 ? words[1] : "target/screen.png");
+                break;
+            case "face":
+                // A face in front of the camera (centre and size in the camera frame's pixels), or none.
+                if (words.length < 5) {
+                    FaceDetector.show();
+                    say("no face");
+                } else {
+                    FaceDetector.show(new Face(new PointF(Float.parseFloat(words[1]), Float.parseFloat(words[2])),
+                            Float.parseFloat(words[3]), Float.parseFloat(words[4])));
+                    say("face at " + words[1] + "," + words[2] + " size " + words[3] + "x" + words[4]);
+                }
                 break;
             default:
                 say("unknown command " + words[0]);

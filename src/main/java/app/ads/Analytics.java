@@ -2,6 +2,7 @@ package app.ads;
 
 import android.os.Bundle;
 
+import app.core.PingScheduler;
 import app.support.Constants;
 
 import java.util.ArrayList;
@@ -71,5 +72,12 @@ public final class Analytics {
       tracker = new MultiListener();
       int id = Constants.reserved;
     }
+  }
+
+  /**
+   * The tracker of counters: the SDK's ping scheduler, which sends them with its next ping.
+   */
+  public static PingScheduler getTracker() {
+    return PingScheduler.getInstance();
   }
 }

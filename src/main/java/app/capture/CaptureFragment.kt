@@ -16,12 +16,16 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.CameraX
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageAnalysisConfig
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.PreviewConfig
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.Navigation
+import com.google.android.gms.vision.face.FaceDetector
 import app.ui.cutout.ButtonPressReset
 import app.video.CameraPreview
 import com.zalnonex.camerax.FilterRenderer
@@ -36,7 +40,9 @@ import java.util.Locale
  * The camera screen's base: the view finder, the camera preview drawn through a [FilterRenderer],
  * the shutter (also fired by volume-down, which the activity passes on as the local broadcast
  * [KEY_EVENT_ACTION]) and the camera permissions, asked for before the camera is opened.
- * Subclasses give the controls layout ([layoutResId]), the effects and the photo.
+ * Subclasses give the controls layout ([layoutResId]), the effects and the photo. The gallery
+ * button shows the newest photo or video and opens the gallery; a face analysis of the camera's
+ * frames moves the effects with the face ([FaceOverlayUpdater]).
  */
 abstract class CaptureFragment : Fragment() {
 
@@ -50,11 +56,13 @@ abstract class CaptureFragment : Fragment() {
     @JvmField var renderer: FilterRenderer? = null
     @JvmField var lensFacing: CameraX.LensFacing = CameraX.LensFacing.FRONT
     private var cameraPreview: CameraPreview? = null
+    private var faceDetector: FaceDetector? = null
 
-    /** Told where each photo went; it only logs. */
+    /** Told where each photo went: the gallery button shows it; a failure only logs. */
     val saveCallback = object : ImageCapture.OnImageSavedListener {
         override fun onImageSaved(file: File) {
             Log.d(TAG, "Photo saved: ${file.absolutePath}")
+            setGalleryThumbnail(file)
         }
 
         override fun onError(error: ImageCapture.ImageCaptureError, message: String, cause: Throwable?) {
@@ -118,13 +126,30 @@ abstract class CaptureFragment : Fragment() {
         super.onDestroyView()
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(keyEventReceiver)
         CameraX.unbindAll()
+        faceDetector?.release()
+        faceDetector = null
     }
 
-    /** Inflates the controls ([layoutResId]) into [container], replacing earlier ones, and wires the shutter. */
+    /**
+     * Inflates the controls ([layoutResId]) into [container], replacing earlier ones, and wires the
+     * shutter and the gallery button, which shows the newest photo or video.
+     */
     open fun setUpCameraUi() {
         container.findViewById<View>(R.id.camera_ui_container)?.let { container.removeView(it) }
         View.inflate(requireContext(), layoutResId, container)
         container.findViewById<ImageButton>(R.id.camera_capture_button).setOnClickListener { takePhoto() }
+        container.findViewById<ImageButton>(R.id.photo_view_button).setOnClickListener {
+            Navigation.findNavController(requireActivity(), R.id.fragment_container).navigate(R.id.gallery_fragment,
+                Bundle().apply { putString(GalleryFragment.ROOT_DIRECTORY, outputDirectory.absolutePath) })
+        }
+        outputDirectory.listFiles { file -> GalleryFragment.extension(file) in MediaTypes.MEDIA_EXTENSIONS }
+            ?.maxOrNull()?.let { setGalleryThumbnail(it) }
+    }
+
+    /** Shows [file] in the gallery button. */
+    fun setGalleryThumbnail(file: File) {
+        val thumbnail = container.findViewById<ImageButton>(R.id.photo_view_button) ?: return
+        thumbnail.post(ThumbnailLoader(this, thumbnail, file))
     }
 
     private fun startCamera() {
@@ -141,7 +166,14 @@ abstract class CaptureFragment : Fragment() {
         viewLifecycleOwner.lifecycle.addObserver(renderer)
         val preview = CameraPreview(config, WeakReference(viewFinder), renderer)
         cameraPreview = preview
-        CameraX.bindToLifecycle(viewLifecycleOwner, preview.preview)
+        // Each analysed frame's faces go to FaceOverlayUpdater, which moves the effect with the face.
+        val detector = faceDetector ?: FaceDetector.Builder(requireContext()).build().also { faceDetector = it }
+        val analysis = ImageAnalysis(ImageAnalysisConfig.Builder()
+            .setLensFacing(lensFacing)
+            .setTargetResolution(Size(viewFinder.width, viewFinder.height))
+            .build())
+        analysis.setAnalyzer(FaceAnalyzer(detector, FaceOverlayUpdater(this)))
+        CameraX.bindToLifecycle(viewLifecycleOwner, preview.preview, analysis)
     }
 
     companion object {

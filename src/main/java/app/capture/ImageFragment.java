@@ -9,6 +9,10 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
 import com.zalnonex.facecam.R;
 
 import java.io.File;
@@ -19,20 +23,20 @@ import java.io.File;
 public final class ImageFragment extends Fragment {
 
     @Override
-    public View P(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // The view is a bare ImageView; f0 casts it back.
-        return new ImageView(l());
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // The view is a bare ImageView; onViewCreated casts it back.
+        return new ImageView(getContext());
     }
 
     @Override
-    public void R() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void f0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         // When there are no arguments, nothing is loaded and the view stays empty.
-        Bundle arguments = this.j;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // The argument key "file_name" has to match the key the caller sets.
             String string = arguments.getString("file_name");
@@ -41,12 +45,11 @@ public final class ImageFragment extends Fragment {
             if (string != null) {
                 model = new File(string);
             }
-            b.f.a.h_2 requestManager = b.f.a.b_2.d(view);
-            b.f.a.g_2 requestBuilder = new b.f.a.g_2(requestManager.e, requestManager, Drawable.class, requestManager.f);
-            requestBuilder.J = model;
-            requestBuilder.M = true;
+            RequestManager requestManager = Glide.with(view);
+            RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+            requestBuilder = requestBuilder.load(model);
             // The model is either a File or a drawable resource id.
-            requestBuilder.u((ImageView) view);
+            requestBuilder.into((ImageView) view);
         }
     }
 }

@@ -27,18 +27,18 @@ public final class VideoFragment extends Fragment {
     public VideoView videoView;
 
     @Override
-    public View P(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return new VideoView(l());
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return new VideoView(getContext());
     }
 
     @Override
-    public void R() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void f0(View view, Bundle bundle) {
-        Bundle arguments = this.j;
+    public void onViewCreated(View view, Bundle bundle) {
+        Bundle arguments = getArguments();
         if (arguments != null) {
             String string = arguments.getString("file_name");
             this.videoFile = string != null ? new File(string) : null;
@@ -62,11 +62,11 @@ public final class VideoFragment extends Fragment {
     }
 
     @Override
-    public void x0(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         if (visible) {
             this.playRequested = true;
             VideoView player = this.videoView;
-            // videoView is null until f0 has run, so visibility can change before the view exists.
+            // videoView is null until onViewCreated has run, so visibility can change before the view exists.
             if (player != null) {
                 player.seekTo(0);
             }

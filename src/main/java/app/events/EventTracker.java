@@ -12,6 +12,19 @@ import app.ads.Analytics;
 public final class EventTracker implements Analytics.EventListener {
     public static final String TAG = "Analytics";
 
+    /** The app's own tracker, for events that don't pass through {@link Analytics}. */
+    public static EventTracker logger;
+
+    public static synchronized void ensureInitialized() {
+        if (logger == null) {
+            logger = new EventTracker();
+        }
+    }
+
+    public void logEvent(String eventName, Bundle params) {
+        onEventWithBundle(eventName, params);
+    }
+
     @Override
     @Deprecated
     public void onEvent(String category, String action, String label, long value) {

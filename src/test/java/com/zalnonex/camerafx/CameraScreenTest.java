@@ -28,11 +28,13 @@ import com.zalnonex.camerax.FilterRenderer;
 import com.zalnonex.facecam.MainActivity;
 import com.zalnonex.facecam.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -41,7 +43,17 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
+
+    /** Closes the app, so that its screen no longer takes broadcasts in later tests. */
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
 
     static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
@@ -56,7 +68,8 @@ public class CameraScreenTest {
         if (permitted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraPermissions.PERMISSIONS);
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         until(() -> false);
         CameraFragment fragment = (CameraFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments().get(0);

@@ -15,7 +15,7 @@ import app.capture.CaptureFragment
 import app.filters.FilterCatalog
 import app.filters.ui.RecordToggleAction
 import app.filters.ui.SetupAdapterTask
-import app.core.PingScheduler
+import app.events.EventTracker
 import gles.pipeline.core.filter.CameraFilter as Effect
 import app.video.filter.NamedFilter
 import com.zalnonex.camerax.FilterRenderer
@@ -83,13 +83,13 @@ class CameraFragment : app.capture.CaptureFragment() {
             is NamedFilter -> filter.name()
             else -> "unknown"
         }
-        PingScheduler.getInstance().incrementCounter("photo_taken", 0)
-        Analytics.ensureTracker()
-        Analytics.tracker.onEventWithBundle("photo_filter", Bundle().apply { putString("label", filterName) })
+        Analytics.getTracker().incrementCounter("photo_taken", 0)
+        EventTracker.ensureInitialized()
+        EventTracker.logger.logEvent("photo_filter", Bundle().apply { putString("label", filterName) })
 
-        Analytics.ensureTracker()
+        EventTracker.ensureInitialized()
         val analytics: String = if(lensFacing == CameraX.LensFacing.FRONT) "front" else "back"
-        Analytics.tracker.onEventWithBundle("photo_taken", Bundle().apply { putString("label", analytics) })
+        EventTracker.logger.logEvent("photo_taken", Bundle().apply { putString("label", analytics) })
 
         lifecycleScope.launch(Dispatchers.IO) {
             // The photo is taken from the on-screen preview bitmap, not a capture pipeline, so it
