@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
@@ -31,15 +32,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * One phone session: the app starts, the screen is saved, then each line of standard input is a
- * command: {@code tap <view id name>}, {@code key <volume-down|volume-up|back|camera|...>},
- * {@code back}, {@code allow} or {@code deny} (the permission dialog), {@code shot [file.png]},
- * {@code face [<cx> <cy> <w> <h>]} (a face in front of the camera, or none) or {@code quit}.
+ * command: {@code tap <view id name> [n]} (the n-th such view, 1 by default),
+ * {@code key <volume-down|volume-up|back|camera|...>}, {@code back}, {@code allow} or {@code deny}
+ * (the permission dialog), {@code shot [file.png]}, {@code face [<cx> <cy> <w> <h>]} (a face in
+ * front of the camera, or none) or {@code quit}.
  * The looper is idled after each.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +106,8 @@ public class PhoneSession {
         switch (words[0]) {
             case "tap": {
                 int id = activity.getResources().getIdentifier(words[1], "id", activity.getPackageName());
-                View view = id == 0 ? null : activity.findViewById(id);
+                int n = words.length > 2 ? Integer.parseInt(words[2]) : 1;
+                View view = id == 0 ? null : nth(activity.getWindow().getDecorView(), id, n);
                 if (view == null) {
                     say("no view " + words[1]);
                 } else {
@@ -160,6 +165,24 @@ public class PhoneSession {
                 break;
             default:
                 say("unknown command " + words[0]);
+        }
+    }
+
+    /** The n-th view (counting from 1, in layout order) with this id below root, or null. */
+    static View nth(View root, int id, int n) {
+        List<View> found = new ArrayList<>();
+        find(root, id, found);
+        return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+    }
+
+    static void find(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
         }
     }
 
