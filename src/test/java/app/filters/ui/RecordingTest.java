@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.fragment.app.Fragment;
+
 import app.capture.CameraPermissions;
+import app.capture.GalleryFragment;
 import app.video.VideoRecorder;
 
 import com.zalnonex.camerafx.fragments.CameraFragment;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +89,13 @@ public class RecordingTest {
         File second = record();
         assertNotEquals(first.getName(), second.getName());
         assertEquals(2, videos().length);
+
+        // The gallery lists both, the newest first.
+        activity.findViewById(R.id.photo_view_button).performClick();
+        until(() -> activity.findViewById(R.id.photo_view_pager) != null);
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        GalleryFragment gallery = (GalleryFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals(Arrays.asList(second, first), gallery.mediaList);
     }
 
     @Test
