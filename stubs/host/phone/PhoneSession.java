@@ -4,21 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+
+import app.core.ConfigLoader;
+import app.core.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -27,7 +34,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,7 +64,7 @@ public class PhoneSession {
     Activity activity;
 
     @Test
-    public void run() throws IOException {
+    public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         idle();
         say("application " + app.getClass().getName() + " started");
@@ -66,7 +76,9 @@ public class PhoneSession {
         try {
             Class<? extends Activity> cls =
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(cls, launch).setup().get();
+            settings(app);
+            stack.push(Robolectric.buildActivity(cls, launch).setup());
+            activity = stack.peek().get();
         } catch (ClassNotFoundException e) {
             say("launcher activity " + launch.getComponent().getClassName()
                     + " is not in the build yet; stopping after the Application");
@@ -90,6 +102,7 @@ public class PhoneSession {
                 say("error: " + e);
             }
             idle();
+            follow();
         }
     }
 
@@ -139,11 +152,96 @@ public class PhoneSession {
                 say(words[0] + " " + String.join(", ", request.requestedPermissions));
                 break;
             }
+            // The app goes to the background (home) and comes back (resume); time passes (wait
+            // <seconds>); the app's launcher activity is opened again (launch).
+            case "home":
+                stack.peek().pause().stop();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                say("home: " + activity.getClass().getName() + " stopped");
+                break;
+            case "resume":
+                stack.peek().restart().resume();
+                say("resume: " + activity.getClass().getName() + " resumed");
+                break;
+            case "wait":
+                try {
+                    Thread.sleep(1000 * Long.parseLong(words[1])); // the app reads the wall clock
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
+                say("waited " + words[1] + " s");
+                break;
+            case "launch":
+                activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()));
+                break;
             case "shot":
                 shot(words.length > 1 ? words[1] : "target/screen.png");
                 break;
             default:
                 say("unknown command " + words[0]);
+        }
+    }
+
+    final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /**
+     * The activity stack as a phone keeps it: an activity the app starts comes on top and the one
+     * below stops; the top one, once finishing, goes and the one below comes back.
+     */
+    void follow() {
+        for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null
+                || (activity.isFinishing() && stack.size() > 1); idle()) {
+            if (started != null && started.getComponent() == null) {
+                continue; // the system's own screens, such as the permission dialog
+            }
+            ActivityController<? extends Activity> top = stack.pop();
+            top.pause();
+            if (!top.get().isFinishing()) {
+                stack.push(top);
+            }
+            if (started != null) {
+                stack.push(Robolectric.buildActivity(activityClass(started), started).setup());
+            } else if (!stack.peek().get().isFinishing()) {
+                stack.peek().restart().resume();
+            }
+            top.stop();
+            if (top.get().isFinishing()) {
+                top.destroy();
+            }
+            activity = stack.peek().get();
+            say("activity " + activity.getClass().getName() + (activity.isFinishing() ? " finished" : " shown")
+                    + (started != null ? " (started: " + started + ")" : ""));
+        }
+    }
+
+    static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The app's content providers, and the stored settings the phone starts with, given as -Dpref.<key>=<value>: the app's preferences
+     * (e.g. -Dpref.interstitial_exit=admob/test); pref.ads_time is the ad SDK's stored ads time
+     * (ms), which the app's ConfigLoader reads.
+     */
+    static void settings(Application app) throws Exception {
+        // The manifest's content providers, which a phone creates with the app.
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class));
+        }
+        for (String name : System.getProperties().stringPropertyNames()) {
+            String key = name.substring(name.indexOf('.') + 1);
+            if (key.equals("ads_time") && name.startsWith("pref.")) {
+                SettingsStore.instance.getPrefs().prefs.edit().putLong(key, Long.getLong(name)).commit();
+                ConfigLoader.INSTANCE.run();
+            } else if (name.startsWith("pref.")) {
+                PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, System.getProperty(name)).commit();
+            }
         }
     }
 

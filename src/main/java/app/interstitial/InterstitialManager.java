@@ -96,8 +96,8 @@ public class InterstitialManager {
                     }
                     AdId id = null;
                     // This is the text after maybe or always. For example, "/X" yields an id from
-                    // "X", and anything else leaves id null.
-                    String paramId = param.substring(paramVal.length());
+                    // "X", and anything else (also a parameter that is neither) leaves id null.
+                    String paramId = param.startsWith(paramVal) ? param.substring(paramVal.length()) : "";
                     if (paramId.startsWith("/")) {
                         id = AdId.parse(paramId.substring(1));
                     }
