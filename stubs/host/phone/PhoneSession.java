@@ -11,8 +11,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +35,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.AdServer;
+
 /**
  * One phone session: the app starts, the screen is saved, then each line of standard input is a
  * command: {@code tap <view id name>}, {@code key <volume-down|volume-up|back|camera|...>},
- * {@code back}, {@code allow} or {@code deny} (the permission dialog), {@code shot [file.png]} or
- * {@code quit}. The looper is idled after each.
+ * {@code back}, {@code allow} or {@code deny} (the permission dialog), {@code press <button text>},
+ * {@code page [button text]} (the ad dialog's page: its script on load, or a button's click),
+ * {@code server stop}, {@code shot [file.png]} or {@code quit}. The looper is idled after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,10 +59,21 @@ public class PhoneSession {
     }
 
     Activity activity;
+    AdServer server;
 
     @Test
     public void run() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        // The ad SDK's servers are the stand-in on this machine; -Dpref.<key>=<value> are the
+        // user's settings.
+        server = new AdServer();
+        server.pointApp();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("pref.")) {
+                PreferenceManager.getDefaultSharedPreferences(app).edit()
+                        .putString(name.substring(5), System.getProperty(name)).commit();
+            }
+        }
         idle();
         say("application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -86,14 +104,14 @@ public class PhoneSession {
             }
             try {
                 command(words);
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 say("error: " + e);
             }
             idle();
         }
     }
 
-    void command(String[] words) throws IOException {
+    void command(String[] words) throws Exception {
         switch (words[0]) {
             case "tap": {
                 int id = activity.getResources().getIdentifier(words[1], "id", activity.getPackageName());
@@ -139,12 +157,56 @@ public class PhoneSession {
                 say(words[0] + " " + String.join(", ", request.requestedPermissions));
                 break;
             }
+            case "page": {
+                // The ad dialog's page, as its script runs: on load, or a button's click.
+                android.app.Fragment ad = activity.getFragmentManager().findFragmentByTag("ad_screen");
+                WebView webView = ad == null ? null : PageScript.find(ad.getView());
+                if (webView == null) {
+                    say("no page");
+                    break;
+                }
+                PageScript page = new PageScript(webView);
+                for (String result : words.length > 1 ? page.click(line(words)) : page.load()) {
+                    say("page " + result);
+                }
+                break;
+            }
+            case "press": {
+                // A button by its text, in the ad dialog or on the screen.
+                android.app.Fragment ad = activity.getFragmentManager().findFragmentByTag("ad_screen");
+                View button = ad == null ? null : button(ad.getView(), line(words));
+                button = button != null ? button : button(activity.getWindow().getDecorView(), line(words));
+                say(button == null ? "no button " + line(words) : "press " + line(words) + ": " + button.performClick());
+                break;
+            }
+            case "server":
+                // "server stop": the ad server goes down.
+                server.stop();
+                say("server stopped; it answered: " + server.requests);
+                break;
             case "shot":
                 shot(words.length > 1 ? words[1] : "target/screen.png");
                 break;
             default:
                 say("unknown command " + words[0]);
         }
+    }
+
+    static String line(String[] words) {
+        return String.join(" ", Arrays.copyOfRange(words, 1, words.length));
+    }
+
+    static View button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     void shot(String file) throws IOException {

@@ -14,12 +14,13 @@ import java.util.Objects;
 public final class CatalogRequest extends
     GeneratedMessageLite<CatalogRequest, CatalogRequest.Builder> implements MessageLiteOrBuilder {
   /**
-   * Presence bits: 1 skipReason_, 2 variant_, 4 adUnit_.
+   * Presence bits: 1 skipReason_, 2 variant_, 4 adUnit_, 8 deviceInfo_.
    */
   public int bitField0_;
   public int skipReason_;
   public int variant_;
   public String adUnit_;
+  public DeviceInfo deviceInfo_;
 
   public CatalogRequest() {
     skipReason_ = -1;
@@ -38,6 +39,9 @@ public final class CatalogRequest extends
     if (((bitField0_ & 4) == 4)) {
       output.writeString(3, adUnit_);
     }
+    if (((bitField0_ & 8) == 8)) {
+      output.writeMessage(4, deviceInfo_ == null ? DeviceInfo.DEFAULT_INSTANCE : deviceInfo_);
+    }
     unknownFields.writeTo(output);
   }
 
@@ -55,6 +59,10 @@ public final class CatalogRequest extends
     }
     if (((bitField0_ & 4) == 4)) {
       size += com.google.protobuf.CodedOutputStream.computeStringSize(3, adUnit_);
+    }
+    if (((bitField0_ & 8) == 8)) {
+      size += com.google.protobuf.CodedOutputStream
+          .computeMessageSize(4, deviceInfo_ == null ? DeviceInfo.DEFAULT_INSTANCE : deviceInfo_);
     }
     size += unknownFields.getSerializedSize();
     memoizedSerializedSize = size;
@@ -98,6 +106,7 @@ public final class CatalogRequest extends
         adUnit_ = visitor.visitString(
             ((bitField0_ & 4) == 4), adUnit_,
             ((other.bitField0_ & 4) == 4), other.adUnit_);
+        deviceInfo_ = visitor.visitMessage(deviceInfo_, other.deviceInfo_);
         if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
           bitField0_ |= other.bitField0_;
         }
@@ -135,6 +144,19 @@ public final class CatalogRequest extends
               case 26: {
                 bitField0_ |= 4;
                 adUnit_ = input.readString();
+                break;
+              }
+              case 34: {
+                DeviceInfo.Builder subBuilder = null;
+                if (((bitField0_ & 8) == 8)) {
+                  subBuilder = deviceInfo_.toBuilder();
+                }
+                deviceInfo_ = input.readMessage(DeviceInfo.DEFAULT_INSTANCE.getParserForType(), extensionRegistry);
+                if (subBuilder != null) {
+                  subBuilder.mergeFrom(deviceInfo_);
+                  deviceInfo_ = subBuilder.buildPartial();
+                }
+                bitField0_ |= 8;
                 break;
               }
               default: {
@@ -200,6 +222,15 @@ public final class CatalogRequest extends
       Objects.requireNonNull(value);
       instance.adUnit_ = value;
       instance.bitField0_ |= 4;
+      return this;
+    }
+
+    public CatalogRequest.Builder setDeviceInfo(DeviceInfo value) {
+      copyOnWrite();
+      CatalogRequest instance = this.instance;
+      Objects.requireNonNull(value);
+      instance.deviceInfo_ = value;
+      instance.bitField0_ |= 8;
       return this;
     }
   }

@@ -23,7 +23,7 @@ import java.util.Map;
 public class AdFetcher {
   public static final String TAG = "k1";
 
-  public static AdFetcher instance;
+  public static AdFetcher instance = new AdFetcher();
 
   /**
    * Entries are never evicted; a stale entry stays until the next fetch for its key overwrites it
@@ -186,7 +186,7 @@ public class AdFetcher {
     new BackgroundTask<Void, Void, Catalog>() {
 
       @Override
-      protected Catalog doInBackground(Void... params) {
+      public Catalog doInBackground(Void... params) {
         CatalogRequest.Builder builder = CatalogRequest.newBuilder();
         if (key.request != null) {
           builder.setSkipReason(key.request);
@@ -200,7 +200,7 @@ public class AdFetcher {
         }
 
         try {
-          return AdApiClient.getInstance()
+          return ApiClient.getInstance()
               .parseResponse(builder.build(), "ba", Catalog.getDefaultInstance().getParserForType());
         } catch (Exception e) {
           // Any failure becomes a null result, which is cached for the shorter failure period.
@@ -209,7 +209,7 @@ public class AdFetcher {
       }
 
       @Override
-      protected void onPostExecute(Catalog response) {
+      public void onPostExecute(Catalog response) {
         AdResult result;
         if (response == null) {
           result = null;

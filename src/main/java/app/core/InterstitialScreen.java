@@ -7,14 +7,17 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.catalog.SkipReason;
+import app.support.Callback;
 import app.support.DensityUtils;
 
 /**
- * The built-in interstitial: a framed card with the offer named in the arguments ("title", and the
- * "url" its button opens) and a close button.
+ * The built-in interstitial: a framed card with an offer ("title", and the "url" its button opens)
+ * and a close button. Without an offer in the arguments, one is fetched from the ad server.
  */
 public class InterstitialScreen extends Screen {
   public InterstitialScreen(ScreenHost host) {
@@ -31,8 +34,35 @@ public class InterstitialScreen extends Screen {
     return "interstitial";
   }
 
-  /** The card both offer screens show; the offer button is left out when there is no url. */
-  public static View offerCard(final Screen screen, Bundle arguments, String defaultTitle) {
+  /**
+   * The card both offer screens show, in a frame; the offer button is left out when there is no
+   * url. Without a title in the arguments the card is shown again with the fetched offer.
+   */
+  public static View offerCard(final Screen screen, final Bundle arguments, final String defaultTitle) {
+    final FrameLayout frame = new FrameLayout(screen.themedContext);
+    frame.addView(card(screen, arguments, defaultTitle));
+    if (arguments.getString("title") == null) {
+      AdFetcher.instance.fetchAd(SkipReason.forNumber(arguments.getInt("src", -1)), null, null,
+          new Callback<AdFetcher.AdResult>() {
+            @Override
+            public void onResult(AdFetcher.AdResult result) {
+              int index = result == null ? -1 : result.selectWeightedIndex();
+              if (index < 0 || index >= result.response.labels.size()) {
+                return;
+              }
+              arguments.putString("title", result.response.labels.get(index));
+              if (index < result.response.urls.size()) {
+                arguments.putString("url", result.response.urls.get(index));
+              }
+              frame.removeAllViews();
+              frame.addView(card(screen, arguments, defaultTitle));
+            }
+          });
+    }
+    return frame;
+  }
+
+  public static View card(final Screen screen, Bundle arguments, String defaultTitle) {
     int pad = DensityUtils.dpToPx(16);
     LinearLayout card = new LinearLayout(screen.themedContext);
     card.setOrientation(LinearLayout.VERTICAL);

@@ -87,7 +87,7 @@ public class ListenerRegistry {
                         case CREATED:
                             if (!entry.loaded) {
                                 entry.loaded = true;
-                                entry.ad.onAdLoaded();
+                                entry.ad.onAdDisplayed();
                             }
                             break;
 

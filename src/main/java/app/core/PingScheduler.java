@@ -1,5 +1,6 @@
 package app.core;
 
+import app.catalog.OfferWallResponse;
 import app.catalog.PingRequest;
 import app.log.DebugLog;
 import app.metrics.RequestOptions;
@@ -52,7 +53,9 @@ public class PingScheduler {
     private void sendPing() {
         PingRequest ping = pending;
         try {
-            new BaseClient(ServerUrls.sdkServer).send(ping, "ping", RequestOptions.DEFAULT);
+            byte[] answer = new BaseClient(ServerUrls.sdkServer).send(ping, "ping", RequestOptions.DEFAULT);
+            // The answer carries the server's settings.
+            SettingsStore.instance.applyUpdate(OfferWallResponse.DEFAULT_INSTANCE.getParserForType().parseFrom(answer).getUpdate());
             // Only what was sent is dropped; a failed send keeps the ping for the next attempt.
             if (pending == ping) {
                 pending = PingRequest.DEFAULT_INSTANCE;

@@ -1,5 +1,6 @@
 package app.core;
 
+import app.catalog.CatalogRequest;
 import app.catalog.ClickProto;
 import app.catalog.DeviceInfo;
 import app.catalog.ImpressionProto;
@@ -22,7 +23,7 @@ public class RequestFieldSetter extends RequestFactory {
     }
 
     /**
-     * Only impression, view and click builders carry device info; any other builder type throws.
+     * Only impression, view, click and catalog request builders carry device info; any other builder type throws.
      */
     @Override
     public void setDeviceInfo(MessageLite.Builder builder, DeviceInfo di) {
@@ -32,6 +33,8 @@ public class RequestFieldSetter extends RequestFactory {
             ((ViewProto.Builder) builder).setDeviceInfo(di);
         } else if (builder instanceof ClickProto.Builder) {
             ((ClickProto.Builder) builder).setDeviceInfo(di);
+        } else if (builder instanceof CatalogRequest.Builder) {
+            ((CatalogRequest.Builder) builder).setDeviceInfo(di);
         } else {
             throw new IllegalArgumentException("Unknown builder type.");
         }

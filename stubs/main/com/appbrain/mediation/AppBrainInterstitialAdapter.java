@@ -6,11 +6,13 @@ package com.appbrain.mediation;
 import android.content.Context;
 
 public interface AppBrainInterstitialAdapter {
-    /** The adapter's callbacks: c clicked, d closed, g loaded, h opened. */
+    /** The adapter's callbacks: c clicked, d closed, e failed, g loaded, h opened. */
     interface a {
         void c();
 
         void d();
+
+        void e(app.interstitial2.LoadError error);
 
         void g();
 

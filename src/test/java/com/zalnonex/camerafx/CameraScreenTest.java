@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 public class CameraScreenTest {
     MainActivity activity;
 
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services ads' com.google.android.gms.ads.InterstitialAd, which no
-// registry here serves. No ad network is reached: every load reports "no fill" to the listener,
-// on the main thread as a real load would, so an ad never becomes ready to show.
+// registry here serves. No ad network is reached: every load reports a loaded placeholder to the
+// listener, on the main thread as a real load would; showing it reports it opened.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -32,12 +32,14 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                listener.onAdLoaded();
             }
         });
     }
 
-    /** Nothing loads, so there is nothing to show. */
     public void show() {
+        if (adListener != null) {
+            adListener.onAdOpened();
+        }
     }
 }

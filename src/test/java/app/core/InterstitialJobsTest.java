@@ -1,0 +1,239 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.zalnonex.camerafx.CameraScreenTest.until;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.internal.task.AdId;
+import app.interstitial.AppBrainCreator;
+import app.interstitial.InterstitialManager;
+import app.interstitial2.MediationConfigCache;
+import app.log.DebugLog;
+import app.support.AppPrefs;
+
+import com.appbrain.mediation.AdMobAppBrainInterstitialAdapter;
+import com.zalnonex.facecam.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import phone.PageScript;
+import server.AdServer;
+
+/** The built-in ad SDK's interstitial, from the app's exit flow, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialJobsTest {
+    AdServer server;
+    MainActivity activity;
+
+    /** The first button showing text under view, or null. */
+    static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static String firstText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        // The SDK's stores and caches are static: each test starts from none.
+        AppPrefs.instance.getExtPrefs().prefs.edit().clear().commit();
+        AppPrefs.instance.getSdkPrefs().prefs.edit().clear().commit();
+        InterstitialController.preloadCache.cache.clear();
+        InterstitialController.failureCache.cache.clear();
+        MediationConfigCache.instance = null;
+        DebugLog.getContext().getSharedPreferences("ab_mediation_cfg", 0).edit().clear().commit();
+        AdFetcher.instance.cache.clear();
+        InterstitialManager.creators = null;
+        server = new AdServer();
+        server.pointApp();
+        // Shown at once on exit; the built-in interstitial rather than the offer wall or a popup.
+        server.settings.put("interstitial_pause", "0.2");
+        server.settings.put("intowsam", "0");
+        server.settings.put("apppopup", "0");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The SDK fetches its settings, then the camera screen starts with "interstitial_exit" set. */
+    void start(String exit) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("interstitial_exit", exit).commit();
+        PingScheduler.getInstance().postponePing(0);
+        until(() -> SettingsStore.instance.getString("interstitial_pause", null) != null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> false);
+        Thread.sleep(200);
+    }
+
+    InterstitialController controller() {
+        return ((AppBrainCreator.AppBrainData) activity.interstitialAd).interstitial.adLoader.get();
+    }
+
+    View adScreen() {
+        AdDialogFragment fragment = (AdDialogFragment) activity.getFragmentManager().findFragmentByTag("ad_screen");
+        return fragment == null ? null : fragment.getView();
+    }
+
+    @Test
+    public void backShowsTheServersOfferAndClosingFinishes() throws Exception {
+        start("appbrain/always");
+        activity.onBackPressed();
+        until(() -> server.requests.contains("/api/pb ba 200"));
+        assertFalse(activity.isFinishing());
+        View screen = adScreen();
+        assertNotNull(screen);
+        String title = firstText(screen);
+        assertTrue(title, title.equals(AdServer.OFFERS[0][1]) || title.equals(AdServer.OFFERS[1][1]));
+        assertNotNull(button(screen, "Open"));
+
+        button(screen, "Close").performClick();
+        until(() -> activity.isFinishing());
+        assertTrue(activity.isFinishing());
+        assertEquals(InterstitialController.PreloadState.CLOSED, controller().state);
+    }
+
+    @Test
+    public void mediationFromTheServerShowsTheAdMobInterstitial() throws Exception {
+        server.settings.put("medadids", AdId.EXIT.toString());
+        server.mediatedUnits.put(AdId.EXIT.id, "admob-exit-unit");
+        start("appbrain/always");
+        until(() -> controller().state == InterstitialController.PreloadState.PRELOADED);
+        assertTrue(server.requests.contains("/api/mediation conf 200"));
+        activity.onBackPressed();
+        until(() -> false);
+        AdMobAppBrainInterstitialAdapter adapter =
+                (AdMobAppBrainInterstitialAdapter) controller().mediationAd.queue.current.adapter.adapter;
+        assertEquals("admob-exit-unit", adapter.interstitialAd.adUnitId);
+        assertEquals(InterstitialController.PreloadState.SHOWING, controller().state);
+        assertEquals(null, adScreen());
+
+        adapter.interstitialAd.adListener.onAdClosed();
+        until(() -> activity.isFinishing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offerWallShowsTheServersPageAndItsBridgeAnswers() throws Exception {
+        server.settings.remove("intowsam");
+        start("appbrain/always");
+        activity.onBackPressed();
+        until(() -> false);
+        WebView webView = PageScript.find(adScreen());
+        assertNotNull(webView);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/offerwall/?data="));
+        PageScript page = new PageScript(webView);
+
+        List<String> loaded = page.load();
+        assertEquals("getShowableOffers: [\"offer-0\",\"offer-1\"]", loaded.get(1));
+        page.click(AdServer.OFFERS[0][1]);
+        until(() -> server.requests.contains("/api/pb ai 200"));
+        assertTrue(server.requests.contains("/api/pb ai 200"));
+        Intent market = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertNotNull(market);
+        assertFalse(activity.isFinishing());
+
+        page.click("Close");
+        until(() -> activity.isFinishing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSecondShowInsideTheIntervalIsRefused() throws Exception {
+        start("appbrain/maybe");
+        activity.onBackPressed();
+        until(() -> adScreen() != null);
+        button(adScreen(), "Close").performClick();
+        until(() -> activity.isFinishing());
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> false);
+        Thread.sleep(300);
+        activity.onBackPressed();
+        until(() -> false);
+        assertEquals(null, adScreen());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedPreloadBacksOff() throws Exception {
+        server.settings.put("intldsam", "0");
+        start("appbrain/always");
+        InterstitialController controller = controller();
+        assertEquals(InterstitialController.PreloadState.CLOSED, controller.state);
+        long delay = controller.getRemainingDelay();
+        assertTrue("" + delay, delay > 0 && delay <= 2000);
+        controller.preload();
+        assertEquals(InterstitialController.PreloadState.PRELOAD_SCHEDULED, controller.state);
+        assertFalse(controller.showInterstitial(activity, null, 1.0, null));
+
+        activity.onBackPressed();
+        until(() -> false);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withTheServerDownTheExitScreenComesWithoutAnOfferAndTheAppGoesOn() throws Exception {
+        // Mediation was configured in an earlier session; now nothing answers.
+        Map<String, String> earlier = new HashMap<>(server.settings);
+        earlier.put("medadids", AdId.EXIT.toString());
+        SettingsStore.instance.applyUpdate(earlier);
+        server.stop();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("interstitial_exit", "appbrain/always").commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> activity.interstitialAd.state == InterstitialManager.State.READY);
+        Thread.sleep(300);
+
+        activity.onBackPressed();
+        until(() -> false);
+        assertEquals("Apps you may like", firstText(adScreen()));
+        button(adScreen(), "Close").performClick();
+        until(() -> activity.isFinishing());
+        assertTrue(activity.isFinishing());
+        assertTrue(server.requests.isEmpty());
+    }
+}

@@ -1,0 +1,113 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import app.catalog.Catalog;
+import app.catalog.CatalogRequest;
+import app.catalog.OfferwallRequest;
+import app.catalog.SkipReason;
+import app.catalog.config.ThrottleParams;
+import app.internal.task.AdId;
+import app.request.proto.ClientRequest;
+import app.support.AppPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.ByteArrayInputStream;
+import java.time.Duration;
+import java.util.zip.GZIPInputStream;
+
+import server.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThrottlingAndEncodingTest {
+    @Test
+    public void rateLimiterDoublesTheDelayOnEachFailureUpTo256Seconds() {
+        RateLimiter<AdId> limiter = new RateLimiter<>();
+        assertEquals(0, limiter.remainingMillis(AdId.EXIT));
+        long[] delays = {2000, 4000, 8000};
+        for (long delay : delays) {
+            limiter.recordFailure(AdId.EXIT);
+            assertEquals(delay, limiter.remainingMillis(AdId.EXIT));
+        }
+        for (int i = 0; i < 10; i++) {
+            limiter.recordFailure(AdId.EXIT);
+        }
+        assertEquals(256000, limiter.remainingMillis(AdId.EXIT));
+        assertEquals(0, limiter.remainingMillis(new AdId(2, true)));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(100));
+        assertEquals(156000, limiter.remainingMillis(AdId.EXIT));
+    }
+
+    @Test
+    public void sampleGateRefusesInsideTheIntervalAndByItsSampleRate() {
+        ThrottleParams.Builder builder = ThrottleParams.newBuilder();
+        builder.copyOnWrite();
+        builder.instance.intervalMillis = 60000;
+        builder.instance.sampleRate = 1.0;
+        ThrottleParams params = builder.build();
+        SampleGate gate = SampleGate.InstanceHolder.INSTANCE;
+        AppPrefs.instance.getSdkPrefs().prefs.edit().remove("t").commit();
+        assertTrue(gate.shouldSample("t", params));
+        assertTrue(gate.shouldSample("t", null));
+
+        AppPrefs.instance.getSdkPrefs().prefs.edit().putLong("t", System.currentTimeMillis() - 30000).commit();
+        assertFalse(gate.shouldSample("t", params));
+        AppPrefs.instance.getSdkPrefs().prefs.edit().putLong("t", System.currentTimeMillis() - 61000).commit();
+        assertTrue(gate.shouldSample("t", params));
+        // A time ahead of the clock is cleared.
+        AppPrefs.instance.getSdkPrefs().prefs.edit().putLong("t", System.currentTimeMillis() + 99999).commit();
+        assertTrue(gate.shouldSample("t", params));
+        assertEquals(0, AppPrefs.instance.getSdkPrefs().getLong("t", -1));
+
+        builder = params.toBuilder();
+        builder.copyOnWrite();
+        builder.instance.sampleRate = 0;
+        assertFalse(gate.shouldSample("t", builder.build()));
+    }
+
+    @Test
+    public void offerWallRequestEncodingRoundTrips() throws Exception {
+        OfferwallRequest.Builder request = OfferwallRequest.newBuilder();
+        request.setPlacement("exit&full");
+        RequestFieldSetter factory = new RequestFieldSetter();
+        String encoded = OfferwallFragment.encodeBuildParams(
+                factory.newRequest(request.build(), "ow", factory.paramsSource.collect(true, null)));
+        assertTrue(encoded.startsWith("data="));
+        byte[] zipped = Base64.decode(encoded.substring(5), Base64.URL_SAFE);
+        ClientRequest sent = ClientRequest.DEFAULT_INSTANCE.getParserForType()
+                .parseFrom(new GZIPInputStream(new ByteArrayInputStream(zipped)));
+        assertEquals("ow", sent.action_);
+        assertEquals("exit&full", OfferwallRequest.DEFAULT_INSTANCE.getParserForType().parseFrom(sent.payload_).placement_);
+    }
+
+    @Test
+    public void adRequestAndAnswerRoundTripOverHttp() throws Exception {
+        AdServer server = new AdServer();
+        try {
+            server.pointApp();
+            Catalog offers = ApiClient.getInstance().parseResponse(
+                    CatalogRequest.newBuilder().setSkipReason(SkipReason.SKIPPED_INTERSTITIAL).build(), "ba",
+                    Catalog.getDefaultInstance().getParserForType());
+            assertEquals(AdServer.OFFERS.length, offers.getTagCount());
+            assertEquals(AdServer.OFFERS[1][0], offers.getTag(1));
+            assertEquals("offer-1", offers.getKeyword(1));
+            assertEquals(Integer.valueOf(AdServer.OFFERS[0][2]), offers.getSizes().get(0));
+            assertEquals("ad:ba", offers.getTitle());
+            assertEquals("[/api/pb ba 200]", server.requests.toString());
+
+            server.stop();
+            assertEquals(null, ApiClient.getInstance().parseResponse(CatalogRequest.newBuilder().build(), "ba",
+                    Catalog.getDefaultInstance().getParserForType()));
+        } finally {
+            server.stop();
+        }
+    }
+}
