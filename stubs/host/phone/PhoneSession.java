@@ -18,6 +18,8 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
 
 import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
@@ -48,13 +50,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.AdServer;
+
 /**
  * One phone session: the app starts, the screen is saved, then each line of standard input is a
  * command: {@code tap <view id name> [n]} (the n-th such view, 1 by default),
  * {@code key <volume-down|volume-up|back|camera|...>}, {@code back}, {@code allow} or {@code deny}
  * (the permission dialog), {@code shot [file.png]}, {@code face [<cx> <cy> <w> <h>]} (a face in
- * front of the camera, or none) or {@code quit}.
- * The looper is idled after each.
+ * front of the camera, or none), {@code press <button text>}, {@code page [button text]} (the ad
+ * dialog's page: its script on load, or a button's click), {@code server stop} or {@code quit}.
+ * README lists the others. The looper is idled after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,10 +76,14 @@ public class PhoneSession {
     }
 
     Activity activity;
+    AdServer server;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The ad SDK's servers are the stand-in on this machine.
+        server = new AdServer();
+        server.pointApp();
         idle();
         say("application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -107,7 +116,7 @@ public class PhoneSession {
             }
             try {
                 command(words);
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 say("error: " + e);
             }
             idle();
@@ -115,7 +124,7 @@ public class PhoneSession {
         }
     }
 
-    void command(String[] words) throws IOException {
+    void command(String[] words) throws Exception {
         switch (words[0]) {
             case "tap": {
                 int id = activity.getResources().getIdentifier(words[1], "id", activity.getPackageName());
@@ -200,6 +209,33 @@ public class PhoneSession {
                 break;
             case "launch":
                 activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()));
+                break;
+            case "page": {
+                // The ad dialog's page, as its script runs: on load, or a button's click.
+                android.app.Fragment ad = activity.getFragmentManager().findFragmentByTag("ad_screen");
+                WebView webView = ad == null ? null : PageScript.find(ad.getView());
+                if (webView == null) {
+                    say("no page");
+                    break;
+                }
+                PageScript page = new PageScript(webView);
+                for (String result : words.length > 1 ? page.click(line(words)) : page.load()) {
+                    say("page " + result);
+                }
+                break;
+            }
+            case "press": {
+                // A button by its text, in the ad dialog or on the screen.
+                android.app.Fragment ad = activity.getFragmentManager().findFragmentByTag("ad_screen");
+                View button = ad == null ? null : button(ad.getView(), line(words));
+                button = button != null ? button : button(activity.getWindow().getDecorView(), line(words));
+                say(button == null ? "no button " + line(words) : "press " + line(words) + ": " + button.performClick());
+                break;
+            }
+            case "server":
+                // "server stop": the ad server goes down.
+                server.stop();
+                say("server stopped; it answered: " + server.requests);
                 break;
             case "shot":
                 shot(words.length > 1 ? words[1] : "target/screen.png");
@@ -298,6 +334,23 @@ public class PhoneSession {
                 PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, System.getProperty(name)).commit();
             }
         }
+    }
+
+    static String line(String[] words) {
+        return String.join(" ", Arrays.copyOfRange(words, 1, words.length));
+    }
+
+    static View button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     void shot(String file) throws IOException {

@@ -51,6 +51,9 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
+        if (adListener != null) {
+            adListener.onAdOpened();
+        }
         AdActivity.show((Activity) context, new Runnable() {
             @Override
             public void run() {
