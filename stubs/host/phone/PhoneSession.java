@@ -84,6 +84,12 @@ public class PhoneSession {
         // The ad SDK's servers are the stand-in on this machine.
         server = new AdServer();
         server.pointApp();
+        // -Dserver.<key>=<value>: a setting the stand-in server sends the SDK.
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("server.")) {
+                server.settings.put(name.substring(7), System.getProperty(name));
+            }
+        }
         idle();
         say("application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -114,6 +120,7 @@ public class PhoneSession {
             if (words[0].equals("quit")) {
                 break;
             }
+            boolean finishing = activity.isFinishing();
             try {
                 command(words);
             } catch (Exception e) {
@@ -121,6 +128,9 @@ public class PhoneSession {
             }
             idle();
             follow();
+            if (!finishing && activity.isFinishing()) {
+                say("activity " + activity.getClass().getName() + " finished");
+            }
         }
     }
 
@@ -362,6 +372,15 @@ public class PhoneSession {
         Bitmap screen = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         screen.eraseColor(Color.BLACK);
         new Canvas(screen).drawBitmap(bitmap, 0, 0, null);
+        // A dialog the app shows is its own window, on top.
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            Canvas canvas = new Canvas(screen);
+            canvas.drawColor(0x99000000);
+            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -40,11 +40,11 @@ public class AdPresenter {
     }
 
     /**
-     * The chance that an interstitial without a fixed layout is shown as the full offer wall; the
-     * server may lower it with "intowsam".
+     * The chance that an interstitial without a fixed layout is shown as the full offer wall rather
+     * than the interstitial screen; the server may raise it with "intowsam".
      */
     public static double defaultSampleRate() {
-        return SettingsStore.instance.getDouble("intowsam", 1.0);
+        return SettingsStore.instance.getDouble("intowsam", 0.0);
     }
 
     /** Centres the view in a frame that fills its parent; the params default to wrap content. */

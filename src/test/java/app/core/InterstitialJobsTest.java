@@ -86,9 +86,8 @@ public class InterstitialJobsTest {
         InterstitialManager.creators = null;
         server = new AdServer();
         server.pointApp();
-        // Shown at once on exit; the built-in interstitial rather than the offer wall or a popup.
+        // Shown at once on exit; the built-in interstitial rather than a popup.
         server.settings.put("interstitial_pause", "0.2");
-        server.settings.put("intowsam", "0");
         server.settings.put("apppopup", "0");
     }
 
@@ -157,7 +156,7 @@ public class InterstitialJobsTest {
 
     @Test
     public void offerWallShowsTheServersPageAndItsBridgeAnswers() throws Exception {
-        server.settings.remove("intowsam");
+        server.settings.put("intowsam", "1");
         start("appbrain/always");
         activity.onBackPressed();
         until(() -> false);
