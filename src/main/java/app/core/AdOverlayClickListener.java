@@ -63,7 +63,7 @@ public class AdOverlayClickListener implements View.OnClickListener {
     movedView.requestLayout();
     String lang = rootLayout.getResources().getConfiguration().locale.getLanguage();
     String originalText = sourceView.getText().toString();
-    String secondText = LocalizedText.lookup(17, lang);
+    String secondText = LocalizedStrings.get(17, lang);
 
     // We make the view fill the root layout.
     adHelper.animateMargins(movedView, 0, 0, 0, 0, new TextSwapListener(this, secondText,

@@ -43,7 +43,7 @@ public class AlertDialogFragment extends DialogFragment {
             buttonMessage = activity.getString(android.R.string.cancel);
          }
 
-         builder.setNegativeButton(buttonMessage, new PromptClickListener(alert));
+         builder.setNegativeButton(buttonMessage, new CancelClickListener(alert));
          if (!TextUtils.isEmpty(alert.okText_)) {
             buttonMessage = alert.okText_;
          } else {

@@ -6,7 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 
-import app.catalog.AlertConfig;
+import app.catalog.Alert;
 import app.log.DebugLog;
 import app.support.UiThread;
 
@@ -15,7 +15,7 @@ import app.support.UiThread;
  */
 public class AlertDialogTask implements Runnable {
     public final Activity activity;
-    public final AlertConfig alert;
+    public final Alert alert;
 
     @Override
     public void run() {
@@ -32,12 +32,12 @@ public class AlertDialogTask implements Runnable {
             fm.executePendingTransactions();
         } catch (RuntimeException e) {
             DebugLog
-                    .logException("appalertdialog executept", e);
+                    .log("appalertdialog executept", e);
             // If pending transactions fail, the dialog is skipped.
             return;
         }
 
-        if (fm.findFragmentByTag("appbrain.internal.AppAlertDialogManager" + alert.id) != null) {
+        if (fm.findFragmentByTag("appbrain.internal.AppAlertDialogManager" + alert.id_) != null) {
             // A fragment with the same tag is already there.
             return;
         }
@@ -46,7 +46,7 @@ public class AlertDialogTask implements Runnable {
         args.putByteArray("Alert", alert.toByteArray());
         DialogFragment dialog = new AlertDialogFragment();
         dialog.setArguments(args);
-        String id = "appbrain.internal.AppAlertDialogManager" + alert.id;
+        String id = "appbrain.internal.AppAlertDialogManager" + alert.id_;
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(dialog, id);
         try {
@@ -58,7 +58,7 @@ public class AlertDialogTask implements Runnable {
         }
     }
 
-    public AlertDialogTask(Activity activity, AlertConfig alert) {
+    public AlertDialogTask(Activity activity, Alert alert) {
         this.activity = activity;
         this.alert = alert;
     }

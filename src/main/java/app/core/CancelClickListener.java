@@ -2,25 +2,25 @@ package app.core;
 
 import android.content.DialogInterface;
 
-import app.catalog.ResultCallback;
+import app.catalog.Alert;
 
 /**
  * Dialog button listener that dispatches a {@code false} result for its host.
  */
 public class CancelClickListener implements DialogInterface.OnClickListener {
 
-  public final ResultCallback host;
+  public final Alert host;
 
   /**
    * @param host The callback the result is dispatched for.
    */
-  public CancelClickListener(ResultCallback host) {
+  public CancelClickListener(Alert host) {
     this.host = host;
   }
 
   @Override
   public void onClick(DialogInterface dialog, int ignored) {
     // Always dispatches false, whichever button or dialog triggered it.
-    ResultDispatcher.dispatch(host, false);
+    AlertManager.onAlertFinished(host, false);
   }
 }

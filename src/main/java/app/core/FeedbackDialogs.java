@@ -8,8 +8,11 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
-import android.widget.Toast;
+import android.widget.TextView;
 
 import app.support.PackageUtil;
 
@@ -107,33 +110,74 @@ public class FeedbackDialogs {
     }
 
     /**
-     * Asks for a star rating. A rating above {@link #ratingThreshold} goes on to the store page;
-     * a lower one is thanked for.
+     * Asks for a star rating and a review; {@link ReviewClickListener} sends them. Not now (or
+     * back) just closes it, finishing the activity when asked to.
      */
-    public static class FeedbackDialog extends PromptDialog {
+    public static class ReviewDialogFragment extends DialogFragment {
+        public RatingBar ratingBar;
+        public EditText feedbackEdit;
+        public boolean finishOnDismiss;
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Activity activity = getActivity();
-            final RatingBar ratingBar = new RatingBar(activity);
+            finishOnDismiss = getArguments() != null && getArguments().getBoolean(ARG_FINISH);
+            LinearLayout layout = new LinearLayout(activity);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            TextView text = new TextView(activity);
+            text.setText(feedbackText != null ? feedbackText : activity.getString(R.string.feedback_message));
+            layout.addView(text);
+            ratingBar = new RatingBar(activity);
             ratingBar.setNumStars(5);
             ratingBar.setStepSize(1.0f);
+            layout.addView(ratingBar, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            feedbackEdit = new EditText(activity);
+            feedbackEdit.setHint(R.string.feedback_review_hint);
+            layout.addView(feedbackEdit);
+            Button send = new Button(activity);
+            send.setText(R.string.feedback_send);
+            send.setOnClickListener(new ReviewClickListener(this));
+            layout.addView(send);
             return new AlertDialog.Builder(activity)
                     .setTitle(R.string.feedback_title)
-                    .setMessage(feedbackText != null ? feedbackText : activity.getString(R.string.feedback_message))
-                    .setView(ratingBar)
-                    .setPositiveButton(R.string.feedback_send, new DialogInterface.OnClickListener() {
+                    .setView(layout)
+                    .setNegativeButton(R.string.feedback_later, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            float rating = ratingBar.getRating();
-                            if (rating < 0.5f) {
-                                Toast.makeText(activity, R.string.feedback_tap, Toast.LENGTH_SHORT).show();
-                            } else if (rating > ratingThreshold) {
-                                rate(activity);
-                            } else {
-                                PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                                        .putBoolean(PREF_COMPLETE, true).apply();
-                                Toast.makeText(activity, R.string.feedback_thanks, Toast.LENGTH_SHORT).show();
-                            }
+                            onCancel(dialog);
+                        }
+                    })
+                    .create();
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            super.onCancel(dialog);
+            if (finishOnDismiss && getActivity() != null) {
+                getActivity().finish();
+            }
+        }
+    }
+
+    /**
+     * Thanks for a high rating and asks to rate in the store, where a copied review ("has_review")
+     * can be pasted.
+     */
+    public static class ThanksDialogFragment extends PromptDialog {
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final Activity activity = getActivity();
+            String thanks = thanksText != null ? thanksText : activity.getString(R.string.feedback_thanks);
+            if (getArguments() != null && getArguments().getBoolean("has_review")) {
+                thanks += "\n" + activity.getString(R.string.feedback_copied);
+            }
+            return new AlertDialog.Builder(activity)
+                    .setMessage(thanks)
+                    .setPositiveButton(R.string.feedback_rate, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            rate(activity);
                         }
                     })
                     .setNegativeButton(R.string.feedback_later, null)

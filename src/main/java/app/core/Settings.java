@@ -39,6 +39,7 @@ public class Settings {
 			// The overlay is shown right away on resume, and the object is also registered so that
 			// later run() calls show it again on the UI thread.
 			OverlayHelper.showOverlay(activity);
+			AlertManager.show(activity);
 			UpdateChecker.register(this);
 		}
 

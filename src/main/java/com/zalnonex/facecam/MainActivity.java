@@ -19,6 +19,7 @@ import androidx.navigation.Navigation;
 
 import app.core.FeedbackDialogs;
 import app.core.FinishCallback;
+import app.core.Settings;
 import app.gate.ExpiryGate;
 import app.interstitial.InterstitialManager;
 import app.log.DebugLog;
@@ -62,6 +63,8 @@ public final class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
+        // The SDK's overlay and server alert on resume, as the Application's start gives a host activity.
+        addListener(new Settings.LifecycleCallbacks(this));
 
         {
             View placeLayout_1 = this.findViewById(R.id.fragment_container);
@@ -118,7 +121,7 @@ public final class MainActivity extends BaseActivity {
                         if (FeedbackDialogs.enabled) {
                             FeedbackDialogs.showFeedbackDialog(this, new FeedbackDialogs.SimpleFeedbackDialog(), true);
                         } else {
-                            FeedbackDialogs.showFeedbackDialog(this, new FeedbackDialogs.FeedbackDialog(), true);
+                            FeedbackDialogs.showFeedbackDialog(this, new FeedbackDialogs.ReviewDialogFragment(), true);
                         }
                     }
 
