@@ -72,6 +72,17 @@ public class PageScript {
         return run(button.group(1));
     }
 
+    /** Follows the page's link labelled label, as a tap on it does; gives where it leads. */
+    public String follow(String label) {
+        Matcher link = Pattern.compile("<a href='([^']*)'>" + Pattern.quote(label) + "</a>").matcher(page);
+        if (!link.find()) {
+            throw new IllegalArgumentException("no link " + label);
+        }
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        return link.group(1);
+    }
+
     List<String> run(String script) throws Exception {
         List<String> results = new ArrayList<>();
         Matcher call = CALL.matcher(script);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,11 +21,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
 
 import app.core.ConfigLoader;
+import app.core.FeedbackLoader;
+import app.core.PingScheduler;
 import app.core.SettingsStore;
 
 import org.junit.Test;
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -84,6 +90,7 @@ public class PhoneSession {
         // The ad SDK's servers are the stand-in on this machine.
         server = new AdServer();
         server.pointApp();
+        System.setProperty("phone.server", server.url());
         idle();
         say("application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -95,6 +102,19 @@ public class PhoneSession {
             Class<? extends Activity> cls =
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             settings(app);
+            // -Dsdk.<key>=<value>: a setting the stand-in server sends. The phone asks for them at once, and the
+            // feedback prompt's loader reads them as at a later start.
+            for (String name : System.getProperties().stringPropertyNames()) {
+                if (name.startsWith("sdk.")) {
+                    server.settings.put(name.substring(4), System.getProperty(name));
+                }
+            }
+            PingScheduler.getInstance().postponePing(0);
+            for (int i = 0; i < 100 && !server.settings.isEmpty()
+                    && SettingsStore.instance.getString(server.settings.keySet().iterator().next(), null) == null; i++) {
+                Thread.sleep(50);
+            }
+            FeedbackLoader.instance.run();
             stack.push(Robolectric.buildActivity(cls, launch).setup());
             activity = stack.peek().get();
         } catch (ClassNotFoundException e) {
@@ -229,7 +249,25 @@ public class PhoneSession {
                 android.app.Fragment ad = activity.getFragmentManager().findFragmentByTag("ad_screen");
                 View button = ad == null ? null : button(ad.getView(), line(words));
                 button = button != null ? button : button(activity.getWindow().getDecorView(), line(words));
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                button = button != null || dialog == null || !dialog.isShowing() ? button : button(dialog.getWindow().getDecorView(), line(words));
                 say(button == null ? "no button " + line(words) : "press " + line(words) + ": " + button.performClick());
+                break;
+            }
+            case "rate":
+            case "link": {
+                // "rate <stars> [review]": the stars and review of the open dialog; "link <text>": a link of its page.
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View view = dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+                if (words[0].equals("link")) {
+                    WebView webView = PageScript.find(view);
+                    say(webView == null ? "no page" : "link to " + new PageScript(webView).follow(line(words)));
+                    break;
+                }
+                RatingBar stars = (RatingBar) find(view, RatingBar.class);
+                ((EditText) find(view, EditText.class)).setText(line(Arrays.copyOfRange(words, 1, words.length)));
+                stars.setRating(Float.parseFloat(words[1]));
+                say("rated " + stars.getRating());
                 break;
             }
             case "server":
@@ -331,13 +369,25 @@ public class PhoneSession {
                 SettingsStore.instance.getPrefs().prefs.edit().putLong(key, Long.getLong(name)).commit();
                 ConfigLoader.INSTANCE.run();
             } else if (name.startsWith("pref.")) {
-                PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, System.getProperty(name)).commit();
+                // "$server" in a value is the stand-in server's address.
+                PreferenceManager.getDefaultSharedPreferences(app).edit()
+                        .putString(key, System.getProperty(name).replace("$server", System.getProperty("phone.server", ""))).commit();
             }
         }
     }
 
     static String line(String[] words) {
         return String.join(" ", Arrays.copyOfRange(words, 1, words.length));
+    }
+
+    static View find(View view, Class<?> type) {
+        for (int i = 0; view instanceof ViewGroup && !type.isInstance(view) && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? view : null;
     }
 
     static View button(View view, String text) {

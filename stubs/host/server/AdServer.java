@@ -17,6 +17,7 @@ import app.events.MediationConfigRequest;
 import app.events.WaterfallEntry;
 import app.request.proto.ClientRequest;
 import app.support.AppPrefs;
+import app.support.CrashReporter;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
@@ -104,6 +105,10 @@ public class AdServer {
         handle("/api/mediation", this::mediation);
         handle("/offerwall/", this::offerWall);
         handle("/no-google-play", this::offerWall);
+        // The app's own server: crash and feedback reports, taken as they come; the SDK's overlay page.
+        handle("/trace.xml", request -> new Response(200, "text/plain", new byte[0]));
+        handle("/overlay", request -> new Response(200, "text/html; charset=utf-8", ("<html><body><a href='market://details?id="
+                + OFFERS[0][0] + "'>" + OFFERS[0][1] + "</a></body></html>\n").getBytes(StandardCharsets.UTF_8)));
         http.start();
     }
 
@@ -124,6 +129,7 @@ public class AdServer {
         AppPrefs.instance.getExtPrefs().prefs.edit()
                 .putString("pserver", url()).putString("adserver", url())
                 .putString("owserver", url()).putString("medserver", url()).commit();
+        CrashReporter.traceConfig.builder.hosts = url();
     }
 
     void exchange(HttpExchange exchange) throws IOException {
