@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.AdServer;
+import server.SupportServer;
 
 /**
  * One phone session: the app starts, the screen is saved, then each line of standard input is a
@@ -84,6 +85,7 @@ public class PhoneSession {
         // The ad SDK's servers are the stand-in on this machine.
         server = new AdServer();
         server.pointApp();
+        SupportServer.install(server);
         idle();
         say("application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -251,6 +253,15 @@ public class PhoneSession {
                     say("face at " + words[1] + "," + words[2] + " size " + words[3] + "x" + words[4]);
                 }
                 break;
+            case "crash":
+            case "notification":
+            case "dialog":
+            case "menu":
+            case "text":
+            case "link":
+                // A crash, a notification tap, the dialog on top, the options menu, texts (see Support).
+                Support.command(this, words);
+                break;
             default:
                 say("unknown command " + words[0]);
         }
@@ -284,6 +295,9 @@ public class PhoneSession {
         for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null
                 || (activity.isFinishing() && stack.size() > 1); idle()) {
             if (started != null && started.getComponent() == null) {
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                    say("the phone's own app gets: " + Support.describe(started));
+                }
                 continue; // the system's own screens, such as the permission dialog
             }
             ActivityController<? extends Activity> top = stack.pop();

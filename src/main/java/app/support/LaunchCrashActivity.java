@@ -2,7 +2,7 @@ package app.support;
 
 import android.content.Intent;
 
-import app.common.DebugLog;
+import app.log.DebugLog;
 import cmn.ExCatchActivity;
 
 /**

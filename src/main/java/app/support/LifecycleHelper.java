@@ -68,8 +68,18 @@ public class LifecycleHelper<T extends Activity> {
         }
     }
 
-    /** Address of an app's page on our site; the share link uses the same form. */
-    public static final String APP_PAGE_URL = "https://www.apps.example/app/";
+    /**
+     * Address of an app's page on our site (the setting "aboutserver" points it elsewhere); the
+     * share link uses the same form.
+     */
+    public static final UrlConfig APP_PAGE_URL;
+
+    static {
+        UrlConfig.Builder builder = UrlConfig.builder("https://www.apps.example");
+        builder.urlKey = "aboutserver";
+        builder.defaultSuffix = "/app/";
+        APP_PAGE_URL = builder.build();
+    }
     /** Loaded once per process by the first host's onCreate. */
     public static boolean asyncTaskLoaded;
     /** The "outdated" message is shown at most once per process. */
@@ -117,7 +127,7 @@ public class LifecycleHelper<T extends Activity> {
      * referrer ("ref").
      */
     public static String buildAboutUrl(String appId, String tag, String referrer) {
-        StringBuilder url = new StringBuilder(APP_PAGE_URL).append(appId);
+        StringBuilder url = new StringBuilder(APP_PAGE_URL.toString()).append(appId);
         char separator = '?';
         if (tag != null) {
             url.append(separator).append("t=").append(Uri.encode(tag));

@@ -32,9 +32,17 @@ public class UpdateChecker {
     public static boolean checkInProgress;
     /** Run after each check that brought new settings; used under {@link #lock}. */
     public static final List<Runnable> listeners = new ArrayList<>();
-    public static String baseUrl = "https://update.apps.example";
+    /** The update server; the setting "updserver" points it elsewhere. Its text is the URL. */
+    public static final UrlConfig baseUrl;
     /** The crash report server, on the same host as the update server. */
-    public static final UrlConfig factory = UrlConfig.builder(baseUrl).build();
+    public static final UrlConfig factory;
+
+    static {
+        UrlConfig.Builder builder = UrlConfig.builder("https://update.apps.example");
+        builder.urlKey = "updserver";
+        baseUrl = builder.build();
+        factory = baseUrl;
+    }
 
     public final Context context;
     public final Handler handler = new Handler(Looper.getMainLooper());

@@ -33,9 +33,9 @@ public class TrackActivityReceiver extends BroadcastReceiver {
 		int minVersion = intent.getIntExtra("min_version", 0);
 		// A missing min_version defaults to 0. An installed version below the minimum sends the
 		// user to the store page instead.
-		if (AppContext.get().versionCode < minVersion) {
+		if (AppContext.getInstance().versionCode < minVersion) {
 			Toast.makeText(context, R.string.please_update, Toast.LENGTH_LONG).show();
-			PackageUtil.openMarketPage(context, AppContext.get().packageName, "gcm-notification");
+			PackageUtil.openMarketPage(context, AppContext.getInstance().packageName, "gcm-notification");
 			Analytics.logEvent("notification", "googleplay", label, 1L);
 			return;
 		}

@@ -25,7 +25,10 @@ import app.core.WebViewSettings;
 import app.events.EventTracker;
 import app.filters.FilterCatalog;
 import app.support.AppPrefs;
+import app.support.BackgroundTask;
 import app.support.Constants;
+import app.support.CrashReportTask;
+import app.support.CrashReporter;
 import app.support.HostActivity;
 import app.support.LifecycleHelper;
 import app.support.UiThread;
@@ -116,5 +119,10 @@ public class FaceCamApplication extends MultiDexApplication {
 
         AdsEnabledHolder.provider = new AdsEnabledState();
         AdmobSettingsHolder.settings.postValue(new AdmobSettings(true, 500));
+
+        // A crash writes its report; reports left by an earlier run are handled in the background.
+        Thread.setDefaultUncaughtExceptionHandler(
+                new CrashReporter.CrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
+        BackgroundTask.executor.execute(new CrashReportTask());
     }
 }
