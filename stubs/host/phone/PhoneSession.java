@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.AdServer;
+import server.SupportServer;
 
 /**
  * One phone session: the app starts, the screen is saved, then each line of standard input is a
@@ -91,6 +92,7 @@ public class PhoneSession {
         server = new AdServer();
         server.pointApp();
         System.setProperty("phone.server", server.url());
+        SupportServer.install(server);
         idle();
         say("application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -264,8 +266,12 @@ public class PhoneSession {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View view = dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
                 if (words[0].equals("link")) {
-                    WebView webView = PageScript.find(view);
-                    say(webView == null ? "no page" : "link to " + new PageScript(webView).follow(line(words)));
+                    WebView webView = view == null ? null : PageScript.find(view);
+                    if (webView == null) {
+                        Support.command(this, words); // a link in a text of the screen
+                    } else {
+                        say("link to " + new PageScript(webView).follow(line(words)));
+                    }
                     break;
                 }
                 RatingBar stars = (RatingBar) find(view, RatingBar.class);
@@ -292,6 +298,14 @@ public class PhoneSession {
                             Float.parseFloat(words[3]), Float.parseFloat(words[4])));
                     say("face at " + words[1] + "," + words[2] + " size " + words[3] + "x" + words[4]);
                 }
+                break;
+            case "crash":
+            case "notification":
+            case "dialog":
+            case "menu":
+            case "text":
+                // A crash, a notification tap, the dialog on top, the options menu, texts (see Support).
+                Support.command(this, words);
                 break;
             default:
                 say("unknown command " + words[0]);
@@ -326,6 +340,9 @@ public class PhoneSession {
         for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null
                 || (activity.isFinishing() && stack.size() > 1); idle()) {
             if (started != null && started.getComponent() == null) {
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                    say("the phone's own app gets: " + Support.describe(started));
+                }
                 continue; // the system's own screens, such as the permission dialog
             }
             ActivityController<? extends Activity> top = stack.pop();
