@@ -179,6 +179,22 @@ public class PhoneSession {
                 say("activity " + activity.getClass().getName() + " shown");
                 shot("target/screen.png");
                 break;
+            case "banners": {
+                // README's banner example (BannerExampleActivity); "banners <nbp>" is the server's
+                // share of SDK banners that fetch its ad (1 by default), after a fresh ping.
+                server.settings.put("nbp", words.length > 1 ? words[1] : "1");
+                app.core.PingScheduler.getInstance().postponePing(0);
+                for (int i = 0; i < 100 && app.core.SettingsStore.instance.getString("nbp", null) == null; i++) {
+                    idle();
+                }
+                stack.push(Robolectric.buildActivity(BannerExampleActivity.class).setup());
+                activity = stack.peek().get();
+                idle();
+                View banner = ((BannerExampleActivity) activity).banner;
+                say("banner " + banner.getWidth() + "x" + banner.getHeight() + ", server: " + server.requests);
+                shot("target/screen.png");
+                break;
+            }
             case "touch":
             case "drag":
             case "pinch": {

@@ -93,4 +93,14 @@ public class AdPresenter {
             window.setDimAmount(0.5f);
         }
     }
+
+    /** A banner's own parameters for the ad's address, encoded; none gives an empty string. */
+    public static String encodeParams(String params) {
+        return params == null ? "" : android.net.Uri.encode(params);
+    }
+
+    /** The placement a banner is counted under, as the ad's address names it; none gives null. */
+    public static String toPlacementKey(String placement) {
+        return placement == null || placement.isEmpty() ? null : "b_" + placement;
+    }
 }

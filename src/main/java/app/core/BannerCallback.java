@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import app.support.Callback;
 import app.support.RandomUtil;
 import app.support.UiThread;
-import app.support.WebViewPool;
+import app.support.WebViewFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,18 +30,18 @@ public class BannerCallback implements Callback {
      */
     @Override
     public void onResult(Object arg) {
-        AdLoader.AdResult adResult = (AdLoader.AdResult) arg;
+        AdFetcher.AdResult adResult = (AdFetcher.AdResult) arg;
         Callback callback = this.callback;
         Context context = this.context;
         BannerConfig config = this.config;
         BannerFactory result = null;
         if (adResult != null) {
-            if (adResult.response.isHtml()) {
-                WebView adView = WebViewPool.obtain(context);
+            if (adResult.response.hasSummary()) {
+                WebView adView = WebViewFactory.create(context);
                 // With no WebView available, the result stays null and the callback gets null.
                 if (adView != null) {
-                    WebViewPool.reset(adView);
-                    adView.loadData(adResult.response.html, "text/html", "UTF-8");
+                    WebViewFactory.configure(adView);
+                    adView.loadData(adResult.response.summary, "text/html", "UTF-8");
                     // The page can call back into the app through the JavaScript name "appbrain".
                     adView.addJavascriptInterface(new OfferWallBridge(
                             UiThread.findActivity(context),
@@ -54,7 +54,7 @@ public class BannerCallback implements Callback {
                         builder.setEncodedParams(AdPresenter.encodeParams(config.params));
                     }
                     String extraParams = builder.toString();
-                    String url = adResult.response.urlPrefix + extraParams + "&html=1";
+                    String url = adResult.response.getTitle() + extraParams + "&html=1";
                     result = new WebViewBridge(adView, url);
                 }
             } else {

@@ -14,7 +14,7 @@ import app.support.Callback;
 import app.support.DensityUtils;
 import app.support.UiThread;
 import app.catalog.SkipReason;
-import app.util.DebugLog;
+import app.log.DebugLog;
 
 import java.util.Collection;
 import java.util.Objects;
@@ -130,7 +130,7 @@ public class BannerController implements BannerLifecycle {
                 resolvedWidth = 10 * DensityUtils.dpToPx(480f);
                 break;
             default:
-                DebugLog.logWarning("Non resolved banner size: " + width);
+                DebugLog.warn("Non resolved banner size: " + width);
                 resolvedWidth = DensityUtils.dpToPx(320f);
                 break;
         }
@@ -154,7 +154,7 @@ public class BannerController implements BannerLifecycle {
                 resolvedHeight = 10 * DensityUtils.dpToPx(90f);
                 break;
             default:
-                DebugLog.logWarning("Non resolved banner size: " + height);
+                DebugLog.warn("Non resolved banner size: " + height);
                 resolvedHeight = DensityUtils.dpToPx(50f);
                 break;
         }
@@ -165,15 +165,15 @@ public class BannerController implements BannerLifecycle {
                 View.MeasureSpec.EXACTLY);
         resolvedHeight = View.MeasureSpec.makeMeasureSpec(resolvedHeight,
                 View.MeasureSpec.EXACTLY);
-        AdController.setMeasuredSize(((BannerHost) listener).adController, resolvedWidth, resolvedHeight);
+        AdController.measureBase(((BannerHost) listener).controller, resolvedWidth, resolvedHeight);
 
         // In edit mode the size is applied synchronously. Otherwise any pending layout pass is
         // dropped and one is reposted, so repeated measures run updateSize only once.
         if (((BannerHost) listener).isEditMode()) {
             updateSize();
         } else {
-            ((BannerHost) listener).adController.removeCallbacks(layoutRunnable);
-            ((BannerHost) listener).adController.post(layoutRunnable);
+            ((BannerHost) listener).controller.removeCallbacks(layoutRunnable);
+            ((BannerHost) listener).controller.post(layoutRunnable);
         }
     }
 
@@ -202,13 +202,13 @@ public class BannerController implements BannerLifecycle {
                         Objects.requireNonNull(config);
                         // The nbp remote fraction, which defaults to 0.05, chooses a fetched
                         // banner over the default factory. Edit mode never fetches.
-                        nbpEnabled = Math.random() < RemoteConfig.RemoteConfigHolder.instance.getDouble("nbp", 0.05);
+                        nbpEnabled = Math.random() < SettingsStore.instance.getDouble("nbp", 0.05);
                     }
                     Context ctx = ((BannerHost) listener).getContext();
                     if (nbpEnabled) {
                         Objects.requireNonNull(config);
                     }
-                    Collection<String> extras = AdPresenter.defaults;
+                    Collection<String> extras = AdPresenter.ALLOWED_NAMES;
                     ContextThemeWrapper wrapper = new ContextThemeWrapper(ctx, android.R.style.Theme_DeviceDefault_Light);
 
                     BannerConfig actualConfig = config;
@@ -259,13 +259,13 @@ public class BannerController implements BannerLifecycle {
      */
     public final void finishLoad() {
         logImpression();
-        config.onLoadResult(banner != null);
+        config.onResult(banner != null);
         loading = false;
     }
 
     public final void updateSize() {
-        int contextWidth = ((BannerHost) listener).getViewWidth();
-        int contextHeight = ((BannerHost) listener).getViewHeight();
+        int contextWidth = ((BannerHost) listener).getHostWidth();
+        int contextHeight = ((BannerHost) listener).getHostHeight();
 
         // The banner is rebuilt only when the host size actually changes.
         if (width != contextWidth || height != contextHeight) {

@@ -3,9 +3,9 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 
-import app.catalog.AdFormat;
+import app.catalog.SkipReason;
 import app.internal.task.AdConfigBuilder;
-import app.logging.DebugLog;
+import app.log.DebugLog;
 import app.support.UiThread;
 
 /**
@@ -29,25 +29,25 @@ public class BannerListener implements OfferWallBridge.OfferWallListener {
   public void onAdClicked() {
     if (!closed) {
       closed = true;
-      owner.onDone();
+      owner.onBannerClick();
     }
   }
 
   @Override
   public void onShowRequested() {
     AdConfigBuilder adConfigBuilder = new AdConfigBuilder();
-    adConfigBuilder.orientation = owner.orientation;
+    adConfigBuilder.displayMode = owner.orientation;
     adConfigBuilder.setMediationName(owner.mediationName);
-    AdPresenter.AdPresenterRequest request =
-        new AdPresenter.AdPresenterRequest(new AdRequest(adConfigBuilder), AdFormat.BANNER);
+    AdDialogFragment.Request request =
+        new AdDialogFragment.Request(new InterstitialOptions(adConfigBuilder), SkipReason.BANNER);
 
     Activity activity = UiThread.findActivity(context);
     // The banner is presented before the owner is notified, and it is presented on every request,
     // even after closed is set.
-    AdPresenter.present(activity, request);
+    AdDialogFragment.showRequest(activity, request);
     if (!closed) {
       closed = true;
-      owner.onDone();
+      owner.onBannerClick();
     }
   }
 

@@ -49,8 +49,8 @@ public class BannerViewFactory extends BannerFactory {
       bannerType = adType;
       rendererType = sizeType;
     }
-    BannerRenderers.Style style = BannerRenderers.STYLES[index];
-    AdUrls.Params params = new AdUrls.Params();
+    Themes.Style style = BannerRenderers.STYLES[index];
+    UrlParamsBuilder.Builder params = new UrlParamsBuilder.Builder();
     // The "bt" code packs the index and the banner type together. For example, type 7 at index 2
     // gives 4096 + 2 + 7000 = 11098.
     final int code = 4096 + index + bannerType * 1000;
@@ -58,7 +58,7 @@ public class BannerViewFactory extends BannerFactory {
     AdId adId = callback.adId;
     // The ad id and placement are added only when the config carries an ad id.
     if (adId != null) {
-      params.addAdId(adId.id);
+      params.setAdId(adId.id);
       params.addPlacement(AdPresenter.toPlacementKey(callback.placement));
     }
 
@@ -73,12 +73,12 @@ public class BannerViewFactory extends BannerFactory {
             Activity activity = UiThread.findActivity(context);
             BannerAd ad = adInfo;
 
-            BrowserUtils.openUrl(activity, ad.clickTarget,
+            BrowserUtils.openWithClick(activity, ad.clickTarget,
                 new BrowserUtils.ClickListener(ad.reportClick, ad.appId, url,
                     ad.trackingToken, ad.itemIndex));
 
             if (ad.reportClick) {
-              ClickSender.Holder.INSTANCE.sendClick(ad.appId, url, ad.trackingToken);
+              AppEventLogger.SingletonHolder.instance.logClick(ad.appId, url, ad.trackingToken);
             }
             callback.onBannerClick();
           }
@@ -88,7 +88,7 @@ public class BannerViewFactory extends BannerFactory {
         .sized(adInfo.imageUrl, height, ImageUrls.Dimension.HEIGHT);
     // A root-relative image path is resolved against the server base URL.
     if (imageUrl.startsWith("/")) {
-      imageUrl = ServerUrls.baseUrl + imageUrl;
+      imageUrl = ServerUrls.adServer + imageUrl;
     }
 
     BannerRenderers.Request request =

@@ -14,7 +14,7 @@ public class ConfigFetchTask extends BackgroundTask {
     }
 
     @Override
-    public Object doInBackground2(Object[] args) {
+    public Object doInBackground(Object[] args) {
         // Runs off the UI thread and returns free storage in MB as an Integer.
         return DeviceCompat.getInstance().getFreeStorageMb();
     }
@@ -28,7 +28,7 @@ public class ConfigFetchTask extends BackgroundTask {
             double value = Math.random();
             String key = banner.config.mediated ? "bmedsample" : "bsample";
             callback.onResult(value < Math.max(0.0,
-                    Math.min(1.0, RemoteConfig.RemoteConfigHolder.instance.getDouble(key, 1.0))));
+                    Math.min(1.0, SettingsStore.instance.getDouble(key, 1.0))));
         } else {
             callback.onResult(false);
         }

@@ -18,9 +18,9 @@ public final class RefreshOrDismiss implements Runnable {
     public final void run() {
         AdController owner = this.owner;
         Objects.requireNonNull(owner);
-        if (WebViewSettings.settings.isEnabled()) {
+        if (WebViewSettings.instance.isEnabled()) {
             owner.refresh();
-            owner.presenter.show();
+            owner.presenter.onDetach();
         } else {
             ResultListener listener = owner.config.listener;
             // The listener is optional, so with none set a failure is reported to no one.

@@ -7,11 +7,11 @@ import app.core.BannerConfig;
  * other.
  */
 public final class SetPairRunnable implements Runnable {
-    public final AdController.Option first;
+    public final AdController.SizeMode first;
     public final AdController owner;
-    public final AdController.Option second;
+    public final AdController.SizeMode second;
 
-    public SetPairRunnable(AdController owner, AdController.Option first, AdController.Option second) {
+    public SetPairRunnable(AdController owner, AdController.SizeMode first, AdController.SizeMode second) {
         this.owner = owner;
         this.first = first;
         this.second = second;
@@ -20,8 +20,8 @@ public final class SetPairRunnable implements Runnable {
     @Override
     public final void run() {
         AdController owner = this.owner;
-        AdController.Option first = this.first;
-        AdController.Option second = this.second;
+        AdController.SizeMode first = this.first;
+        AdController.SizeMode second = this.second;
         BannerConfig.Builder builder = owner.config;
         builder.first = first;
         builder.second = second;

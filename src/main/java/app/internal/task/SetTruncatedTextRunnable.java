@@ -1,7 +1,7 @@
 package app.internal.task;
 
 import app.core.BannerConfig;
-import app.core.NetworkState;
+import app.core.AdPresenter;
 
 import java.util.Collection;
 
@@ -25,7 +25,7 @@ public final class SetTruncatedTextRunnable implements Runnable {
         boolean flag = this.flag;
         String text = this.text;
         BannerConfig.Builder builder = owner.config;
-        Collection<String> names = NetworkState.ALLOWED_NAMES;
+        Collection<String> names = AdPresenter.ALLOWED_NAMES;
         // Null stays null, and "abcdefghijklmnopqrstuvwxyz" becomes "abcdefghijklmnopqrst".
         String truncated = text == null || text.length() <= 20 ? text : text.substring(0, 20);
         builder.flag = flag;
