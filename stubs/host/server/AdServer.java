@@ -91,6 +91,8 @@ public class AdServer {
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** Ad unit of the mediated (AdMob) interstitial per ad id; placements not here get an empty waterfall. */
     public final Map<Integer, String> mediatedUnits = new ConcurrentHashMap<>();
+    /** When set, banner requests ("ba") get this page: an HTML banner. */
+    public volatile String bannerHtml;
     /** What was asked, one line per request: "path action". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -162,6 +164,12 @@ public class AdServer {
         ClientRequest wrapper = ClientRequest.DEFAULT_INSTANCE.getParserForType().parseFrom(request.body);
         if ("ai".equals(action) || "ev".equals(action)) {
             return Response.proto(settingsUpdate());
+        }
+        if ("ba".equals(action) && bannerHtml != null) {
+            Catalog banner = offers(url() + "/banner?");
+            banner.summary = bannerHtml;
+            banner.bitField |= 4;
+            return Response.proto(banner);
         }
         if ("ba".equals(action) || "ow".equals(action)) {
             return Response.proto(offers("ad:" + wrapper.action_));

@@ -231,10 +231,9 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
             return controller.attached && !controller.destroyed;
         }
 
-        /** Attached and shown on a visible window, so an ad would be seen. */
+        /** Attached, and it and its parents are visible, so an ad would be seen. */
         public boolean isShowing() {
-            return isAttached() && controller.getWindowVisibility() == View.VISIBLE
-                    && controller.isShown();
+            return isAttached() && controller.isShown();
         }
 
         public boolean isEditMode() {

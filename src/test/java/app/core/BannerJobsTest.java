@@ -1,0 +1,205 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.zalnonex.camerafx.CameraScreenTest.until;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import app.catalog.Catalog;
+import app.internal.task.AdController;
+import app.internal.task.ResultListener;
+import app.support.AppPrefs;
+import app.support.DensityUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import phone.BannerExampleActivity;
+import server.AdServer;
+
+/** The ad SDK's banner view on README's banner example, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BannerJobsTest {
+    AdServer server;
+    ActivityController<BannerExampleActivity> controller;
+    BannerExampleActivity activity;
+    /** What the banner's listener heard: "done true", "done false", "click". */
+    final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        AppPrefs.instance.getExtPrefs().prefs.edit().clear().commit();
+        AppPrefs.instance.getSdkPrefs().prefs.edit().clear().commit();
+        AdFetcher.instance.cache.clear();
+        server = new AdServer();
+        server.pointApp();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The SDK fetches its settings (nbp: the share of banners that fetch the server's ad), then the example opens. */
+    void open(String nbp) throws Exception {
+        server.settings.put("nbp", nbp);
+        PingScheduler.getInstance().postponePing(0);
+        until(() -> nbp.equals(SettingsStore.instance.getString("nbp", null)));
+        controller = Robolectric.buildActivity(BannerExampleActivity.class).create();
+        activity = controller.get();
+        activity.banner.setListener(new ResultListener() {
+            @Override
+            public void onReady() {
+                heard.add("click");
+            }
+
+            @Override
+            public void onComplete(boolean succeeded) {
+                heard.add("done " + succeeded);
+            }
+        });
+        controller.start().resume().visible();
+        until(() -> !heard.isEmpty());
+    }
+
+    static List<String> texts(View view, List<String> into) {
+        if (view instanceof android.widget.TextView) {
+            into.add(((android.widget.TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    @Test
+    public void exampleShowsTheServersAdAtTheBannersSize() throws Exception {
+        open("1");
+        assertEquals("[done true]", heard.toString());
+        assertTrue(server.requests.toString(), server.requests.contains("/api/pb ba 200"));
+        AdController banner = activity.banner;
+        assertEquals(DensityUtils.dpToPx(320f), banner.getWidth());
+        assertEquals(DensityUtils.dpToPx(50f), banner.getHeight());
+        List<String> texts = texts(banner, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains(AdServer.OFFERS[0][1]) || texts.contains(AdServer.OFFERS[1][1]));
+        // A click on the ad is told to the banner's listener.
+        banner.getChildAt(0).performClick();
+        assertTrue(heard.toString(), heard.contains("click"));
+    }
+
+    @Test
+    public void htmlBannerPausesAndResumesWithTheScreen() throws Exception {
+        server.bannerHtml = "<html><body>Banner</body></html>";
+        open("1");
+        assertEquals("[done true]", heard.toString());
+        WebView page = (WebView) activity.banner.getChildAt(0);
+        assertNotNull(page);
+        assertFalse(shadowOf(page).wasOnPauseCalled());
+        controller.pause();
+        assertTrue(shadowOf(page).wasOnPauseCalled());
+        assertFalse(shadowOf(page).wasOnResumeCalled());
+        controller.resume();
+        assertTrue(shadowOf(page).wasOnResumeCalled());
+    }
+
+    @Test
+    public void withTheServerDownTheBuiltInBannerShows() throws Exception {
+        open("1");
+        heard.clear();
+        server.stop();
+        AdFetcher.instance.cache.clear();
+        // A second banner on the screen asks again, and the fetch fails.
+        AdController second = new AdController(activity);
+        second.setListener(activity.banner.config.listener);
+        ((LinearLayout) activity.banner.getParent()).addView(second);
+        until(() -> !heard.isEmpty());
+        assertEquals("[done true]", heard.toString());
+        assertTrue(texts(second, new ArrayList<String>()).contains("More apps for you"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void disabledSdkLeavesTheBannerEmptyAndSaysSo() throws Exception {
+        WebViewSettings.instance.enabled = false;
+        try {
+            open("1");
+        } finally {
+            WebViewSettings.instance.enabled = true;
+        }
+        assertEquals("[done false]", heard.toString());
+        assertEquals(0, activity.banner.getChildCount());
+        assertFalse(server.requests.toString(), server.requests.contains("/api/pb ba 200"));
+    }
+
+    @Test
+    public void sizeModesPickTheBannersPixels() throws Exception {
+        open("0");
+        AdController banner = activity.banner;
+        int parent = ((View) banner.getParent()).getWidth();
+        assertEquals(DensityUtils.dpToPx(50f), banner.getHeight());
+        banner.setSize(AdController.SizeMode.STANDARD, AdController.SizeMode.LARGE);
+        until(() -> false);
+        assertEquals(Math.min(parent, DensityUtils.dpToPx(320f)), banner.getWidth());
+        assertEquals(DensityUtils.dpToPx(90f), banner.getHeight());
+        // The parent caps a larger size; ordinal 3 asks for all the parent gives.
+        banner.setSize(AdController.SizeMode.MATCH_PARENT, AdController.SizeMode.MATCH_PARENT);
+        until(() -> false);
+        assertEquals(parent, banner.getWidth());
+        assertTrue(banner.getHeight() > DensityUtils.dpToPx(90f));
+        // A new size shows the banner again, the built-in one here (nbp 0).
+        assertTrue(texts(banner, new ArrayList<String>()).contains("More apps for you"));
+    }
+
+    /** A catalog of three apps with these weights. */
+    static AdFetcher.AdResult result(int... weights) {
+        Catalog catalog = new Catalog();
+        catalog.tags = catalog.tags.mutableCopyWithCapacity(weights.length);
+        catalog.sizes = catalog.sizes.mutableCopyWithCapacity(weights.length);
+        for (int i = 0; i < weights.length; i++) {
+            catalog.tags.add("org.example.app" + i);
+            catalog.sizes.addInt(weights[i]);
+        }
+        return new AdFetcher().new AdResult(catalog);
+    }
+
+    @Test
+    public void weightedChoiceSkipsTheLastPickInstalledAppsAndZeroWeights() {
+        // Zero weights are never picked.
+        for (int i = 0; i < 20; i++) {
+            assertEquals(1, result(0, 5, 0).selectWeightedIndex());
+        }
+
+        // The last pick is left out of the next choice.
+        AdFetcher.AdResult two = result(3, 1);
+        int first = two.selectWeightedIndex();
+        assertEquals(1 - first, two.selectWeightedIndex());
+
+        int[] picks = new int[2];
+        for (int i = 0; i < 400; i++) {
+            AdFetcher.AdResult fresh = result(3, 1);
+            picks[fresh.selectWeightedIndex()]++;
+        }
+        assertTrue(picks[0] + " to " + picks[1], picks[0] > 2 * picks[1]);
+
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = "org.example.app0";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .installPackage(installed);
+        assertEquals(1, result(3, 1).selectWeightedIndex());
+    }
+}
