@@ -84,6 +84,12 @@ public class PhoneSession {
         // The ad SDK's servers are the stand-in on this machine.
         server = new AdServer();
         server.pointApp();
+        // Settings the ad server sends, given as -Dserver.<key>=<value>.
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("server.")) {
+                server.settings.put(name.substring(7), System.getProperty(name));
+            }
+        }
         idle();
         say("application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -234,6 +240,12 @@ public class PhoneSession {
             }
             case "server":
                 // "server stop": the ad server goes down.
+                if (words.length > 1 && words[1].equals("start")) {
+                    server = new AdServer();
+                    server.pointApp();
+                    say("server started");
+                    break;
+                }
                 server.stop();
                 say("server stopped; it answered: " + server.requests);
                 break;
@@ -250,6 +262,23 @@ public class PhoneSession {
                             Float.parseFloat(words[3]), Float.parseFloat(words[4])));
                     say("face at " + words[1] + "," + words[2] + " size " + words[3] + "x" + words[4]);
                 }
+                break;
+            case "jobs":
+                // The system runs the app's scheduled jobs now, as when their time has come.
+                android.app.job.JobScheduler jobs = activity.getSystemService(android.app.job.JobScheduler.class);
+                for (android.app.job.JobInfo job : jobs.getAllPendingJobs()) {
+                    jobs.cancel(job.getId());
+                    android.app.job.JobService service = (android.app.job.JobService) Robolectric.buildService(
+                            Class.forName(job.getService().getClassName()).asSubclass(android.app.Service.class)).create().get();
+                    say("job " + job.getService().getShortClassName() + " started: " + service.onStartJob(null));
+                }
+                break;
+            case "referrer":
+                // The store's install referrer broadcast.
+                activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(activity.getPackageName())
+                        .putExtra("referrer", line(words)));
+                idle();
+                say("stored referrer: " + cmn.ReferrerReceiver.retrieve());
                 break;
             default:
                 say("unknown command " + words[0]);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import d.x.f_2;
+import app.log.DebugLog;
 
 import app.support.AppPrefs;
 
@@ -15,20 +15,20 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
     public static void setOnReceivedRunnable(Runnable onReceivedNotification) {
         // A second call reaches f_2.s. The assignment below still follows it.
-        if (!(onReceived == null)) f_2.s("onReceived can only be set once");
+        if (!(onReceived == null)) DebugLog.warn("onReceived can only be set once");
         onReceived = onReceivedNotification;
     }
 
     private static final String REF_KEY = "cmn.refkey";
 
     public static String retrieve() {
-        Context context = f_2.j();
+        Context context = DebugLog.getContext();
         // Returns null when no referrer has been stored.
         return PreferenceManager.getDefaultSharedPreferences(context).getString(REF_KEY, null);
     }
 
     public static void setReferrer(String referrer) {
-        Context context = f_2.j();
+        Context context = DebugLog.getContext();
         AppPrefs.commitEditor(PreferenceManager.getDefaultSharedPreferences(context).edit().putString(REF_KEY, referrer));
         // The listener runs only after the value has been committed.
         if (onReceived != null) onReceived.run();

@@ -72,4 +72,16 @@ public class BrowserUtils {
             return false;
         }
     }
+
+    /** The value of name in a query string such as "a=1&b=2", or null. */
+    public static String getParam(String query, String name) {
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return Uri.decode(pair.substring(name.length() + 1));
+                }
+            }
+        }
+        return null;
+    }
 }

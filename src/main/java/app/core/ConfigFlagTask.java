@@ -13,7 +13,7 @@ public class ConfigFlagTask implements Runnable {
 
     @Override
     public void run() {
-        final GeneratedMessageLite.Builder pingBuilder = PingScheduler.pingRequestBuilder(owner);
+        final PingRequest.Builder pingBuilder = PingScheduler.pingRequestBuilder(owner);
         pingBuilder.copyOnWrite();
         PingRequest request = (PingRequest) pingBuilder.instance;
         // Bit 4 marks the config flag field as present.

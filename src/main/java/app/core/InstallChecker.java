@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import app.catalog.InstallEvent;
-import app.catalog.InstallEventType;
-import app.catalog.InstallRecord;
-import app.core.TrackingLog.LogEvent;
+import app.catalog.AppEvent;
+import app.catalog.EventType;
+import app.catalog.ClickInfo;
+import app.core.Log2.LogEvent;
 import app.metrics.EventCategory;
 import app.metrics.MetricKind;
 import app.support.PackageUtil;
@@ -34,23 +34,23 @@ public class InstallChecker implements Runnable {
   @Override
   public void run() {
     ClickTracker clickTracker = tracker.clickTracker;
-    LogEvent startEvent = TrackingLog.log(EventCategory.INSTALL_TRACKING, "start");
-    startEvent.putCounter(MetricKind.TRACKING_MAP_SIZE, clickTracker.entries.size());
+    LogEvent startEvent = Log2.newLogEvent(EventCategory.INSTALL_TRACKING, "start");
+    startEvent.putCounter(MetricKind.TRACKING_MAP_SIZE, clickTracker.clicks.size());
     startEvent.send();
     long now = System.currentTimeMillis();
     long nextCallInMs = Long.MAX_VALUE;
     int found = 0;
 
     // Iterates over a copy because the loop puts and removes entries in the tracker map.
-    Set<Map.Entry<String, InstallRecord>> entrySet =
-        new HashSet<>(clickTracker.entries.entrySet());
-    for (Map.Entry<String, InstallRecord> entry : entrySet) {
+    Set<Map.Entry<String, ClickInfo>> entrySet =
+        new HashSet<>(clickTracker.clicks.entrySet());
+    for (Map.Entry<String, ClickInfo> entry : entrySet) {
       String pkg = entry.getKey();
-      InstallRecord rec = entry.getValue();
+      ClickInfo rec = entry.getValue();
 
-      long firstSeen = rec.firstSeen;
+      long firstSeen = rec.timestamp;
       long deltaMs = now - firstSeen;
-      boolean installed = rec.state == 1;
+      boolean installed = rec.installStatus == 1;
       boolean checked = false;
       Long installTime = null;
       // A first-seen time in the future, from a clock change, is reset to now so the delta is
@@ -58,37 +58,37 @@ public class InstallChecker implements Runnable {
       if (deltaMs < 0) {
         firstSeen = now;
         deltaMs = 0;
-        rec = rec.toBuilder().setFirstSeen(firstSeen).build();
-        clickTracker.entries.put(pkg, rec);
+        rec = rec.toBuilder().setTimestamp(firstSeen).build();
+        clickTracker.clicks.put(pkg, rec);
       }
 
       // State 0 means not yet installed, 1 installed and reported, 2 uninstalled.
-      if (rec.state == 0) {
+      if (rec.installStatus == 0) {
         checked = true;
-        PackageInfo pkgInfo = PackageUtil.getPackageInfo(pkg);
+        PackageInfo pkgInfo = PackageUtil.getPackageInfo2(pkg);
         installTime = pkgInfo == null ? null : pkgInfo.firstInstallTime;
         if (installTime != null) {
           ++found;
-          String entryDetails = clickTracker.describeEntry(rec.firstSeen, deltaMs);
-          InstallEvent.Builder ev =
-              AppEventLogger.createEvent(pkg, InstallEventType.INSTALL, rec.token, entryDetails);
-          ev.setTimestamp(installTime);
-          AppEventLogger.Holder.instance.sendEvent(ev);
-          rec = rec.toBuilder().setState(1).build();
-          clickTracker.entries.put(pkg, rec);
-          SdkSettings.Holder.instance.incrementCount("ow_inst");
+          String entryDetails = clickTracker.formatAnalyticsId(rec.timestamp, deltaMs);
+          AppEvent.Builder ev =
+              AppEventLogger.createEvent(pkg, EventType.INSTALL, rec.clickAnalyticsId, entryDetails);
+          ev.setHappenedTime(installTime);
+          AppEventLogger.SingletonHolder.instance.sendEvent(ev);
+          rec = rec.toBuilder().setInstallStatus(1).build();
+          clickTracker.clicks.put(pkg, rec);
+          SettingsStore.Holder.INSTANCE.incrementCount("ow_inst");
 
-          if (TextUtils.equals(BrowserUtils.getParam(rec.extras, "as"), "1")) {
+          if (TextUtils.equals(BrowserUtils.getParam(rec.extraAnalyticsId, "as"), "1")) {
             // Defaults are 900 s (15 min) and 60 s; both settings are read in seconds and turned
             // into milliseconds.
             long minDeltaToConsiderForStart =
-                SdkSettings.Holder.instance.getInt("asmd", 900) * 1000L; // 15 min
-            long startDelta = SdkSettings.Holder.instance.getInt("asmind", 60) * 1000L; // 60 sec
+                SettingsStore.Holder.INSTANCE.getInt("asmd", 900) * 1000L; // 15 min
+            long startDelta = SettingsStore.Holder.INSTANCE.getInt("asmind", 60) * 1000L; // 60 sec
             if (deltaMs < minDeltaToConsiderForStart) {
               // The launch is pushed out until startDelta after first seen, e.g. an install seen
               // after 20 s with asmind 60 waits 40 s.
               long delay = startDelta - deltaMs;
-              LogEvent logEvent = TrackingLog.log(EventCategory.INSTALL_TRACKING, "startup");
+              LogEvent logEvent = Log2.newLogEvent(EventCategory.INSTALL_TRACKING, "startup");
               logEvent.addMessage("Start " + pkg + " after " + deltaMs + ", delay: " + delay);
               logEvent.send();
 
@@ -105,16 +105,16 @@ public class InstallChecker implements Runnable {
 
       // Only entries already installed before this pass are checked for removal.
       if (installed && !checked) {
-        PackageInfo pkgInfo = PackageUtil.getPackageInfo(pkg);
+        PackageInfo pkgInfo = PackageUtil.getPackageInfo2(pkg);
         installTime = pkgInfo == null ? null : pkgInfo.firstInstallTime;
         checked = true;
 
         if (installTime == null) {
-          String entryDetails = clickTracker.describeEntry(rec.firstSeen, deltaMs);
-          AppEventLogger.Holder.instance.logEvent(pkg, InstallEventType.UNINSTALL, rec.token,
+          String entryDetails = clickTracker.formatAnalyticsId(rec.timestamp, deltaMs);
+          AppEventLogger.SingletonHolder.instance.logEvent(pkg, EventType.UNINSTALL, rec.clickAnalyticsId,
               entryDetails, false);
-          rec = rec.toBuilder().setState(2).build();
-          clickTracker.entries.put(pkg, rec);
+          rec = rec.toBuilder().setInstallStatus(2).build();
+          clickTracker.clicks.put(pkg, rec);
         }
       }
       long delayMillis;
@@ -132,11 +132,11 @@ public class InstallChecker implements Runnable {
         // After 26 h the entry gets a final report and is removed, and it no longer limits the
         // next pass.
         delayMillis = Long.MAX_VALUE;
-        String entryDetails = clickTracker.describeEntry(rec.firstSeen, deltaMs);
-        AppEventLogger.Holder.instance.logEvent(pkg, InstallEventType.FINAL_CHECK,
-            rec.token, entryDetails,
-            checked ? installTime != null : PackageUtil.getPackageInfo(pkg) != null);
-        clickTracker.entries.remove(pkg);
+        String entryDetails = clickTracker.formatAnalyticsId(rec.timestamp, deltaMs);
+        AppEventLogger.SingletonHolder.instance.logEvent(pkg, EventType.FINAL_CHECK,
+            rec.clickAnalyticsId, entryDetails,
+            checked ? installTime != null : PackageUtil.getPackageInfo2(pkg) != null);
+        clickTracker.clicks.remove(pkg);
       }
 
       nextCallInMs = Math.min(nextCallInMs, delayMillis);
@@ -145,7 +145,7 @@ public class InstallChecker implements Runnable {
     if (nextCallInMs != Long.MAX_VALUE) {
       Long.toString(nextCallInMs);
     }
-    LogEvent endEvent = TrackingLog.log(EventCategory.INSTALL_TRACKING, "end");
+    LogEvent endEvent = Log2.newLogEvent(EventCategory.INSTALL_TRACKING, "end");
     endEvent.addMessage("Found " + found + " new installs, " + nextCallInMs);
     endEvent.send();
 

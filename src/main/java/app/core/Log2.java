@@ -224,7 +224,9 @@ public class Log2 {
             FileInputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(Log2.logFile);
-                byte[] entryData = CodedInputStream.newInstance(inputStream).readByteArray();
+                CodedInputStream entries = CodedInputStream.newInstance(inputStream);
+                entries.readTag(); // each entry is written as field 1 (LogUploader)
+                byte[] entryData = entries.readByteArray();
                 StatsReport oldReport = StatsReport.parseFrom(entryData);
                 Log2.logStartMillis = oldReport.getTimestamp();
                 Log2.logStarted = true;

@@ -37,9 +37,9 @@ public class PersistentEventList<V extends MessageLite> implements List<V> {
       items = new ArrayList<V>();
       String s = SettingsStore.InstanceHolder.INSTANCE.getPrefs()
           .getString("SendAppEvents", "");
-      // An empty stored value splits into a single empty string. Entries that fail to decode come
+      // An empty stored value holds no entries. Entries that fail to decode come
       // back null and are skipped.
-      for (String encodedMessage : s.split("\n")) {
+      for (String encodedMessage : s.isEmpty() ? new String[0] : s.split("\n")) {
         V entry = DebugLog.decode(parser, encodedMessage);
         if (entry != null) {
           items.add(entry);

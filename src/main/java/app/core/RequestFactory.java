@@ -2,6 +2,7 @@ package app.core;
 
 import android.os.SystemClock;
 
+import app.catalog.AppEvent;
 import app.catalog.DeviceInfo;
 import app.request.proto.ClientRequest;
 
@@ -51,8 +52,12 @@ public abstract class RequestFactory {
         return builder;
     }
 
-    /** Requests to the ad server carry the device info in the request itself. */
+    /** Requests to the ad server carry the device info in the request itself, app events in the wrapper. */
     public ClientRequest.Builder createRequest(GeneratedMessageLite request, String action) {
+        if (request instanceof AppEvent) {
+            // An app event has no field for it: the wrapper carries the device info.
+            return newRequest(request, action, paramsSource.collect(true, timings));
+        }
         MessageLite.Builder builder = request.toBuilder();
         setDeviceInfo(builder, paramsSource.collect(true, timings));
         return newRequest(builder.build(), action, null);

@@ -25,7 +25,7 @@ public class ScheduleJobCheck implements Runnable {
             return;
         }
         boolean hasJob = false;
-        JobScheduler jobScheduler = (JobScheduler) DebugLog.getAppContext().getSystemService(
+        JobScheduler jobScheduler = (JobScheduler) DebugLog.getContext().getSystemService(
                 Context.JOB_SCHEDULER_SERVICE);
         List<JobInfo> jobs = jobScheduler.getAllPendingJobs();
         // A pending job for AppBrainJobService already exists, so no second one is scheduled.

@@ -1,9 +1,9 @@
 package app.core;
 
-import app.catalog.InstallEvent;
+import app.catalog.AppEvent;
 import app.catalog.OfferWallResponse;
 import app.support.BackgroundTask;
-import app.util.SdkUtils;
+import app.log.DebugLog;
 
 import java.util.List;
 
@@ -23,22 +23,22 @@ public class SendEventsTask extends BackgroundTask<Void, Void, Boolean> {
     boolean total = true;
     AppEventLogger t = tracker;
     synchronized (t) {
-      List<InstallEvent> localList = t.pendingEvents;
+      List<AppEvent> localList = t.pendingEvents;
       // Iterates over a snapshot because sent events are removed from the live list.
-      for (InstallEvent event : localList.toArray(new InstallEvent[0])) {
+      for (AppEvent event : localList.toArray(new AppEvent[0])) {
         String eventText = "Sending event: " + event;
 
         OfferWallResponse response;
         try {
           response = ApiClient.getInstance().parseResponse(event, "ev",
-              OfferWallResponse.defaultInstance.parser());
+              OfferWallResponse.parser());
         } catch (Exception ex) {
           total = false;
           // The first failure stops the batch; the events left are kept for a later run.
           break;
         }
         if (response == null) {
-          SdkUtils.reportError("Empty response saving SendAppEvent");
+          DebugLog.logError("Empty response saving SendAppEvent");
         } else {
           t.pendingEvents.remove(event);
         }
@@ -58,7 +58,7 @@ public class SendEventsTask extends BackgroundTask<Void, Void, Boolean> {
     if (record) {
       callAfterMillis = 450000L;
     }
-    CheckScheduler.schedule(callAfterMillis);
+    Scheduler.schedule(callAfterMillis);
     onFinished.run();
   }
 }
