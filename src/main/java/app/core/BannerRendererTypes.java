@@ -45,11 +45,7 @@ public class BannerRendererTypes {
         @Override
         public View createView(Context context, BannerRenderers.Request request) {
             LinearLayout banner = BannerRenderers.layout(context, request, LinearLayout.HORIZONTAL);
-            LinearLayout texts = new LinearLayout(context);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.addView(BannerRenderers.text(context, request.layout.title, request.style, 14, true));
-            texts.addView(BannerRenderers.text(context, request.layout.description, request.style, 12, false));
-            banner.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
+            BannerRenderers.addTexts(banner, context, request);
             banner.addView(BannerRenderers.button(context, request));
             return banner;
         }
@@ -82,11 +78,7 @@ public class BannerRendererTypes {
         public View createView(Context context, BannerRenderers.Request request) {
             LinearLayout banner = BannerRenderers.layout(context, request, LinearLayout.HORIZONTAL);
             banner.addView(BannerRenderers.image(context, request));
-            LinearLayout texts = new LinearLayout(context);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.addView(BannerRenderers.text(context, request.layout.title, request.style, 14, true));
-            texts.addView(BannerRenderers.text(context, request.layout.description, request.style, 12, false));
-            banner.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
+            BannerRenderers.addTexts(banner, context, request);
             banner.addView(BannerRenderers.button(context, request));
             return banner;
         }

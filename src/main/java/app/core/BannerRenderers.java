@@ -110,4 +110,13 @@ public class BannerRenderers {
         image.setImageDrawable(new DrawableBuilder(request.style).chevron(request.height / 2));
         return image;
     }
+
+    /** The title over the description, taking the room the other parts leave. */
+    public static void addTexts(LinearLayout banner, Context context, Request request) {
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(LinearLayout.VERTICAL);
+        texts.addView(text(context, request.layout.title, request.style, 14, true));
+        texts.addView(text(context, request.layout.description, request.style, 12, false));
+        banner.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
+    }
 }
