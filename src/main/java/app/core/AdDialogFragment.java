@@ -152,7 +152,7 @@ public class AdDialogFragment extends DialogFragment implements Screen.ScreenHos
       arguments.putInt("src", source.getNumber());
     }
     arguments.putBoolean("fullscreen", fullscreen);
-    show(activity, arguments);
+    showWithOffer(activity, arguments);
   }
 
   /** A popup for a single app. */
@@ -160,7 +160,17 @@ public class AdDialogFragment extends DialogFragment implements Screen.ScreenHos
       InterstitialListener listener) {
     Bundle arguments = newArguments("app_popup", options, listener);
     arguments.putBoolean("fullscreen", fullscreen);
-    show(activity, arguments);
+    showWithOffer(activity, arguments);
+  }
+
+  /** The offer screens come with the ad server's offer; without one their screen fails. */
+  public static void showWithOffer(final Activity activity, final Bundle arguments) {
+    InterstitialScreen.fetchOffer(arguments, new Runnable() {
+      @Override
+      public void run() {
+        show(activity, arguments);
+      }
+    });
   }
 
   /** The screen's arguments; the listener is registered and its id passed as "aid". */

@@ -17,7 +17,7 @@ import app.support.DensityUtils;
 
 /**
  * The built-in interstitial: a framed card with an offer ("title", and the "url" its button opens)
- * and a close button. Without an offer in the arguments, one is fetched from the ad server.
+ * and a close button. The offer is fetched from the ad server before the screen is shown.
  */
 public class InterstitialScreen extends Screen {
   public InterstitialScreen(ScreenHost host) {
@@ -36,30 +36,34 @@ public class InterstitialScreen extends Screen {
 
   /**
    * The card both offer screens show, in a frame; the offer button is left out when there is no
-   * url. Without a title in the arguments the card is shown again with the fetched offer.
+   * url. Without an offer in the arguments (the ad server gave none) there is no view, so the
+   * screen fails.
    */
   public static View offerCard(final Screen screen, final Bundle arguments, final String defaultTitle) {
+    if (arguments.getString("title") == null) {
+      return null;
+    }
     final FrameLayout frame = new FrameLayout(screen.themedContext);
     frame.addView(card(screen, arguments, defaultTitle));
-    if (arguments.getString("title") == null) {
-      AdFetcher.instance.fetchAd(SkipReason.forNumber(arguments.getInt("src", -1)), null, null,
-          new Callback<AdFetcher.AdResult>() {
-            @Override
-            public void onResult(AdFetcher.AdResult result) {
-              int index = result == null ? -1 : result.selectWeightedIndex();
-              if (index < 0 || index >= result.response.labels.size()) {
-                return;
-              }
+    return frame;
+  }
+
+  /** Fetches an offer from the ad server into the arguments ("title", "url"), then runs next. */
+  public static void fetchOffer(final Bundle arguments, final Runnable next) {
+    AdFetcher.instance.fetchAd(SkipReason.forNumber(arguments.getInt("src", -1)), null, null,
+        new Callback<AdFetcher.AdResult>() {
+          @Override
+          public void onResult(AdFetcher.AdResult result) {
+            int index = result == null ? -1 : result.selectWeightedIndex();
+            if (index >= 0 && index < result.response.labels.size()) {
               arguments.putString("title", result.response.labels.get(index));
               if (index < result.response.urls.size()) {
                 arguments.putString("url", result.response.urls.get(index));
               }
-              frame.removeAllViews();
-              frame.addView(card(screen, arguments, defaultTitle));
             }
-          });
-    }
-    return frame;
+            next.run();
+          }
+        });
   }
 
   public static View card(final Screen screen, Bundle arguments, String defaultTitle) {

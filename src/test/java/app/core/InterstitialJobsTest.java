@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.internal.task.AdId;
+import app.internal.task.InterstitialListener;
 import app.interstitial.AppBrainCreator;
 import app.interstitial.InterstitialManager;
 import app.interstitial2.MediationConfigCache;
@@ -32,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +50,8 @@ import server.AdServer;
 public class InterstitialJobsTest {
     AdServer server;
     MainActivity activity;
+    /** The callbacks the app's own listener (AppBrainCreator's) got, in order. */
+    final List<String> calls = new ArrayList<>();
 
     /** The first button showing text under view, or null. */
     static Button button(View view, String text) {
@@ -102,9 +109,50 @@ public class InterstitialJobsTest {
                 .putString("interstitial_exit", exit).commit();
         PingScheduler.getInstance().postponePing(0);
         until(() -> SettingsStore.instance.getString("interstitial_pause", null) != null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        create();
         until(() -> false);
         Thread.sleep(200);
+    }
+
+    /** The camera screen starts; the app's listener is watched from its creation on. */
+    void create() throws Exception {
+        ActivityController<MainActivity> created = Robolectric.buildActivity(MainActivity.class).create();
+        activity = created.get();
+        final InterstitialListener app = controller().listener;
+        Field field = InterstitialController.class.getField("listener");
+        field.setAccessible(true);
+        field.set(controller(), new InterstitialListener() {
+            @Override
+            public void onAdClicked() {
+                calls.add("clicked");
+                app.onAdClicked();
+            }
+
+            @Override
+            public void onAdClosed(boolean z) {
+                calls.add("closed");
+                app.onAdClosed(z);
+            }
+
+            @Override
+            public void onAdDisplayed() {
+                calls.add("displayed");
+                app.onAdDisplayed();
+            }
+
+            @Override
+            public void onAdFailed(LoadError loadError) {
+                calls.add("failed " + loadError);
+                app.onAdFailed(loadError);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                calls.add("loaded");
+                app.onAdLoaded();
+            }
+        });
+        created.start().postCreate(null).resume().visible();
     }
 
     InterstitialController controller() {
@@ -132,6 +180,7 @@ public class InterstitialJobsTest {
         until(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         assertEquals(InterstitialController.PreloadState.CLOSED, controller().state);
+        assertEquals(Arrays.asList("loaded", "displayed", "closed"), calls);
     }
 
     @Test
@@ -215,7 +264,7 @@ public class InterstitialJobsTest {
     }
 
     @Test
-    public void withTheServerDownTheExitScreenComesWithoutAnOfferAndTheAppGoesOn() throws Exception {
+    public void withTheServerDownTheListenerIsToldOfTheFailureAndTheAppGoesOn() throws Exception {
         // Mediation was configured in an earlier session; now nothing answers.
         Map<String, String> earlier = new HashMap<>(server.settings);
         earlier.put("medadids", AdId.EXIT.toString());
@@ -223,16 +272,15 @@ public class InterstitialJobsTest {
         server.stop();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("interstitial_exit", "appbrain/always").commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        create();
         until(() -> activity.interstitialAd.state == InterstitialManager.State.READY);
         Thread.sleep(300);
 
         activity.onBackPressed();
-        until(() -> false);
-        assertEquals("Apps you may like", firstText(adScreen()));
-        button(adScreen(), "Close").performClick();
         until(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList("loaded", "failed ERROR"), calls);
+        assertEquals(InterstitialController.PreloadState.CLOSED, controller().state);
         assertTrue(server.requests.isEmpty());
     }
 }
