@@ -188,12 +188,16 @@ public class AdServer {
         if (!"conf".equals(request.action())) {
             return null;
         }
-        MediationConfigRequest asked = MediationConfigRequest.DEFAULT_INSTANCE.getParserForType().parseFrom(request.body);
+        ClientRequest wrapper = ClientRequest.DEFAULT_INSTANCE.getParserForType().parseFrom(request.body);
+        MediationConfigRequest asked = MediationConfigRequest.DEFAULT_INSTANCE.getParserForType().parseFrom(wrapper.payload_);
         AdProto placement = asked.entry != null ? asked.entry : AdProto.DEFAULT_INSTANCE;
         MediationConfig config = new MediationConfig();
         config.entries = config.entries.mutableCopyWithCapacity(1);
         config.weights = config.weights.mutableCopyWithCapacity(1);
         String unit = mediatedUnits.get(placement.id_);
+        if (unit == null && (" " + settings.get("medadids") + " ").contains(" i" + placement.id_ + " ")) {
+            unit = "admob-i" + placement.id_; // a placement its "medadids" setting names (e.g. -Dsdk.medadids=i1)
+        }
         if (unit != null) {
             WaterfallEntry entry = new WaterfallEntry();
             entry.bitField0_ = 1 | 2 | 4;

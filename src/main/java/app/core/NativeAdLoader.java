@@ -1,18 +1,18 @@
 package app.core;
 
 import app.catalog.DeviceInfo;
-import app.events.Envelope;
+import app.events.MediationConfigRequest;
 import app.events.EventBatch;
 import app.events.Header;
-import app.network.ServerEndpoint;
-import app.network.request.ServerRequest;
+import app.net.BaseClient;
+import app.request.proto.ClientRequest;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLite;
 
 /**
  * Mediation server endpoint that adds a header with device info to envelopes and event batches.
  */
-public class NativeAdLoader extends ServerEndpoint {
+public class NativeAdLoader extends BaseClient {
     public static NativeAdLoader instance;
 
     public static synchronized NativeAdLoader getInstance() {
@@ -22,28 +22,28 @@ public class NativeAdLoader extends ServerEndpoint {
         return instance;
     }
 
-    public final HeaderFiller requestListener =
-            new HeaderFiller() {
+    public final RequestFactory requestListener =
+            new RequestFactory() {
                 @Override
-                public void fillHeader(MessageLite.Builder message, DeviceInfo deviceInfo) {
+                public void setDeviceInfo(MessageLite.Builder message, DeviceInfo deviceInfo) {
                     // Other message types are sent without a header.
-                    if (message instanceof Envelope.Builder) {
-                        GeneratedMessageLite.Builder request = (Envelope.Builder) message;
+                    if (message instanceof MediationConfigRequest.Builder) {
+                        MediationConfigRequest.Builder request = (MediationConfigRequest.Builder) message;
                         Header.Builder header = Header.newBuilder();
                         header.setDeviceInfo(deviceInfo);
                         request.copyOnWrite();
-                        Envelope envelope = (Envelope) request.instance;
+                        MediationConfigRequest envelope = request.instance;
                         envelope.header = header.build();
                         // Bit 1 marks the header as present.
                         envelope.fieldBits |= 1;
                     } else if (message instanceof EventBatch.Builder) {
-                        GeneratedMessageLite.Builder request = (EventBatch.Builder) message;
+                        EventBatch.Builder request = (EventBatch.Builder) message;
                         Header.Builder header = Header.newBuilder();
                         header.setDeviceInfo(deviceInfo);
                         request.copyOnWrite();
                         EventBatch batch = (EventBatch) request.instance;
                         batch.header = header.build();
-                        batch.fieldBits |= 1;
+                        batch.bitField0_ |= 1;
                     }
                 }
             };
@@ -53,7 +53,7 @@ public class NativeAdLoader extends ServerEndpoint {
     }
 
     @Override
-    public ServerRequest.Builder buildRequest(GeneratedMessageLite request, String path) {
+    public ClientRequest.Builder buildRequest(GeneratedMessageLite request, String path) {
         return requestListener.createRequest(request, path);
     }
 }

@@ -6,14 +6,13 @@ import android.util.Base64;
 
 import app.catalog.AdProto;
 import app.catalog.CatalogException;
-import app.core.ServerUrls;
+import app.core.NativeAdLoader;
 import app.core.WebViewSettings;
 import app.events.MediationConfig;
 import app.events.MediationConfigRequest;
 import app.internal.task.AdId;
 import app.log.DebugLog;
 import app.metrics.RequestOptions;
-import app.net.BaseClient;
 import app.support.AppPrefs;
 import app.support.BackgroundTask;
 import app.support.Callback;
@@ -37,7 +36,7 @@ public class MediationConfigCache {
 
     public static MediationConfigCache instance;
 
-    public final BaseClient requestClient;
+    public final NativeAdLoader requestClient;
     public final SharedPreferences prefs;
     public final Map<String, CachedConfig> configs;
 
@@ -60,7 +59,7 @@ public class MediationConfigCache {
     }
 
     public MediationConfigCache() {
-        this.requestClient = new BaseClient(ServerUrls.mediationServer);
+        this.requestClient = NativeAdLoader.getInstance();
         this.prefs = DebugLog.getContext().getSharedPreferences("ab_mediation_cfg", Context.MODE_PRIVATE);
         Map<String, CachedConfig> storedConfigs = new HashMap<>();
         for (Map.Entry<String, ?> prefsEntry : prefs.getAll().entrySet()) {
@@ -106,7 +105,7 @@ public class MediationConfigCache {
                     if (cached != null) {
                         request.setConfigId(cached.config.id);
                     }
-                    byte[] bytes = requestClient.send(request.build(), "conf", RequestOptions.DEFAULT);
+                    byte[] bytes = requestClient.send(requestClient.buildRequest(request.build(), "conf").build(), "conf", RequestOptions.DEFAULT);
                     if (bytes != null) {
                         config = MediationConfig.parseFrom(bytes);
                     }

@@ -6,7 +6,6 @@ import com.appbrain.mediation.AppBrainAppBrainInterstitialAdapter;
 import com.appbrain.mediation.AppBrainInterstitialAdapter;
 
 import app.interstitial2.InterstitialLoader;
-import sdk.core.interstitial.MediationError;
 
 /**
  * Forwards interstitial events to a mediation listener, which must be an InterstitialLoader or the
@@ -23,37 +22,35 @@ public class AppBrainInterstitialListener implements InterstitialListener {
     public void onAdClicked() {
         AppBrainInterstitialAdapter.a adapterListener = this.listener;
         InterstitialLoader interstitialLoader = (InterstitialLoader) adapterListener;
-        interstitialLoader.onAdOpened();
+        interstitialLoader.c();
     }
 
     @Override
     public void onAdClosed(boolean p0) {
         AppBrainInterstitialAdapter.a adapterListener = this.listener;
         InterstitialLoader interstitialLoader = (InterstitialLoader) adapterListener;
-        interstitialLoader.onAdClosed();
+        interstitialLoader.d();
     }
 
     @Override
     public void onAdDisplayed() {
         AppBrainInterstitialAdapter.a adapterListener = this.listener;
         InterstitialLoader interstitialLoader = (InterstitialLoader) adapterListener;
-        // A displayed event is passed on as onAdClicked, and a click above is passed on as
-        // onAdOpened.
-        interstitialLoader.onAdClicked();
+        interstitialLoader.h();
     }
 
     @Override
     public void onAdFailed(InterstitialListener.LoadError loadError) {
         AppBrainInterstitialAdapter.a listener = this.listener;
         // Any failure other than NO_FILL is reported as a general ERROR.
-        MediationError mediationError = loadError == InterstitialListener.LoadError.NO_FILL ? MediationError.NO_FILL : MediationError.ERROR;
-        ((InterstitialLoader) listener).onLoadFailed(mediationError);
+        app.interstitial2.LoadError mediationError = loadError == InterstitialListener.LoadError.NO_FILL ? app.interstitial2.LoadError.NO_FILL : app.interstitial2.LoadError.ERROR;
+        ((InterstitialLoader) listener).e(mediationError);
     }
 
     @Override
     public void onAdLoaded() {
         AppBrainInterstitialAdapter.a adapterListener = this.listener;
         InterstitialLoader interstitialLoader = (InterstitialLoader) adapterListener;
-        interstitialLoader.onAdLoaded();
+        interstitialLoader.g();
     }
 }
