@@ -93,10 +93,10 @@ public class PhoneSession {
         server.pointApp();
         System.setProperty("phone.server", server.url());
         SupportServer.install(server);
-        // Settings the ad server sends, given as -Dserver.<key>=<value>.
+        // Settings the ad server sends, given as -Dsdk.<key>=<value>: the app's start fetches them.
         for (String name : System.getProperties().stringPropertyNames()) {
-            if (name.startsWith("server.")) {
-                server.settings.put(name.substring(7), System.getProperty(name));
+            if (name.startsWith("sdk.")) {
+                server.settings.put(name.substring(4), System.getProperty(name));
             }
         }
         idle();
@@ -110,13 +110,8 @@ public class PhoneSession {
             Class<? extends Activity> cls =
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             settings(app);
-            // -Dsdk.<key>=<value>: a setting the stand-in server sends. The phone asks for them at once, and the
-            // feedback prompt's loader reads them as at a later start.
-            for (String name : System.getProperties().stringPropertyNames()) {
-                if (name.startsWith("sdk.")) {
-                    server.settings.put(name.substring(4), System.getProperty(name));
-                }
-            }
+            // The phone asks for the -Dsdk settings at once, and the feedback prompt's loader reads them as at a
+            // later start.
             PingScheduler.getInstance().postponePing(0);
             for (int i = 0; i < 100 && !server.settings.isEmpty()
                     && SettingsStore.instance.getString(server.settings.keySet().iterator().next(), null) == null; i++) {

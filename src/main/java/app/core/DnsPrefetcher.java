@@ -4,7 +4,6 @@ import android.os.SystemClock;
 
 import java.net.InetAddress;
 
-import app.support.AppPrefs;
 import app.support.BackgroundTask;
 
 // Resolves the configured hosts in the background
@@ -22,7 +21,7 @@ public class DnsPrefetcher implements Runnable {
   @Override
   public void run() {
     // "pdn" holds a comma-separated list of host names.
-    String servers = (AppPrefs.instance.getPrefs()
+    String servers = (SettingsStore.instance
         .getString("pdn", null));
 
     if (servers != null) {
@@ -33,7 +32,7 @@ public class DnsPrefetcher implements Runnable {
         // before it is retried.
         state.host = servers;
         state.resolvedAt = SystemClock.elapsedRealtime();
-        BackgroundTask.EXECUTOR.execute(new Runnable() {
+        BackgroundTask.executor.execute(new Runnable() {
           @Override
           public void run() {
             for (String u : servers.split(",")) {

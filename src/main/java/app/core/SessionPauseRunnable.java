@@ -9,17 +9,17 @@ import app.metrics.EventCategory;
  * Notifies the session timer that an activity went to the background.
  */
 public class SessionPauseRunnable implements Runnable {
-  public final SessionTimer session;
+  public final SessionTracker session;
   public final Activity activity;
 
-  public SessionPauseRunnable(SessionTimer session, Activity activity) {
+  public SessionPauseRunnable(SessionTracker session, Activity activity) {
     this.session = session;
     this.activity = activity;
   }
 
   @Override
   public void run() {
-    SessionTimer session = this.session;
+    SessionTracker session = this.session;
     Activity pausedActivity = activity;
     // The lock is taken on the session so that the count of activities and the session times
     // change together.
@@ -29,7 +29,7 @@ public class SessionPauseRunnable implements Runnable {
       // Only the move from some activities to none ends the session; pausing an activity that
       // wasn't tracked logs nothing.
       if (hadActivities && !session.hasActivities()) {
-        DebugLog.LogEvent event = DebugLog.newLogEvent(EventCategory.DEBUG, "sess_end");
+        Log2.LogEvent event = Log2.newLogEvent(EventCategory.DEBUG, "sess_end");
         event.addMessage("Paused " + pausedActivity.getClass().getSimpleName());
         event.send();
         long elapsedRealtime = SystemClock.elapsedRealtime();

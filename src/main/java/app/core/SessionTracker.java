@@ -38,7 +38,7 @@ public class SessionTracker {
         // A negative total means the persisted value was not loaded yet; it is read once from
         // prefs.
         if (totalSessionMillis < 0) {
-            this.totalSessionMillis = RemoteConfig.InstanceHolder.INSTANCE.prefs().getLong("sest_totta", 0);
+            this.totalSessionMillis = SettingsStore.InstanceHolder.INSTANCE.getPrefs().getLong("sest_totta", 0);
         }
         this.totalSessionMillis += diff2;
         // Prefs are written off the calling thread; the value read is whatever the field holds
@@ -46,7 +46,7 @@ public class SessionTracker {
         BackgroundTask.executor.execute(new Runnable() {
             @Override
             public void run() {
-                PrefStore prefs = RemoteConfig.InstanceHolder.INSTANCE.prefs();
+                PrefStore prefs = SettingsStore.InstanceHolder.INSTANCE.getPrefs();
                 PrefEditor editor = new PrefEditor(prefs);
                 editor.putLong("sest_totta", SessionTracker.this.totalSessionMillis);
                 AppPrefs.commitEditor(editor);

@@ -83,6 +83,16 @@ public class SdkEventsJobsTest {
         Log2.logFile = null;
     }
 
+    /** The app's context under a package name that the debug log lists. */
+    static ContextWrapper listedPackage(Application app) {
+        return new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "org.sample.alpha";
+            }
+        };
+    }
+
     JobInfo pendingJob() {
         List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
         return jobs.isEmpty() ? null : jobs.get(0);
@@ -186,12 +196,7 @@ public class SdkEventsJobsTest {
             return new AdServer.Response(200, "application/octet-stream", new byte[0]);
         });
         AppPrefs.instance.getExtPrefs().prefs.edit().putString("server_debuglog", server.url()).commit();
-        DebugLog.context = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "org.sample.alpha";
-            }
-        };
+        DebugLog.context = listedPackage(app);
         new File(app.getCacheDir(), "ab_dl").delete();
         AppContext.getInstance(); // known once the app has made a request
         Log2.scheduleLog("test");
@@ -220,12 +225,7 @@ public class SdkEventsJobsTest {
     @Test
     public void aStoredLogIsReopenedFromItsFirstEntry() throws Exception {
         // A log kept in the file from an earlier process: writing continues it with its start time.
-        DebugLog.context = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "org.sample.alpha";
-            }
-        };
+        DebugLog.context = listedPackage(app);
         new File(app.getCacheDir(), "ab_dl").delete();
         Log2.writeLog(false, "first");
         until(() -> new File(app.getCacheDir(), "ab_dl").length() > 0);

@@ -13,12 +13,14 @@ import ads.settings.AdsEnabledState;
 import androidx.multidex.MultiDexApplication;
 
 import app.ads.Analytics;
+import app.core.ActivityMonitor;
 import app.core.CallbackAdapter;
 import app.core.ConfigLoader;
 import app.core.DebugLogDisabler;
 import app.core.FeedbackLoader;
 import app.core.LogSink;
 import app.core.OverlayHelper;
+import app.core.ScheduleJobCheck;
 import app.core.Screen;
 import app.core.Settings;
 import app.core.WebViewSettings;
@@ -72,6 +74,7 @@ public class FaceCamApplication extends MultiDexApplication {
                 LogSink logSink = LogSink.instance;
                 WebViewSettings.instance.customizeConfiguration(this);
                 Screen.createdListener = new CallbackAdapter(logSink);
+                registerActivityLifecycleCallbacks(new ActivityMonitor());
 
                 AppPrefs appPrefs = AppPrefs.instance;
                 DebugLogDisabler debugLogDisabler = DebugLogDisabler.instance;
@@ -82,6 +85,8 @@ public class FaceCamApplication extends MultiDexApplication {
                     UiThread.runOnUiThread(debugLogDisabler);
                 }
                 appPrefs.runWhenReady(ConfigLoader.INSTANCE);
+                // The SDK's background job is scheduled again if it is not pending (queued events wait for it).
+                appPrefs.runWhenReady(new ScheduleJobCheck());
                 Analytics.ensureTracker();
                 FeedbackLoader feedbackLoader = FeedbackLoader.instance;
                 appPrefs.ensureInitialized();
