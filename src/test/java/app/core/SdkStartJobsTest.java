@@ -81,7 +81,8 @@ public class SdkStartJobsTest {
         until(() -> false);
 
         controller.pause();
-        until(() -> labels(log).contains("sess_end Paused MainActivity"));
+        until(() -> labels(log).contains("sess_end Paused MainActivity")
+                && SettingsStore.instance.getPrefs().getLong("sest_totta", -1) != -1);
         assertTrue(labels(log).toString(), labels(log).contains("sess_end Paused MainActivity"));
         assertNotEquals(-1L, SettingsStore.instance.getPrefs().getLong("sest_totta", -1));
         controller.resume();
