@@ -56,8 +56,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.zalnonex.facecam.TestFaceCamApplication;
+
 import server.AdServer;
-import server.SupportServer;
 
 /**
  * One phone session: the app starts, the screen is saved, then each line of standard input is a
@@ -88,11 +89,9 @@ public class PhoneSession {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The ad SDK's servers are the stand-in on this machine.
-        server = new AdServer();
-        server.pointApp();
+        // The ad SDK's servers are the stand-in on this machine, which the app was pointed at from its start.
+        server = TestFaceCamApplication.server;
         System.setProperty("phone.server", server.url());
-        SupportServer.install(server);
         // Settings the ad server sends, given as -Dsdk.<key>=<value>: the app's start fetches them.
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith("sdk.")) {
