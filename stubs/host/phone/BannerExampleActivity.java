@@ -1,28 +1,32 @@
 package phone;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import app.internal.task.AdController;
 import app.internal.task.AdId;
 import app.internal.task.ResultListener;
 import app.support.BaseActivity;
 
+import com.zalnonex.facecam.R;
+
+import vw.SCMView;
+
 /**
- * README's banner example, a stand-in for a screen of an app that places the ad SDK's banner
- * (no screen of this app does): one layout holding the SDK's banner view, which says on the
- * phone whether its ad request gave a banner and when it is clicked.
+ * README's banner example, a stand-in for a screen of an app that places the ad SDK's banners
+ * (no screen of this app does): one layout (banner_example) holding the SDK's banner view, which
+ * says on the phone whether its ad request gave a banner and when it is clicked, and its ad
+ * container SCMView, whose config (instance "example") the app keeps in its default preferences.
  */
 public class BannerExampleActivity extends BaseActivity {
     public AdController banner;
+    public SCMView scmView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout screen = new LinearLayout(this);
-        screen.setOrientation(LinearLayout.VERTICAL);
-        banner = new AdController(this);
+        setContentView(R.layout.banner_example);
+        banner = findViewById(R.id.banner);
+        scmView = findViewById(R.id.scm_view);
         banner.setAdId(AdId.parse("7"));
         banner.setListener(new ResultListener() {
             @Override
@@ -35,8 +39,5 @@ public class BannerExampleActivity extends BaseActivity {
                 PhoneSession.say("banner request done: " + (succeeded ? "banner shown" : "no banner"));
             }
         });
-        screen.addView(banner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(screen);
     }
 }

@@ -212,8 +212,14 @@ public class PhoneSession {
                 shot("target/screen.png");
                 break;
             case "banners": {
+                if (words.length > 1 && words[1].equals("state")) {
+                    say(Banners.shows((BannerExampleActivity) activity));
+                    break;
+                }
                 // README's banner example (BannerExampleActivity); "banners <nbp>" is the server's
                 // share of SDK banners that fetch its ad (1 by default), after a fresh ping.
+                // "banners <nbp> admob|fallback|noad": the server mediates the banner (see Banners).
+                Banners.setUp(server, words.length > 2 ? words[2] : "");
                 server.settings.put("nbp", words.length > 1 ? words[1] : "1");
                 app.core.PingScheduler.getInstance().postponePing(0);
                 for (int i = 0; i < 100 && app.core.SettingsStore.instance.getString("nbp", null) == null; i++) {
@@ -222,8 +228,7 @@ public class PhoneSession {
                 stack.push(Robolectric.buildActivity(BannerExampleActivity.class).setup());
                 activity = stack.peek().get();
                 idle();
-                View banner = ((BannerExampleActivity) activity).banner;
-                say("banner " + banner.getWidth() + "x" + banner.getHeight() + ", server: " + server.requests);
+                say(Banners.shows((BannerExampleActivity) activity) + ", server: " + server.requests);
                 shot("target/screen.png");
                 break;
             }

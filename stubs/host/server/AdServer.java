@@ -92,6 +92,8 @@ public class AdServer {
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** Ad unit of the mediated (AdMob) interstitial per ad id; placements not here get an empty waterfall. */
     public final Map<Integer, String> mediatedUnits = new ConcurrentHashMap<>();
+    /** Ad ids whose waterfall ends with the SDK's own network (weight 0, so it is tried last). */
+    public final java.util.Set<Integer> ownNetworkLast = ConcurrentHashMap.newKeySet();
     /** When set, banner requests ("ba") get this page: an HTML banner. */
     public volatile String bannerHtml;
     /** What was asked, one line per request: "path action". */
@@ -202,6 +204,15 @@ public class AdServer {
             entry.adUnitId = unit;
             config.entries.add(entry);
             config.weights.addFloat(1f);
+        }
+        if (ownNetworkLast.contains(placement.id_)) {
+            WaterfallEntry own = new WaterfallEntry();
+            own.bitField0_ = 1 | 2 | 4;
+            own.adapterType_ = AdapterType.APPBRAIN.number;
+            own.id = ByteString.copyFromUtf8("appbrain-" + placement.id_);
+            own.adUnitId = String.valueOf(placement.id_);
+            config.entries.add(own);
+            config.weights.addFloat(0f);
         }
         config.bitField0_ = 1 | 2;
         config.validSecs = 3600;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import b.g.b.d.a.f0.e_2;
-import b.g.b.d.a.f0.f0.b_2;
-import b.g.b.d.a.f_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class AdmobSCM implements CustomEventBanner {
 	@Override
-	public void requestBannerAd(final Context context, final b_2 listener, String json, f_2 adSize, e_2 customEventExtras, Bundle customEventServerParameter) {
+	public void requestBannerAd(final Context context, final CustomEventBannerListener listener, String json, AdSize adSize, MediationAdRequest customEventExtras, Bundle customEventServerParameter) {
 		try {
 			final AdProvider provider = ProviderFactory.create(context,
 					new JSONObject(json));
@@ -37,7 +37,7 @@ public class AdmobSCM implements CustomEventBanner {
 						if (h != null) {
 							View v = h.getView();
 							if (v != null) {
-								listener.a(v);
+								listener.onAdLoaded(v);
 								return;
 							}
 						}

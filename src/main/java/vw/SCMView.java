@@ -15,14 +15,14 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import base.log.DebugLog;
+import app.log.DebugLog;
 
 import app.ads.AdConfigStore;
 import app.ads.AdProvider;
 import app.ads.LoadAdTask;
 import app.ads.ProviderFactory;
 import app.ads.SCMViewStarter;
-import app.res.Styleable;
+import com.zalnonex.facecam.R;
 import app.support.BackgroundTask;
 import app.support.DensityUtils;
 import app.support.HostActivity;
@@ -86,7 +86,7 @@ public class SCMView extends FrameLayout implements LifecycleHelper.LifecycleLis
 
 		if (attrs != null) {
 			final TypedArray typedValues = getContext().obtainStyledAttributes(
-					attrs, Styleable.SCMView);
+					attrs, R.styleable.SCMView);
 			String instanceKey = typedValues.getString(0);
 
 			// An instance key "top" gives keys "scmpconf_top" and "scmset_top"; without it the
@@ -154,7 +154,7 @@ public class SCMView extends FrameLayout implements LifecycleHelper.LifecycleLis
 			boolean expired = now > store.lastLoadTime + 600000L;
 			// A config change logged after the last load forces a reload even inside the ten
 			// minutes.
-			boolean outdated = DebugLog.configChangedAt > store.lastLoadTime;
+			boolean outdated = DebugLog.lastUpdateMillis > store.lastLoadTime;
 
 			// reload when missing, older than ten minutes or outdated
 			if (noProvider || noSettings || expired || outdated) {
@@ -170,7 +170,7 @@ public class SCMView extends FrameLayout implements LifecycleHelper.LifecycleLis
 					store.settings.put(settingsKey, new AdConfigStore.Settings(
 							refreshMillis, width, height, marginTop, marginBottom));
 				} catch (Exception ex) {
-					DebugLog.error("scmview settings", ex);
+					DebugLog.logError("scmview settings", ex);
 					// On bad settings, fall back to a 36000000 ms (ten hour) refresh and zero
 					// sizes so the view still loads.
 					store.settings.put(settingsKey, new AdConfigStore.Settings(
@@ -183,11 +183,11 @@ public class SCMView extends FrameLayout implements LifecycleHelper.LifecycleLis
 									providerConfigKey, "scmpconf")));
 					store.providers.put(providerConfigKey, created);
 				} catch (Exception ex) {
-					DebugLog.error("scmview provider config", ex);
+					DebugLog.logError("scmview provider config", ex);
 					// A fallback provider keeps refresh going when the provider config cannot be
 					// parsed.
 					store.providers.put(providerConfigKey,
-							new ProviderFactory.FallbackProvider(context));
+							new ProviderFactory.EmptyProvider(context));
 				}
 
 				// Set only after both maps are filled, so a failure in between cannot mark stale

@@ -54,14 +54,14 @@ public final class AdConfigStore {
   public static final AdConfigStore INSTANCE = new AdConfigStore();
 
   public final Map<String, AdProvider> providers = new HashMap<>();
-  public final Map<String, Settings> settingsByKey = new HashMap<>();
-  public long lastFetch;
+  public final Map<String, Settings> settings = new HashMap<>();
+  public long lastLoadTime;
 
   /**
    * Reads a string value from the default preferences, or else from the application manifest
    * meta-data, falling back to the category key there.
    */
-  public String readMetadata(Context context, String key, String category) {
+  public String readConfig(Context context, String key, String category) {
     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
     // Preferences take priority over manifest meta-data.
     String value = sp.getString(key, null);
@@ -87,7 +87,7 @@ public final class AdConfigStore {
    * A present value is in dp and is converted to pixels; an absent value gives 0, meaning not
    * specified.
    */
-  public final int getOptionalInt(JSONObject settings, String id) throws JSONException {
+  public final int readDimension(JSONObject settings, String id) throws JSONException {
     if (settings.has(id)) {
       return DensityUtils.dpToPx(settings.getInt(id));
     } else {

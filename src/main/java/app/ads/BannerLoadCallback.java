@@ -2,13 +2,13 @@ package app.ads;
 
 import android.view.View;
 
-import b.g.b.d.a.f0.f0.b_2;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
 import java.util.concurrent.CountDownLatch;
 
 import vw.SCMView;
 
-public class BannerLoadCallback implements b_2 {
+public class BannerLoadCallback implements CustomEventBannerListener {
   public final CountDownLatch latch;
   public final SCMView.Holder[] ret;
 
@@ -29,7 +29,7 @@ public class BannerLoadCallback implements b_2 {
   }
 
   @Override
-  public void a(final View adView) {
+  public void onAdLoaded(final View adView) {
     // The holder's lifecycle methods do nothing; only the view is passed on.
     ret[0] = new SCMView.Holder() {
       @Override

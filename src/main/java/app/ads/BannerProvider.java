@@ -71,6 +71,6 @@ public class BannerProvider extends AdProvider {
 
   @Override
   public int getAdHeight(Context context) {
-    return AdMobAppBrainBannerAdapter.calcAdSize(context).a(context);
+    return AdMobAppBrainBannerAdapter.calcAdSize(context).getHeightInPixels(context);
   }
 }

@@ -7,9 +7,8 @@ import android.view.View;
 import app.internal.task.AdController;
 import app.internal.task.AdId;
 
-import b.g.b.d.a.e_2;
-import b.g.b.d.a.f_2;
-import b.g.b.d.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import com.appbrain.mediation.AdMobAppBrainBannerAdapter;
 
@@ -17,7 +16,7 @@ import app.support.Constants;
 import app.support.DensityUtils;
 import app.support.UiThread;
 
-import app.debug.DebugLog;
+import app.log.DebugLog;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -107,7 +106,7 @@ public final class ProviderFactory {
 
     @Override
     public void configure(JSONObject config) throws JSONException {
-      adId = AdId.fromString(config.getString("id"));
+      adId = AdId.parse(config.getString("id"));
     }
 
     @Override
@@ -120,10 +119,10 @@ public final class ProviderFactory {
           AdController v = new AdController(fcontext);
           v.setAdId(adId);
           // A width or height given as positive fills the parent; 0 means responsive.
-          AdController.BannerSize width = fadSize.width > 0 ? AdController.BannerSize.MATCH_PARENT :
-                  AdController.BannerSize.RESPONSIVE;
-          AdController.BannerSize height = fadSize.height > 0 ? AdController.BannerSize.MATCH_PARENT :
-                  AdController.BannerSize.RESPONSIVE;
+          AdController.SizeMode width = fadSize.width > 0 ? AdController.SizeMode.MATCH_PARENT :
+                  AdController.SizeMode.RESPONSIVE;
+          AdController.SizeMode height = fadSize.height > 0 ? AdController.SizeMode.MATCH_PARENT :
+                  AdController.SizeMode.RESPONSIVE;
           v.setSize(width, height);
           v.loadAd();
           return v;
@@ -169,31 +168,31 @@ public final class ProviderFactory {
       return new SCMView.Holder() {
         @Override
         public View getView() {
-          h_2 adView = new h_2(activity);
+          AdView adView = new AdView(activity);
 
           adView.setAdUnitId(adUnitId);
           // A custom size is used only when both dimensions are given; pixels are converted to dp.
-          f_2 size =
+          com.google.android.gms.ads.AdSize size =
                   fadSize.width > 0 && fadSize.height > 0
-                          ? new f_2(DensityUtils.pxToDp(fadSize.width),
+                          ? new com.google.android.gms.ads.AdSize(DensityUtils.pxToDp(fadSize.width),
                               DensityUtils.pxToDp(fadSize.height))
                           : AdMobAppBrainBannerAdapter.calcAdSize(fcontext);
           adView.setAdSize(size);
           KeywordHolder keywordHolder = KeywordHolder.INSTANCE;
 
-          e_2.a builder = new e_2.a();
+          AdRequest.Builder builder = new AdRequest.Builder();
           int idForTag = Constants.reserved;
           Set<String> keywords = keywordHolder.keywords.get();
           // A null or empty keyword set adds nothing to the request.
           if (keywords != null && keywords.size() > 0) {
             for (String keyword : keywords) {
-              builder.a.zzcj(keyword);
+              builder.addKeyword(keyword);
             }
           }
 
 
-          e_2 request = builder.a();
-          adView.e.zza(request.a);
+          AdRequest request = builder.build();
+          adView.loadAd(request);
 
           return adView;
         }
@@ -201,26 +200,26 @@ public final class ProviderFactory {
         @Override
         public void destroy(View adContentView) {
           // The instanceof checks make these calls do nothing for views of other types.
-          if (adContentView instanceof h_2) {
-            h_2 adView = (h_2) adContentView;
+          if (adContentView instanceof AdView) {
+            AdView adView = (AdView) adContentView;
             adView.removeAllViews();
-            adView.e.destroy();
+            adView.destroy();
           }
         }
 
         @Override
         public void resume(View adContentView) {
-          if (adContentView instanceof h_2) {
-            h_2 adView = (h_2) adContentView;
-            adView.e.resume();
+          if (adContentView instanceof AdView) {
+            AdView adView = (AdView) adContentView;
+            adView.resume();
           }
         }
 
         @Override
         public void pause(View adContentView) {
-          if (adContentView instanceof h_2) {
-            h_2 adView = (h_2) adContentView;
-            adView.e.pause();
+          if (adContentView instanceof AdView) {
+            AdView adView = (AdView) adContentView;
+            adView.pause();
           }
         }
       };
@@ -228,7 +227,7 @@ public final class ProviderFactory {
 
     @Override
     public int getAdHeight(Context context) {
-      return AdMobAppBrainBannerAdapter.calcAdSize(context).a(context);
+      return AdMobAppBrainBannerAdapter.calcAdSize(context).getHeightInPixels(context);
     }
   }
 

@@ -7,14 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.catalog.AdTypes;
+import app.catalog.AdProto;
 import app.interstitial2.BannerLoader;
 import app.interstitial2.ConfigResponseListener;
 import app.interstitial2.MediationConfigCache;
-import app.core.mediation.MediationTracker;
-import app.core.mediation.adapter.LoadedBanner;
+import app.interstitial2.EventLogger;
+import app.interstitial2.MediationUtil.BannerAdapterWrapper;
 import app.internal.task.AdController;
 import app.internal.task.AdId;
+import app.internal.task.OwnerBinding;
 import app.util.text.TextHelper;
 
 /**
@@ -36,7 +37,7 @@ public class BannerController2 implements BannerLifecycle {
      */
     public final BannerLoader.BannerListener loadListener = new BannerLoader.BannerListener() {
         @Override
-        public void onBannerView(View view) {
+        public void bannerLoaded(View view) {
             final boolean loaded;
             if (view == null) {
                 destroyBanner();
@@ -61,6 +62,24 @@ public class BannerController2 implements BannerLifecycle {
             }
             // Reports exactly once per callback, true only when a view was added.
             callback.onResult(loaded);
+        }
+
+        /** No mediation config for the ad id: the SDK's own banner shows instead. */
+        @Override
+        public void noBannerLoaded() {
+            destroyBanner();
+            ((OwnerBinding) options).owner.showOwnBanner();
+        }
+
+        @Override
+        public void releaseAndRefill() {
+            destroyBanner();
+            loadBanner();
+        }
+
+        @Override
+        public void onAdClicked() {
+            callback.onBannerClick();
         }
     };
 
@@ -96,14 +115,14 @@ public class BannerController2 implements BannerLifecycle {
             // The message is built but not logged.
             TextHelper.newBuilder("Pausing banner: ")
                     .append(banner.loadedBanner).toString();
-            LoadedBanner loadedBanner = banner.loadedBanner;
+            BannerAdapterWrapper loadedBanner = banner.loadedBanner;
             // Adapter errors are caught and logged so a failing adapter cannot break the host's
             // lifecycle calls.
             try {
                 loadedBanner.adapter.onPause();
             } catch (Throwable e) {
                 Log.println(Log.INFO, "AppBrain",
-                        TextHelper.newBuilder("Error pausing banner: ").append(loadedBanner.name)
+                        TextHelper.newBuilder("Error pausing banner: ").append(loadedBanner.adType)
                                 .append(", ").append(e).toString());
             }
         }
@@ -118,12 +137,12 @@ public class BannerController2 implements BannerLifecycle {
             // The message is built but not logged.
             TextHelper.newBuilder("Resuming banner: ")
                     .append(banner.loadedBanner).toString();
-            LoadedBanner loadedBanner = banner.loadedBanner;
+            BannerAdapterWrapper loadedBanner = banner.loadedBanner;
             try {
                 loadedBanner.adapter.onResume();
             } catch (Throwable e) {
                 Log.println(Log.INFO, "AppBrain",
-                        TextHelper.newBuilder("Error resuming banner: ").append(loadedBanner.name)
+                        TextHelper.newBuilder("Error resuming banner: ").append(loadedBanner.adType)
                                 .append(", ").append(e).toString());
             }
         }
@@ -140,7 +159,7 @@ public class BannerController2 implements BannerLifecycle {
                 TextHelper.newBuilder("Destroying banner: ")
                         .append(banner.loadedBanner).toString();
                 banner.loadedBanner.destroy();
-                MediationTracker.getInstance().logEvent(banner.placement);
+                EventLogger.getInstance().log(banner.placement, "destroyed", "");
             }
             banner.cancelLoading();
             // The flag lets the old loader know it must not deliver results after being dropped.
@@ -167,7 +186,7 @@ public class BannerController2 implements BannerLifecycle {
 
             // The placement is looked up per ad ID and banner type so the loader and tracker use
             // the same value.
-            String placement = MediationTracker.getInstance().getPlacement(adId, AdTypes.Type.BANNER);
+            String placement = EventLogger.getInstance().getMediationConfig(adId, AdProto.AdType.BANNER);
             BannerLoader controller = new BannerLoader(ctx, adId, placement, listener);
 
             // Fetch config and start loading ad
@@ -177,7 +196,7 @@ public class BannerController2 implements BannerLifecycle {
                         new MediationConfigCache();
             }
             MediationConfigCache.instance.fetchConfig(controller.adId,
-                    AdTypes.Type.BANNER, new ConfigResponseListener(controller));
+                    AdProto.AdType.BANNER, new ConfigResponseListener(controller));
 
             // Assigned after the fetch starts, so a second call before this line could create
             // another loader.

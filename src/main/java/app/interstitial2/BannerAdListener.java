@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.appbrain.mediation.AppBrainBannerAdapter;
 
-import app.events.MediationConfig;
+import app.events.WaterfallEntry;
 import app.support.UiThread;
 
 /**
@@ -13,10 +13,10 @@ import app.support.UiThread;
 public class BannerAdListener implements AppBrainBannerAdapter.a {
   public final BannerLoader loader;
   public final BannerLoader.BannerEntry entry;
-  public final MediationConfig config;
+  public final WaterfallEntry config;
 
   public BannerAdListener(BannerLoader loader, BannerLoader.BannerEntry entry,
-      MediationConfig config) {
+      WaterfallEntry config) {
     this.loader = loader;
     this.entry = entry;
     this.config = config;
@@ -29,8 +29,8 @@ public class BannerAdListener implements AppBrainBannerAdapter.a {
     // Clicks only count once the banner is loaded; clicks in any other state are dropped.
     if (entry.state == BannerLoader.BannerState.LOADED) {
       Log.println(Log.DEBUG, "AppBrain",
-          "Mediated banner from " + config.getMediatorType() + " clicked");
-      EventLogger.getInstance().logClick(loader.placement);
+          "Mediated banner from " + config.adapterType() + " clicked");
+      EventLogger.getInstance().log(loader.placement, "click", "");
       loader.listener.onAdClicked();
     }
   }
@@ -46,21 +46,21 @@ public class BannerAdListener implements AppBrainBannerAdapter.a {
       return;
     }
     Log.println(Log.DEBUG, "AppBrain",
-        "Successfully loaded mediated banner from " + config.getMediatorType());
+        "Successfully loaded mediated banner from " + config.adapterType());
     entry.state = BannerLoader.BannerState.LOADED;
     // The state is set to LOADED before cancelLoading, so this entry is spared while its
     // competitors are destroyed.
     loader.cancelLoading();
     EventLogger eventLogger = EventLogger.getInstance();
-    eventLogger.logLoaded(loader.placement, config.getProto());
-    eventLogger.logImpression(loader.placement);
-    eventLogger.logShown(loader.placement, config.getProto());
+    eventLogger.log(loader.placement, "loaded", config.adapterType().name());
+    eventLogger.log(loader.placement, "impression", "");
+    eventLogger.onShown(loader.placement);
     // loadedBanner is set before the listener call, so any loadBanner reached from the listener
     // returns at once.
     loader.loadedBanner = entry.adapter;
     MediationUtil.BannerAdapterWrapper w = entry.adapter;
     loader.listener.bannerLoaded(w.adapter.getView());
-    UiThread.postDelayed(loader.cancelTask, loader.refreshIntervalMs);
+    UiThread.handler.postDelayed(loader.cancelTask, loader.refreshIntervalMs);
   }
 
   /** Called when the banner failed to load. */

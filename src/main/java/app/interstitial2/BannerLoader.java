@@ -8,8 +8,8 @@ import com.appbrain.mediation.AppBrainAppBrainBannerAdapter;
 import com.appbrain.mediation.AppBrainBannerAdapter;
 
 import app.core.SettingsStore;
-import app.events.MediationConfig;
-import app.events.MediatorType;
+import app.events.AdapterType;
+import app.events.WaterfallEntry;
 import app.internal.task.AdId;
 import app.support.UiThread;
 
@@ -111,7 +111,7 @@ public class BannerLoader {
       }
     }
 
-    MediationConfig mc = configStore.next();
+    WaterfallEntry mc = configStore.next();
     // With the waterfall used up, a TIMEOUT entry may still succeed, so the final null result is
     // delayed instead of reported now. scheduledRefill makes sure at most one retry task is ever
     // posted.
@@ -128,21 +128,21 @@ public class BannerLoader {
         if (!scheduledRefill) {
           scheduledRefill = true;
           long bannerRefillTimeoutMs = SettingsStore.getInstance().getLong("medbawati", 5000);
-          UiThread.postDelayed(new BannerRetryTask(this), bannerRefillTimeoutMs);
+          UiThread.handler.postDelayed(new BannerRetryTask(this), bannerRefillTimeoutMs);
         }
         return;
       }
-      EventLogger.getInstance().logNoMediation(placement);
+      EventLogger.getInstance().logNoFill(placement);
       listener.bannerLoaded(null);
       return;
     }
-    Log.println(Log.DEBUG, "AppBrain", "Loading mediated banner from " + mc.getMediatorType());
+    Log.println(Log.DEBUG, "AppBrain", "Loading mediated banner from " + mc.adapterType());
 
     final MediationUtil.BannerAdapterWrapper adapter;
     // An unmediated config, or a mediator with no adapter available, is treated as a failed step
     // and the waterfall moves on.
-    if (mc.isMediated()) {
-      adapter = createAdapter(mc.getMediatorType());
+    if (mc.hasAdapterType()) {
+      adapter = createAdapter(mc.adapterType());
     } else {
       adapter = null;
     }
@@ -151,12 +151,12 @@ public class BannerLoader {
       return;
     }
 
-    final MediationConfig config = mc;
+    final WaterfallEntry config = mc;
     final String url;
-    if (!usePrimaryUrl && config.hasPrimaryUrl()) {
-      url = config.getPrimaryUrl();
+    if (!usePrimaryUrl && config.hasRetryAdUnitId()) {
+      url = config.retryAdUnitId;
     } else {
-      url = config.getUrl();
+      url = config.adUnitId;
     }
     final BannerEntry entry = new BannerEntry(adapter);
     // The entry is added before loadBanner on the adapter, so a callback fired synchronously from
@@ -188,10 +188,10 @@ public class BannerLoader {
         }
       }
     };
-    UiThread.postDelayed(timeoutRunnable, loadTimeoutMs);
+    UiThread.handler.postDelayed(timeoutRunnable, loadTimeoutMs);
   }
 
-  private static MediationUtil.BannerAdapterWrapper createAdapter(MediatorType type) {
+  private static MediationUtil.BannerAdapterWrapper createAdapter(AdapterType type) {
     AppBrainBannerAdapter adapter = null;
     String className;
     switch (type) {
@@ -227,10 +227,10 @@ public class BannerLoader {
    * This recurses into loadBanner, so every failure moves on to the next config until one loads or
    * the waterfall is empty.
    */
-  public final void onLoadFailed(MediationConfig config, LoadError error) {
+  public final void onLoadFailed(WaterfallEntry config, LoadError error) {
     Log.println(Log.DEBUG, "AppBrain", "Failed to load mediated banner from "
-        + config.getMediatorType() + ": " + error);
-    EventLogger.getInstance().logFailed(placement, config.getProto(), error);
+        + config.adapterType() + ": " + error);
+    EventLogger.getInstance().logFailed(placement, config.id, error);
     loadBanner();
   }
 

@@ -14,7 +14,7 @@ public class BannerRetryTask implements Runnable {
     if (loader.destroyed || loader.loadedBanner != null) {
       return;
     }
-    EventLogger.getInstance().logNoMediation(loader.placement);
+    EventLogger.getInstance().logNoFill(loader.placement);
     loader.listener.bannerLoaded(null);
   }
 }

@@ -1,6 +1,6 @@
 package app.interstitial2;
 
-import app.events.MediationResponse;
+import app.events.MediationConfig;
 import app.support.Callback;
 
 /**
@@ -17,20 +17,20 @@ public class ConfigResponseListener implements Callback {
   public void onResult(Object result) {
     // The destroyed check comes before anything else, so a response that arrives after teardown
     // neither reports to the listener nor starts a load.
-    MediationResponse resp = (MediationResponse) result;
+    MediationConfig resp = (MediationConfig) result;
     if (loader.destroyed) {
       return;
     }
     // A null or empty response counts as no config, which is reported through noBannerLoaded
     // rather than bannerLoaded(null).
-    if (resp == null || resp.getCount() == 0) {
+    if (resp == null || resp.entryCount() == 0) {
       loader.listener.noBannerLoaded();
       return;
     }
-    EventLogger.getInstance().logConfig(loader.placement, resp.config);
+    EventLogger.getInstance().logConfigReceived(loader.placement, resp.id);
     // The config is stored before loadBanner runs, because loadBanner pulls the next step from
     // this waterfall.
-    loader.configStore.add(resp);
+    loader.configStore.setConfig(resp);
     loader.loadBanner();
   }
 }

@@ -3,55 +3,84 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zalnonex.camerafx.CameraScreenTest.until;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import app.ads.AdConfigStore;
+import app.ads.AdProvider;
+import app.ads.MultiProvider;
+import app.ads.ProviderFactory;
 import app.catalog.Catalog;
+import app.interstitial2.MediationConfigCache;
 import app.internal.task.AdController;
 import app.internal.task.ResultListener;
+import app.log.DebugLog;
 import app.support.AppPrefs;
 import app.support.DensityUtils;
 
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import phone.BannerExampleActivity;
 import server.AdServer;
+import vw.SCMView;
 
-/** The ad SDK's banner view on README's banner example, against the stand-in server. */
+/** The ad SDK's banner view and ad container (SCMView) on README's banner example, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerJobsTest {
+    static final String ADMOB_SCM = "{\"type\":\"ad_adapt\",\"clazz\":\"vw.AdmobSCM\","
+            + "\"extra\":\"{\\\"type\\\":\\\"mediation\\\",\\\"id\\\":\\\"scm-unit\\\"}\"}";
     AdServer server;
     ActivityController<BannerExampleActivity> controller;
     BannerExampleActivity activity;
     /** What the banner's listener heard: "done true", "done false", "click". */
     final List<String> heard = new ArrayList<>();
+    /** The provider config the app keeps for the example's SCMView: an AdMob unit. */
+    String scmConfig = "{\"type\":\"mediation\",\"id\":\"scm-unit\"}";
 
     @Before
     public void startServer() throws Exception {
         AppPrefs.instance.getExtPrefs().prefs.edit().clear().commit();
         AppPrefs.instance.getSdkPrefs().prefs.edit().clear().commit();
         AdFetcher.instance.cache.clear();
+        AdConfigStore.INSTANCE.providers.clear();
+        // The SDK's mediation configs are asked for afresh (its cache outlives a test).
+        MediationConfigCache.instance = null;
+        if (DebugLog.getContext() != null) {
+            DebugLog.getContext().getSharedPreferences("ab_mediation_cfg", 0).edit().clear().commit();
+        }
         server = new AdServer();
         server.pointApp();
     }
 
     @After
     public void stopServer() {
+        MobileAds.loadError = null;
         server.stop();
     }
 
@@ -60,6 +89,8 @@ public class BannerJobsTest {
         server.settings.put("nbp", nbp);
         PingScheduler.getInstance().postponePing(0);
         until(() -> nbp.equals(SettingsStore.instance.getString("nbp", null)));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("scmset_example", "{\"refresh\":60}").putString("scmpconf_example", scmConfig).commit();
         controller = Robolectric.buildActivity(BannerExampleActivity.class).create();
         activity = controller.get();
         activity.banner.setListener(new ResultListener() {
@@ -74,7 +105,7 @@ public class BannerJobsTest {
             }
         });
         controller.start().resume().visible();
-        until(() -> !heard.isEmpty());
+        until(() -> !heard.isEmpty() && activity.scmView.loadTask == null);
     }
 
     static List<String> texts(View view, List<String> into) {
@@ -201,5 +232,95 @@ public class BannerJobsTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .installPackage(installed);
         assertEquals(1, result(3, 1).selectWeightedIndex());
+    }
+
+    @Test
+    public void scmViewShowsTheAdOfTheProviderItsConfigNames() throws Exception {
+        // A weighted set of one: the custom-event banner AdMob creates by name, itself an AdMob unit.
+        scmConfig = "{\"type\":\"Multi\",\"pw\":[1],\"pconf\":[" + ADMOB_SCM + "]}";
+        open("1");
+        // It has half a second to load; a first load slowed by the test's class loading may miss
+        // it, and the view loads again after its refresh time.
+        if (activity.scmView.holder == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        }
+        until(() -> texts(activity.scmView, new ArrayList<String>()).contains("AdMob banner scm-unit"));
+        assertEquals("[AdMob banner scm-unit]", texts(activity.scmView, new ArrayList<String>()).toString());
+        assertEquals("[done true]", heard.toString());
+    }
+
+    @Test
+    public void scmViewPausesResumesAndStopsOnDetach() throws Exception {
+        open("1");
+        SCMView scm = activity.scmView;
+        AdView ad = (AdView) scm.getChildAt(0);
+        controller.pause();
+        assertTrue(scm.paused);
+        assertTrue(ad.paused);
+        controller.resume();
+        assertFalse(scm.paused);
+        assertFalse(ad.paused);
+        // Taken off the screen, it drops its ad and its next load.
+        ((ViewGroup) scm.getParent()).removeView(scm);
+        assertEquals(0, scm.getChildCount());
+        assertNull(scm.holder);
+        assertNull(scm.loadTask);
+    }
+
+    @Test
+    public void mediatedBannerShowsAdMobsAndStopsOnDetach() throws Exception {
+        server.mediatedUnits.put(7, "admob-unit");
+        open("1");
+        assertEquals("[done true]", heard.toString());
+        AdView ad = (AdView) activity.banner.getChildAt(0);
+        assertEquals("[AdMob banner admob-unit]", texts(ad, new ArrayList<String>()).toString());
+        assertTrue(server.requests.toString(), server.requests.contains("/api/mediation conf 200"));
+        assertFalse(server.requests.toString(), server.requests.contains("/api/pb ba 200"));
+        ((ViewGroup) activity.banner.getParent()).removeView(activity.banner);
+        assertNull(((BannerController2) activity.banner.presenter).banner);
+        assertEquals(0, ad.getChildCount());
+    }
+
+    @Test
+    public void failedAdMobBannerGivesWayToTheSdksOwnNext() throws Exception {
+        server.mediatedUnits.put(7, "admob-unit");
+        server.ownNetworkLast.add(7);
+        MobileAds.loadError = new LoadAdError(3, "No fill", "test");
+        open("1");
+        until(() -> server.requests.contains("/api/pb ba 200"));
+        assertEquals("[done true]", heard.toString());
+        // The waterfall's next entry: the SDK's own banner view inside the mediated one.
+        assertTrue(activity.banner.getChildAt(0) instanceof AdController);
+        List<String> texts = texts(activity.banner, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains(AdServer.OFFERS[0][1]) || texts.contains(AdServer.OFFERS[1][1]));
+    }
+
+    @Test
+    public void noAdLeavesBothBannersEmptyAndTheScreenGoesOn() throws Exception {
+        server.mediatedUnits.put(7, "admob-unit");
+        MobileAds.loadError = new LoadAdError(3, "No fill", "test");
+        scmConfig = "{\"type\":\"Multi\",\"pw\":[],\"pconf\":[]}";
+        open("1");
+        assertEquals("[done false]", heard.toString());
+        assertEquals(0, activity.banner.getChildCount());
+        assertEquals(0, activity.scmView.getChildCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void providerFactoryBuildsProvidersFromTheirConfig() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MultiProvider multi = (MultiProvider) ProviderFactory.create(context, new JSONObject(
+                "{\"type\":\"Multi\",\"pw\":[2,1],\"pconf\":[{\"type\":\"mediation\",\"id\":\"u\"},"
+                        + "{\"type\":\"appbrain_banner\",\"id\":\"7\"}]}"));
+        assertEquals(2.0, multi.providers.get(0).weight, 0);
+        assertEquals("u", ((ProviderFactory.ViewProvider) multi.providers.get(0).provider).adUnitId);
+        assertEquals(7, ((ProviderFactory.AppBrainBannerProvider) multi.providers.get(1).provider).adId.id);
+        AdProvider adapted = ProviderFactory.create(context, new JSONObject(ADMOB_SCM));
+        assertEquals("vw.AdmobSCM", ((app.ads.BannerProvider) adapted).className);
+        // An unknown type, a missing type, or a Multi without its configs: a provider with no ad.
+        assertTrue(ProviderFactory.create(context, new JSONObject("{\"type\":\"other\"}")) instanceof ProviderFactory.EmptyProvider);
+        assertTrue(ProviderFactory.create(context, new JSONObject("{}")) instanceof ProviderFactory.EmptyProvider);
+        assertTrue(ProviderFactory.create(context, new JSONObject("{\"type\":\"Multi\",\"pw\":[1]}")) instanceof ProviderFactory.EmptyProvider);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import app.core.BannerConfig;
 import app.core.BannerContainer;
 import app.core.BannerController;
+import app.core.BannerController2;
 import app.core.BannerLifecycle;
 import app.support.HostActivity;
 import app.support.LifecycleHelper;
@@ -43,6 +44,8 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     public boolean flag;
     public boolean attached;
     public boolean destroyed;
+    /** Set when the mediation server names no banner for the ad id: the SDK's own banner shows. */
+    public boolean ownBanner;
 
     public AdController(Context context) {
         this(context, null);
@@ -114,9 +117,17 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
         }
         config.mediated = flag;
         BannerConfig built = config.build();
-        presenter = new BannerController(host, built);
+        presenter = built.adId != null && built.adId.isBannerAllowed() && !flag && !ownBanner
+                ? new BannerController2(host, built, new OwnerBinding(this))
+                : new BannerController(host, built);
         requestLayout();
         presenter.onAttach();
+    }
+
+    /** The mediation server named no banner: the SDK's own banner shows instead. */
+    public void showOwnBanner() {
+        ownBanner = true;
+        refresh();
     }
 
     /** Stops the banner for good: its loads end and it loads no more. */

@@ -6,6 +6,10 @@ public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     public static class Builder {
+        public Builder addKeyword(String keyword) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest();
         }
