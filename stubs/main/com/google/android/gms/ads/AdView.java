@@ -14,6 +14,7 @@ public class AdView extends FrameLayout {
     public String adUnitId;
     public AdSize adSize;
     public AdListener adListener;
+    /** Not in the real class: whether the app paused the banner (the phone and tests read it). */
     public boolean paused;
 
     public AdView(Context context) {
