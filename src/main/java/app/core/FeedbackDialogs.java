@@ -88,16 +88,10 @@ public class FeedbackDialogs {
                 activity.finish();
             }
         }
-    }
 
-    /** Asks, with the configured title and message, to rate the app in the store. */
-    public static class SimpleFeedbackDialog extends PromptDialog {
-        @Override
-        public Dialog onCreateDialog(Bundle savedInstanceState) {
-            final Activity activity = getActivity();
-            return new AlertDialog.Builder(activity)
-                    .setTitle(title != null ? title : activity.getString(R.string.feedback_title))
-                    .setMessage(message != null ? message : activity.getString(R.string.feedback_message))
+        /** The dialog with its Rate button, which rates the app, and its Later button. */
+        static Dialog withRateButtons(final Activity activity, AlertDialog.Builder builder) {
+            return builder
                     .setPositiveButton(R.string.feedback_rate, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -106,6 +100,17 @@ public class FeedbackDialogs {
                     })
                     .setNegativeButton(R.string.feedback_later, null)
                     .create();
+        }
+    }
+
+    /** Asks, with the configured title and message, to rate the app in the store. */
+    public static class SimpleFeedbackDialog extends PromptDialog {
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final Activity activity = getActivity();
+            return withRateButtons(activity, new AlertDialog.Builder(activity)
+                    .setTitle(title != null ? title : activity.getString(R.string.feedback_title))
+                    .setMessage(message != null ? message : activity.getString(R.string.feedback_message)));
         }
     }
 
@@ -172,16 +177,8 @@ public class FeedbackDialogs {
             if (getArguments() != null && getArguments().getBoolean("has_review")) {
                 thanks += "\n" + activity.getString(R.string.feedback_copied);
             }
-            return new AlertDialog.Builder(activity)
-                    .setMessage(thanks)
-                    .setPositiveButton(R.string.feedback_rate, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            rate(activity);
-                        }
-                    })
-                    .setNegativeButton(R.string.feedback_later, null)
-                    .create();
+            return withRateButtons(activity, new AlertDialog.Builder(activity)
+                    .setMessage(thanks));
         }
     }
 }
