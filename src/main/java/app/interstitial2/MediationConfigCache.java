@@ -12,7 +12,6 @@ import app.events.MediationConfig;
 import app.events.MediationConfigRequest;
 import app.internal.task.AdId;
 import app.log.DebugLog;
-import app.metrics.RequestOptions;
 import app.support.AppPrefs;
 import app.support.BackgroundTask;
 import app.support.Callback;
@@ -105,7 +104,7 @@ public class MediationConfigCache {
                     if (cached != null) {
                         request.setConfigId(cached.config.id);
                     }
-                    byte[] bytes = requestClient.send(requestClient.buildRequest(request.build(), "conf").build(), "conf", RequestOptions.DEFAULT);
+                    byte[] bytes = requestClient.fetch(request.build(), "conf");
                     if (bytes != null) {
                         config = MediationConfig.parseFrom(bytes);
                     }

@@ -35,10 +35,15 @@ public class BaseClient {
         return request.toBuilder();
     }
 
+    /** Sends the request as built for the action and returns the answer's bytes. */
+    public byte[] fetch(GeneratedMessageLite request, String action) throws IOException, CatalogException {
+        return send(buildRequest(request, action).build(), action, RequestOptions.DEFAULT);
+    }
+
     /** Returns the answer's bytes, or null when the request failed. */
     public byte[] fetchBytes(GeneratedMessageLite request, String action) {
         try {
-            return send(buildRequest(request, action).build(), action, RequestOptions.DEFAULT);
+            return fetch(request, action);
         } catch (IOException | CatalogException e) {
             DebugLog.log("Request " + action + " failed", e);
             return null;
