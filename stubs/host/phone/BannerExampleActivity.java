@@ -1,3 +1,5 @@
+// README's banner example screen, a stand-in for an app screen that places the ad SDK's banner
+// view and ad container (no screen of this app does).
 package phone;
 
 import android.os.Bundle;

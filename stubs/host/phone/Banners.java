@@ -1,3 +1,5 @@
+// Stand-in for the phone's side of README's banner example: the server's banner modes and what
+// both banners show.
 package phone;
 
 import android.content.SharedPreferences;
@@ -27,9 +29,11 @@ public class Banners {
      * The mode: "" nothing mediated; admob: the server mediates ad id 7 to an AdMob unit;
      * fallback: that unit fails and the SDK's own network is next; noad: it fails with nothing
      * next, and the SCMView's config has no provider. The SCMView's config (the app's default
-     * prefs, or -Dpref.) is otherwise an AdMob unit.
+     * prefs, or -Dpref.) is otherwise an AdMob unit. Nothing of an earlier mode stays.
      */
     static void setUp(AdServer server, String mode) {
+        server.mediatedUnits.remove(7);
+        server.ownNetworkLast.remove(7);
         if (!mode.isEmpty()) {
             server.mediatedUnits.put(7, "admob-banner-unit");
         }
@@ -40,7 +44,7 @@ public class Banners {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("scmset_example", prefs.getString("scmset_example", "{\"refresh\":60}"))
                 .putString("scmpconf_example", mode.equals("noad") ? "{\"type\":\"Multi\",\"pw\":[],\"pconf\":[]}"
-                        : prefs.getString("scmpconf_example", "{\"type\":\"mediation\",\"id\":\"scm-example-unit\"}"))
+                        : System.getProperty("pref.scmpconf_example", "{\"type\":\"mediation\",\"id\":\"scm-example-unit\"}"))
                 .commit();
         DebugLog.lastUpdateMillis = System.currentTimeMillis();
         // The mediation config is asked for afresh, not taken from the SDK's cache.

@@ -1,3 +1,5 @@
+// README's example screen, a stand-in for a screen of the app that would use the image-editing
+// views (no screen does yet).
 package phone;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the phone's touch screen: fingers on a view as the MotionEvents a screen sends.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;

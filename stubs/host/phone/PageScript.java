@@ -1,3 +1,5 @@
+// Stand-in for a WebView's JavaScript engine, which the host lacks, for the plain pages of the
+// stand-in servers.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;

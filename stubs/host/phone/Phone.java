@@ -1,3 +1,5 @@
+// Stand-in for the phone (its launcher and the user): runs the app under Robolectric, the host
+// here, and takes typed commands; README's Start lists them.
 package phone;
 
 import org.junit.runner.JUnitCore;

@@ -1,3 +1,5 @@
+// Stand-in for the phone: one session of the app under Robolectric, from its start, driven by the
+// commands typed on standard input (see README's Start).
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +29,6 @@ import android.widget.RatingBar;
 import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
 
-import app.core.ConfigLoader;
 import app.core.FeedbackLoader;
 import app.core.PingScheduler;
 import app.core.SettingsStore;
@@ -176,6 +177,13 @@ public class PhoneSession {
                 break;
             }
             case "back":
+                // A dialog on top takes the back key, as on a phone.
+                Dialog top = ShadowDialog.getLatestDialog();
+                if (top != null && top.isShowing()) {
+                    top.onBackPressed();
+                    say("back: dialog " + (top.isShowing() ? "stays" : "closed"));
+                    break;
+                }
                 activity.onBackPressed();
                 say("back: finishing=" + activity.isFinishing());
                 break;
@@ -214,9 +222,10 @@ public class PhoneSession {
                 // share of SDK banners that fetch its ad (1 by default), after a fresh ping.
                 // "banners <nbp> admob|fallback|noad": the server mediates the banner (see Banners).
                 Banners.setUp(server, words.length > 2 ? words[2] : "");
-                server.settings.put("nbp", words.length > 1 ? words[1] : "1");
+                String nbp = words.length > 1 ? words[1] : "1";
+                server.settings.put("nbp", nbp);
                 app.core.PingScheduler.getInstance().postponePing(0);
-                for (int i = 0; i < 100 && app.core.SettingsStore.instance.getString("nbp", null) == null; i++) {
+                for (int i = 0; i < 100 && !nbp.equals(app.core.SettingsStore.instance.getString("nbp", null)); i++) {
                     idle();
                 }
                 stack.push(Robolectric.buildActivity(BannerExampleActivity.class).setup());
@@ -419,8 +428,7 @@ public class PhoneSession {
 
     /**
      * The app's content providers, and the stored settings the phone starts with, given as -Dpref.<key>=<value>: the app's preferences
-     * (e.g. -Dpref.interstitial_exit=admob/test); pref.ads_time is the ad SDK's stored ads time
-     * (ms), which the app's ConfigLoader reads.
+     * (e.g. -Dpref.interstitial_exit=admob/test).
      */
     static void settings(Application app) throws Exception {
         // The manifest's content providers, which a phone creates with the app.
@@ -430,10 +438,7 @@ public class PhoneSession {
         }
         for (String name : System.getProperties().stringPropertyNames()) {
             String key = name.substring(name.indexOf('.') + 1);
-            if (key.equals("ads_time") && name.startsWith("pref.")) {
-                SettingsStore.instance.getPrefs().prefs.edit().putLong(key, Long.getLong(name)).commit();
-                ConfigLoader.INSTANCE.run();
-            } else if (name.startsWith("pref.")) {
+            if (name.startsWith("pref.")) {
                 // "$server" in a value is the stand-in server's address.
                 PreferenceManager.getDefaultSharedPreferences(app).edit()
                         .putString(key, System.getProperty(name).replace("$server", System.getProperty("phone.server", ""))).commit();

@@ -1,3 +1,5 @@
+// Stand-in for the phone's side of the app's support jobs: a crash and the next start, a
+// notification tap, dialogs, the options menu and texts.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +17,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.core.ActivityMonitor;
+import app.core.Settings;
+
 import com.zalnonex.TrackActivityReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The phone's side of the app's support jobs: {@code crash} (the main thread throws; the process
@@ -53,8 +62,12 @@ final class Support {
                 while (!phone.stack.isEmpty()) {
                     phone.stack.pop().pause().stop().destroy();
                 }
-                // The next start is a new process: the Application, then the launcher activity.
+                // The next start is a new process: the Application's whole start (its once-per-process
+                // part too, without the old process's activity monitor), then the launcher activity.
                 Thread.setDefaultUncaughtExceptionHandler(SYSTEM);
+                List<Application.ActivityLifecycleCallbacks> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
+                new ArrayList<>(callbacks).stream().filter(ActivityMonitor.class::isInstance).forEach(app::unregisterActivityLifecycleCallbacks);
+                Settings.enabled = true;
                 app.onCreate();
                 Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
                 phone.stack.push(Robolectric.buildActivity(PhoneSession.activityClass(launch), launch).setup());

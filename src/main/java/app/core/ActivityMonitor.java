@@ -5,14 +5,39 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import app.catalog.InterstitialEvent;
+
+import com.appbrain.AppBrainActivity;
+
 /**
  * The SDK's watch over the app's activities, registered at the SDK's start: it keeps the session
  * time ({@link SessionTracker}) as activities resume and pause, and on an activity's fresh
- * creation it warms the lookups of the SDK's hosts ({@link DnsPrefetcher}). Its tasks run in
- * order on the session's queue, once the stored settings are loaded.
+ * creation it warms the lookups of the SDK's hosts ({@link DnsPrefetcher}). On an activity's
+ * fresh creation and on each start, other than of the SDK's own activity, it tries the server's
+ * interstitial events for an activity's start. Its tasks run in order on the session's queue,
+ * once the stored settings are loaded.
  */
 public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
   public final SessionTracker session = new SessionTracker();
+
+  /**
+   * An activity's start, as the interstitial events are matched against it: created fresh, or
+   * started. The events name no activity, so every activity-started event matches.
+   */
+  public static class StartInfo implements InterstitialManager.InterstitialFilter {
+    public final Activity activity;
+    public final boolean created;
+
+    public StartInfo(Activity activity, boolean created, Object extra) {
+      this.activity = activity;
+      this.created = created;
+    }
+
+    @Override
+    public boolean matches(InterstitialEvent event) {
+      return true;
+    }
+  }
 
   public ActivityMonitor() {
     if (DnsCache.instance == null) {
@@ -41,6 +66,9 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
   @Override
   public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     session.throttle.enqueue(new OnCreateTask(this, activity, savedInstanceState));
+    if (savedInstanceState == null && !(activity instanceof AppBrainActivity)) {
+      session.throttle.enqueue(new ActivityStartedTask(this, activity));
+    }
   }
 
   @Override
@@ -60,6 +88,9 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
 
   @Override
   public void onActivityStarted(Activity activity) {
+    if (!(activity instanceof AppBrainActivity)) {
+      session.throttle.enqueue(new ActivityStartedNotifier(this, activity));
+    }
   }
 
   @Override

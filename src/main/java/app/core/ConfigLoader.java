@@ -19,7 +19,7 @@ public final class ConfigLoader implements Runnable {
     ExpiryGate gate = ExpiryGate.INSTANCE;
 
     // shared pref: "ads_time", Default 1
-    long timestamp = SettingsStore.instance.getLong("ads_time", SettingsStore.instance.getPrefs().getLong("ads_time", 1L));
+    long timestamp = SettingsStore.instance.getLong("ads_time", 1L);
     // Default 1 is used when nothing has been stored; isEnabled below reads this value.
     gate.expiresAt = timestamp;
 

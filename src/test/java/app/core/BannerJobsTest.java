@@ -118,16 +118,22 @@ public class BannerJobsTest {
         return into;
     }
 
+    /** Whether the view shows one of the stand-in server's offers. */
+    static boolean showsAnOffer(View view) {
+        List<String> texts = texts(view, new ArrayList<String>());
+        return texts.contains(AdServer.OFFERS[0][1]) || texts.contains(AdServer.OFFERS[1][1]);
+    }
+
     @Test
     public void exampleShowsTheServersAdAtTheBannersSize() throws Exception {
         open("1");
+        AdController banner = activity.banner;
+        until(() -> showsAnOffer(banner));
         assertEquals("[done true]", heard.toString());
         assertTrue(server.requests.toString(), server.requests.contains("/api/pb ba 200"));
-        AdController banner = activity.banner;
         assertEquals(DensityUtils.dpToPx(320f), banner.getWidth());
         assertEquals(DensityUtils.dpToPx(50f), banner.getHeight());
-        List<String> texts = texts(banner, new ArrayList<String>());
-        assertTrue(texts.toString(), texts.contains(AdServer.OFFERS[0][1]) || texts.contains(AdServer.OFFERS[1][1]));
+        assertTrue(texts(banner, new ArrayList<String>()).toString(), showsAnOffer(banner));
         // A click on the ad is told to the banner's listener.
         banner.getChildAt(0).performClick();
         assertTrue(heard.toString(), heard.contains("click"));
@@ -158,7 +164,7 @@ public class BannerJobsTest {
         AdController second = new AdController(activity);
         second.setListener(activity.banner.config.listener);
         ((LinearLayout) activity.banner.getParent()).addView(second);
-        until(() -> !heard.isEmpty());
+        until(() -> !heard.isEmpty() && texts(second, new ArrayList<String>()).contains("More apps for you"));
         assertEquals("[done true]", heard.toString());
         assertTrue(texts(second, new ArrayList<String>()).contains("More apps for you"));
         assertFalse(activity.isFinishing());
@@ -184,12 +190,12 @@ public class BannerJobsTest {
         int parent = ((View) banner.getParent()).getWidth();
         assertEquals(DensityUtils.dpToPx(50f), banner.getHeight());
         banner.setSize(AdController.SizeMode.STANDARD, AdController.SizeMode.LARGE);
-        until(() -> false);
+        until(() -> banner.getHeight() == DensityUtils.dpToPx(90f));
         assertEquals(Math.min(parent, DensityUtils.dpToPx(320f)), banner.getWidth());
         assertEquals(DensityUtils.dpToPx(90f), banner.getHeight());
         // The parent caps a larger size; ordinal 3 asks for all the parent gives.
         banner.setSize(AdController.SizeMode.MATCH_PARENT, AdController.SizeMode.MATCH_PARENT);
-        until(() -> false);
+        until(() -> banner.getWidth() == parent && texts(banner, new ArrayList<String>()).contains("More apps for you"));
         assertEquals(parent, banner.getWidth());
         assertTrue(banner.getHeight() > DensityUtils.dpToPx(90f));
         // A new size shows the banner again, the built-in one here (nbp 0).
@@ -271,6 +277,7 @@ public class BannerJobsTest {
     public void mediatedBannerShowsAdMobsAndStopsOnDetach() throws Exception {
         server.mediatedUnits.put(7, "admob-unit");
         open("1");
+        until(() -> activity.banner.getChildAt(0) instanceof AdView);
         assertEquals("[done true]", heard.toString());
         AdView ad = (AdView) activity.banner.getChildAt(0);
         assertEquals("[AdMob banner admob-unit]", texts(ad, new ArrayList<String>()).toString());
@@ -287,12 +294,11 @@ public class BannerJobsTest {
         server.ownNetworkLast.add(7);
         MobileAds.loadError = new LoadAdError(3, "No fill", "test");
         open("1");
-        until(() -> server.requests.contains("/api/pb ba 200"));
+        until(() -> activity.banner.getChildAt(0) instanceof AdController && showsAnOffer(activity.banner));
         assertEquals("[done true]", heard.toString());
         // The waterfall's next entry: the SDK's own banner view inside the mediated one.
         assertTrue(activity.banner.getChildAt(0) instanceof AdController);
-        List<String> texts = texts(activity.banner, new ArrayList<String>());
-        assertTrue(texts.toString(), texts.contains(AdServer.OFFERS[0][1]) || texts.contains(AdServer.OFFERS[1][1]));
+        assertTrue(texts(activity.banner, new ArrayList<String>()).toString(), showsAnOffer(activity.banner));
     }
 
     @Test

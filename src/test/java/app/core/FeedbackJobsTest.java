@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
 import server.AdServer;
 
 /** The rating prompt on leaving the camera screen, with its settings from the stand-in server. */
@@ -72,7 +70,7 @@ public class FeedbackJobsTest {
     FeedbackDialogs.ReviewDialogFragment back() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.onBackPressed();
-        until(() -> false);
+        until(() -> activity.isFinishing() || activity.getFragmentManager().findFragmentByTag("feedback") != null);
         return (FeedbackDialogs.ReviewDialogFragment) activity.getFragmentManager().findFragmentByTag("feedback");
     }
 
@@ -108,20 +106,25 @@ public class FeedbackJobsTest {
 
         review.ratingBar.setRating(5);
         send(review).performClick();
-        until(() -> false);
+        until(() -> thanks() != null);
         assertFalse(activity.isFinishing());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertFalse(clipboard.hasPrimaryClip());
+        FeedbackDialogs.ThanksDialogFragment thanks = thanks();
+        assertFalse(thanks.getArguments().getBoolean("has_review"));
+        ((AlertDialog) thanks.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> activity.isFinishing());
+        Intent market = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue(market.getDataString(), market.getDataString().contains(activity.getPackageName()));
+        assertTrue(activity.isFinishing());
+    }
+
+    FeedbackDialogs.ThanksDialogFragment thanks() {
         FeedbackDialogs.ThanksDialogFragment thanks = null;
         for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
             thanks = f instanceof FeedbackDialogs.ThanksDialogFragment ? (FeedbackDialogs.ThanksDialogFragment) f : thanks;
         }
-        assertFalse(thanks.getArguments().getBoolean("has_review"));
-        ((AlertDialog) thanks.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> false);
-        Intent market = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertTrue(market.getDataString(), market.getDataString().contains(activity.getPackageName()));
-        assertTrue(activity.isFinishing());
+        return thanks;
     }
 
     @Test
@@ -131,8 +134,8 @@ public class FeedbackJobsTest {
         review.ratingBar.setRating(4);
         review.feedbackEdit.setText("Love the masks");
         send(review).performClick();
-        until(() -> false);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        until(clipboard::hasPrimaryClip);
         assertEquals("Love the masks", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
@@ -140,11 +143,16 @@ public class FeedbackJobsTest {
     public void thePromptIsNotShownAgainInsideItsPeriodNorPastItsMaximum() throws Exception {
         server.settings.put("feedback_period", "1");
         settle();
+        // The first exit only starts the period.
+        prefs.edit().remove(FeedbackDialogs.PREF_LAST_SHOWN).commit();
+        assertNull(back());
+        assertTrue(prefs.contains(FeedbackDialogs.PREF_LAST_SHOWN));
+        prefs.edit().putLong(FeedbackDialogs.PREF_LAST_SHOWN, 0).commit();
         FeedbackDialogs.ReviewDialogFragment review = back();
         assertNotNull(review);
         // Not now: the activity finishes; the next exit is inside the period.
         ((AlertDialog) review.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        until(() -> false);
+        until(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         assertNull(back());
 
@@ -156,22 +164,9 @@ public class FeedbackJobsTest {
         prefs.edit().putLong(FeedbackDialogs.PREF_LAST_SHOWN, 0).commit();
         assertNull(back());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void shouldShowFeedbackRules() {
-        FeedbackDialogs.minDaysBetween = 3;
-        FeedbackDialogs.maxTimesShown = 2;
-        // The first check starts the wait.
-        assertFalse(FeedbackDialogs.shouldShowFeedback(prefs));
-        assertTrue(prefs.contains(FeedbackDialogs.PREF_LAST_SHOWN));
-        assertFalse(FeedbackDialogs.shouldShowFeedback(prefs));
-        long fourDaysAgo = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4);
-        prefs.edit().putLong(FeedbackDialogs.PREF_LAST_SHOWN, fourDaysAgo).commit();
-        assertTrue(FeedbackDialogs.shouldShowFeedback(prefs));
-        prefs.edit().putInt(FeedbackDialogs.PREF_TIMES_SHOWN, 2).commit();
-        assertFalse(FeedbackDialogs.shouldShowFeedback(prefs));
-        prefs.edit().putInt(FeedbackDialogs.PREF_TIMES_SHOWN, 1).putBoolean(FeedbackDialogs.PREF_COMPLETE, true).commit();
-        assertFalse(FeedbackDialogs.shouldShowFeedback(prefs));
+        // Once rated, it is not shown again.
+        prefs.edit().putLong(FeedbackDialogs.PREF_LAST_SHOWN, 0).putInt(FeedbackDialogs.PREF_TIMES_SHOWN, 1)
+                .putBoolean(FeedbackDialogs.PREF_COMPLETE, true).commit();
+        assertNull(back());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalnonex.camerafx.CameraScreenTest.settle;
 import static com.zalnonex.camerafx.CameraScreenTest.until;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,8 @@ public class InterstitialJobsTest {
     @After
     public void stopServer() {
         server.stop();
+        // The next test's start is a new process's.
+        Settings.enabled = true;
     }
 
     /** The SDK fetches its settings, then the camera screen starts with "interstitial_exit" set. */
@@ -110,7 +113,12 @@ public class InterstitialJobsTest {
         PingScheduler.getInstance().postponePing(0);
         until(() -> SettingsStore.instance.getString("interstitial_pause", null) != null);
         create();
-        until(() -> false);
+        ready();
+    }
+
+    /** Waits for the exit ad to load (or fail), then for the half of the pause that follows a resume. */
+    void ready() throws Exception {
+        until(() -> activity.interstitialAd.state != InterstitialManager.State.LOADING);
         Thread.sleep(200);
     }
 
@@ -168,7 +176,7 @@ public class InterstitialJobsTest {
     public void backShowsTheServersOfferAndClosingFinishes() throws Exception {
         start("appbrain/always");
         activity.onBackPressed();
-        until(() -> server.requests.contains("/api/pb ba 200"));
+        until(() -> adScreen() != null && button(adScreen(), "Open") != null);
         assertFalse(activity.isFinishing());
         View screen = adScreen();
         assertNotNull(screen);
@@ -191,7 +199,7 @@ public class InterstitialJobsTest {
         until(() -> controller().state == InterstitialController.PreloadState.PRELOADED);
         assertTrue(server.requests.contains("/api/mediation conf 200"));
         activity.onBackPressed();
-        until(() -> false);
+        until(() -> controller().state == InterstitialController.PreloadState.SHOWING);
         AdMobAppBrainInterstitialAdapter adapter =
                 (AdMobAppBrainInterstitialAdapter) controller().mediationAd.queue.current.adapter.adapter;
         assertEquals("admob-exit-unit", adapter.interstitialAd.adUnitId);
@@ -208,7 +216,8 @@ public class InterstitialJobsTest {
         server.settings.put("intowsam", "1");
         start("appbrain/always");
         activity.onBackPressed();
-        until(() -> false);
+        until(() -> adScreen() != null && PageScript.find(adScreen()) != null
+                && shadowOf(PageScript.find(adScreen())).getLastLoadedUrl() != null);
         WebView webView = PageScript.find(adScreen());
         assertNotNull(webView);
         String url = shadowOf(webView).getLastLoadedUrl();
@@ -230,6 +239,25 @@ public class InterstitialJobsTest {
     }
 
     @Test
+    public void anActivityStartedEventShowsTheInterstitialOnceOverTheNewScreen() throws Exception {
+        // README's value: one ACTIVITY_STARTED event.
+        server.settings.put("actintevts", "CgIIAg==");
+        PingScheduler.getInstance().postponePing(0);
+        until(() -> SettingsStore.instance.getString("actintevts", null) != null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> adScreen() != null && button(adScreen(), "Close") != null);
+        settle();
+        // Created fresh and started: shown once within the manager's throttle.
+        assertEquals(1, activity.getFragmentManager().getFragments().stream().filter(AdDialogFragment.class::isInstance).count());
+
+        // Back goes to the ad's dialog, which closes; the camera screen stays.
+        ((AdDialogFragment) activity.getFragmentManager().findFragmentByTag("ad_screen")).getDialog().onBackPressed();
+        until(() -> adScreen() == null);
+        assertEquals(null, adScreen());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aSecondShowInsideTheIntervalIsRefused() throws Exception {
         start("appbrain/maybe");
         activity.onBackPressed();
@@ -238,10 +266,9 @@ public class InterstitialJobsTest {
         until(() -> activity.isFinishing());
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> false);
-        Thread.sleep(300);
+        ready();
         activity.onBackPressed();
-        until(() -> false);
+        until(() -> activity.isFinishing());
         assertEquals(null, adScreen());
         assertTrue(activity.isFinishing());
     }
@@ -259,7 +286,7 @@ public class InterstitialJobsTest {
         assertFalse(controller.showInterstitial(activity, null, 1.0, null));
 
         activity.onBackPressed();
-        until(() -> false);
+        until(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
     }
 
@@ -273,8 +300,7 @@ public class InterstitialJobsTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("interstitial_exit", "appbrain/always").commit();
         create();
-        until(() -> activity.interstitialAd.state == InterstitialManager.State.READY);
-        Thread.sleep(300);
+        ready();
 
         activity.onBackPressed();
         until(() -> activity.isFinishing());

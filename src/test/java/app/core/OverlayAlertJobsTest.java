@@ -1,5 +1,6 @@
 package app.core;
 
+import static com.zalnonex.camerafx.CameraScreenTest.settle;
 import static com.zalnonex.camerafx.CameraScreenTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,9 +58,11 @@ public class OverlayAlertJobsTest {
     }
 
     MainActivity start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> false);
-        return activity;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static boolean overlayShowing() {
+        return ShadowDialog.getLatestDialog() instanceof OverlayDialogs.OverlayDialog && ShadowDialog.getLatestDialog().isShowing();
     }
 
     @Test
@@ -67,6 +70,7 @@ public class OverlayAlertJobsTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("overlay", "{\"url\":\"" + server.url() + "/overlay\",\"id\":3}").commit();
         MainActivity activity = start();
+        until(OverlayAlertJobsTest::overlayShowing);
         OverlayDialogs.OverlayDialog overlay = (OverlayDialogs.OverlayDialog) ShadowDialog.getLatestDialog();
         assertTrue(overlay.isShowing());
         assertEquals(activity, overlay.getOwnerActivity());
@@ -79,8 +83,8 @@ public class OverlayAlertJobsTest {
         assertFalse(overlay.isShowing());
 
         start();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof OverlayDialogs.OverlayDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        assertFalse(overlayShowing());
     }
 
     @Test
@@ -95,15 +99,17 @@ public class OverlayAlertJobsTest {
         until(() -> SettingsStore.instance.getString("alert", null) != null);
 
         MainActivity activity = start();
+        until(() -> activity.getFragmentManager().findFragmentByTag(ALERT_TAG) != null);
         DialogFragment shown = (DialogFragment) activity.getFragmentManager().findFragmentByTag(ALERT_TAG);
         assertNotNull(shown);
         assertEquals("New face filters are here!",
                 shadowOf((AlertDialog) shown.getDialog()).getMessage().toString());
         ((AlertDialog) shown.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        until(() -> false);
+        until(() -> !(shown.getDialog() != null && shown.getDialog().isShowing()));
         assertFalse(shown.getDialog() != null && shown.getDialog().isShowing());
 
-        activity = start();
-        assertNull(activity.getFragmentManager().findFragmentByTag(ALERT_TAG));
+        MainActivity again = start();
+        settle();
+        assertNull(again.getFragmentManager().findFragmentByTag(ALERT_TAG));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalnonex.camerafx.CameraScreenTest.settle;
 import static com.zalnonex.camerafx.CameraScreenTest.until;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
@@ -14,6 +15,7 @@ import android.app.job.JobScheduler;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import admob.settings.DelegatingAdsEnabled;
 import app.catalog.AppEvent;
 import app.catalog.ClickInfo;
 import app.catalog.EventType;
@@ -30,6 +32,7 @@ import cmn.ReferrerReceiver;
 import com.appbrain.AppBrainJobService;
 import com.appbrain.AppBrainService;
 import com.google.protobuf.CodedInputStream;
+import com.zalnonex.facecam.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +78,8 @@ public class SdkEventsJobsTest {
         OverlayHelper.enabled = true;
         DebugLog.context = app;
         stopDebugLog();
+        // The next test's start is a new process's.
+        Settings.enabled = true;
     }
 
     static void stopDebugLog() {
@@ -107,17 +112,27 @@ public class SdkEventsJobsTest {
         return service;
     }
 
+    /** The ads gate: its one key is the server's "ads_time", which closes the ads from the next start on. */
     @Test
     public void startFetchesTheSettingsAndAdsTimeClosesTheAdsOnTheNextStart() throws Exception {
         server.settings.put("ads_time", "0");
+        server.settings.put("actintevts", "CgIIAg=="); // an interstitial on each activity's start
         ConfigLoader.INSTANCE.run(); // as the app's start runs it
         until(() -> SettingsStore.instance.getString("ads_time", null) != null);
         assertTrue(server.requests.contains("/api/pb ping 200"));
         assertTrue(ExpiryGate.INSTANCE.isEnabled());
+        assertTrue(DelegatingAdsEnabled.INSTANCE.isAdsEnabled());
 
         ConfigLoader.INSTANCE.run(); // the next start
         assertFalse(ExpiryGate.INSTANCE.isEnabled());
         assertFalse(InterstitialManager.InstanceHolder.INSTANCE.enabled);
+        assertFalse(OverlayHelper.enabled);
+        until(() -> !DelegatingAdsEnabled.INSTANCE.isAdsEnabled());
+        assertFalse(DelegatingAdsEnabled.INSTANCE.isAdsEnabled());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(activity.appOpenAdHandler);
+        settle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("ad_screen"));
     }
 
     @Test
@@ -179,8 +194,9 @@ public class SdkEventsJobsTest {
         for (String referrer : new String[] {"utm_source=first", "utm_source=second"}) {
             app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                     .putExtra("referrer", referrer));
-            until(() -> false);
+            until(() -> ReferrerReceiver.retrieve() != null);
         }
+        settle();
         assertEquals("utm_source=first", ReferrerReceiver.retrieve());
     }
 

@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zalnonex.camerafx.CameraScreenTest.settle;
 import static com.zalnonex.camerafx.CameraScreenTest.until;
 import android.app.Application;
 import android.app.job.JobInfo;
@@ -62,8 +63,7 @@ public class SdkStartJobsTest {
         Scheduler.schedule(60000L);
         Settings.enabled = true;
         app.onCreate(); // the next start
-        until(() -> false);
-        Thread.sleep(200);
+        settle();
         List<JobInfo> pending = jobs.getAllPendingJobs();
         assertEquals(1, pending.size());
         assertEquals(60000L, pending.get(0).getMinLatencyMillis());
@@ -78,7 +78,7 @@ public class SdkStartJobsTest {
         SettingsStore.instance.getPrefs().prefs.edit().remove("sest_totta").commit();
         Log2.writeLog(false, "test");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        until(() -> false);
+        settle();
 
         controller.pause();
         until(() -> labels(log).contains("sess_end Paused MainActivity")
@@ -118,7 +118,7 @@ public class SdkStartJobsTest {
         until(() -> "127.0.0.1".equals(SettingsStore.instance.getString("pdn", null)));
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(MainActivity.class).setup(new Bundle());
-        until(() -> false);
+        settle();
         assertEquals("localhost", DnsCache.instance.host);
     }
 }

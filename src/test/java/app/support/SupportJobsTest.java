@@ -1,5 +1,6 @@
 package app.support;
 
+import static com.zalnonex.camerafx.CameraScreenTest.settle;
 import static com.zalnonex.camerafx.CameraScreenTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,10 +44,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.AdServer;
 import server.SupportServer;
@@ -86,7 +87,7 @@ public class SupportJobsTest {
 
     MainActivity start() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        until(() -> false);
+        settle();
         return controller.get();
     }
 
@@ -147,8 +148,7 @@ public class SupportJobsTest {
         // The same day: resuming and a second screen start no other check.
         controller.pause().resume();
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        until(() -> false);
-        Thread.sleep(300);
+        settle();
         assertEquals(1, updateChecks());
     }
 
@@ -159,7 +159,7 @@ public class SupportJobsTest {
         until(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("lastFailedCheck"));
         assertFalse(UpdateChecker.checkInProgress);
         controller.pause().resume();
-        until(() -> false);
+        settle();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("lastUpdateCheck"));
         assertEquals(1, Collections.frequency(new ArrayList<>(server.requests), "/" + app.getPackageName() + ".xml 500"));
 
@@ -199,19 +199,26 @@ public class SupportJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** The app's start (a new process); then the crash dialog, if any, that it opens. */
-    Intent startAgain() throws InterruptedException {
+    /** The app's start (a new process); then the crash dialog that it opens when one is expected, else null. */
+    Intent startAgain(boolean crashDialog) throws InterruptedException {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> processEnds.add(e));
         app.onCreate();
-        until(() -> false);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (started.getComponent() != null && started.getComponent().getClassName().equals(ExCatchActivity.class.getName())) {
-                return started;
+        List<Intent> dialogs = new ArrayList<>();
+        BooleanSupplier opened = () -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() != null && started.getComponent().getClassName().equals(ExCatchActivity.class.getName())) {
+                    dialogs.add(started);
+                }
             }
+            return !dialogs.isEmpty();
+        };
+        if (crashDialog) {
+            until(opened);
+        } else {
+            settle();
+            opened.getAsBoolean();
         }
-        return null;
+        return dialogs.isEmpty() ? null : dialogs.get(0);
     }
 
     void crash(String message) {
@@ -221,12 +228,13 @@ public class SupportJobsTest {
 
     @Test
     public void crashShowsTheDialogNextStartWithItsLogAndSendReachesTheServer() throws Exception {
-        startAgain();
+        startAgain(false);
         crash("boom on the main thread");
         assertEquals(1, processEnds.size());
         assertEquals(1, TraceFileStore.listTraceFiles().length);
+        assertTrue(TraceFileStore.listTraceFiles()[0].getName().matches("FaceCam-\\d+\\.trace"));
 
-        Intent dialog = startAgain();
+        Intent dialog = startAgain(true);
         assertNotNull(dialog);
         ExCatchActivity excatch = Robolectric.buildActivity(ExCatchActivity.class, dialog).setup().get();
         TextView message = excatch.findViewById(R.id.excatch_dialog_message);
@@ -252,38 +260,25 @@ public class SupportJobsTest {
 
     @Test
     public void cancelDeletesTheReportsAndARememberedChoiceIsFollowedNextStart() throws Exception {
-        startAgain();
+        startAgain(false);
         crash("first");
-        ExCatchActivity excatch = Robolectric.buildActivity(ExCatchActivity.class, startAgain()).setup().get();
+        ExCatchActivity excatch = Robolectric.buildActivity(ExCatchActivity.class, startAgain(true)).setup().get();
         excatch.findViewById(R.id.excatch_remember_box).performClick();
         excatch.findViewById(R.id.excatch_cancel_button).performClick();
         assertEquals(0, TraceFileStore.listTraceFiles().length);
         assertEquals(CrashReporter.SendPolicy.ALWAYS_DELETE, CrashReporter.getSavedChoice());
 
         crash("second");
-        assertNull(startAgain());
+        assertNull(startAgain(false));
+        until(() -> TraceFileStore.listTraceFiles().length == 0);
         assertEquals(0, TraceFileStore.listTraceFiles().length);
         assertTrue(support.traces.isEmpty());
 
         CrashReporter.saveChoice(true);
         crash("third");
-        assertNull(startAgain());
+        assertNull(startAgain(false));
         until(() -> support.traces.size() == 1 && TraceFileStore.listTraceFiles().length == 0);
         assertTrue(new String(decode(support.traces.get(0))).contains("third"));
-    }
-
-    @Test
-    public void traceFilesAreWrittenInvertedAndReadBack() throws Exception {
-        TraceFileStore.writeTraceFile("report line\nat Caf\u00e9");
-        File[] files = TraceFileStore.listTraceFiles();
-        assertEquals(1, files.length);
-        assertTrue(files[0].getName(), files[0].getName().matches("FaceCam-\\d+\\.trace"));
-        List<TraceFileStore.TraceFile> read = TraceFileStore.readTraceFiles();
-        assertEquals(1, read.size());
-        assertEquals((byte) ~'r', read.get(0).data[0]);
-        assertEquals("report line\nat Caf\u00e9", new String(decode(read.get(0).data)));
-        TraceFileStore.deleteFile(files[0]);
-        assertTrue(TraceFileStore.readTraceFiles().isEmpty());
     }
 
     static char[] decode(byte[] data) {

@@ -55,12 +55,21 @@ public class CameraScreenTest {
         }
     }
 
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for three seconds, where a test asserts that something does not happen. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Starts the app's launcher activity, with the camera permissions given or not. */
@@ -70,7 +79,8 @@ public class CameraScreenTest {
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        until(() -> false);
+        until(() -> !activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().getFragments().isEmpty());
         CameraFragment fragment = (CameraFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments().get(0);
         if (permitted) {
@@ -131,7 +141,7 @@ public class CameraScreenTest {
         assertNull(fragment.renderer);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        until(() -> false);
+        settle();
         assertNull(fragment.renderer);
     }
 

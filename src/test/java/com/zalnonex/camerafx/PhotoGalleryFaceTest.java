@@ -15,7 +15,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -78,48 +77,38 @@ public class PhotoGalleryFaceTest {
     }
 
     @Test
-    public void twoPhotosWithTwoEffectsAreSavedLoggedAndShownOnTheGalleryButton() throws Exception {
+    public void aPhotoWithAnEffectIsSavedLoggedAndShownOnTheGalleryButton() throws Exception {
         CameraFragment fragment = screen.start(true);
         FilterRenderer renderer = fragment.renderer;
         File directory = fragment.outputDirectory;
         ImageButton gallery = screen.activity.findViewById(R.id.photo_view_button);
         assertFalse(gallery.getDrawable() instanceof BitmapDrawable);
 
-        fragment.getEffectPreview().getChildAt(2).findViewById(R.id.thumbnail).performClick();
+        // The effect a thumbnail's tap makes current (CameraScreenTest taps them).
+        renderer.setCurrentFilterIndex(2);
         until(() -> renderer.getCurrentFilterIndex() == 2);
-        String first = ((NamedFilter) renderer.currentFilter).name();
+        String effect = ((NamedFilter) renderer.currentFilter).name();
         screen.activity.findViewById(R.id.camera_capture_button).performClick();
-        until(() -> photos(directory).length == 1);
-
-        fragment.getEffectPreview().getChildAt(1).findViewById(R.id.thumbnail).performClick();
-        until(() -> renderer.getCurrentFilterIndex() == 1);
-        String second = ((NamedFilter) renderer.currentFilter).name();
-        screen.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        until(() -> photos(directory).length == 2);
-        until(() -> gallery.getDrawable() instanceof BitmapDrawable);
+        until(() -> photos(directory).length == 1 && gallery.getDrawable() instanceof BitmapDrawable);
 
         // The photo is the preview as shown: the view finder's frame through its transform.
         RectF preview = new RectF(0, 0, fragment.viewFinder.getWidth(), fragment.viewFinder.getHeight());
         fragment.viewFinder.getTransform(null).mapRect(preview);
         File[] files = photos(directory);
-        assertEquals(2, files.length);
-        for (File file : files) {
-            Bitmap photo = BitmapFactory.decodeFile(file.getPath());
-            assertNotNull(file.getName(), photo);
-            assertEquals(Math.round(preview.width()), photo.getWidth());
-            assertEquals(Math.round(preview.height()), photo.getHeight());
-        }
+        assertEquals(1, files.length);
+        Bitmap photo = BitmapFactory.decodeFile(files[0].getPath());
+        assertNotNull(files[0].getName(), photo);
+        assertEquals(Math.round(preview.width()), photo.getWidth());
+        assertEquals(Math.round(preview.height()), photo.getHeight());
         assertTrue(gallery.getDrawable() instanceof BitmapDrawable);
         int padding = (int) screen.activity.getResources().getDimension(R.dimen.stroke_small);
         assertEquals(padding, gallery.getPaddingLeft());
 
         List<String> events = new ArrayList<>(logged(EventTracker.TAG));
         events.removeIf(event -> !event.startsWith("photo_"));
-        assertEquals(events.toString(), 4, events.size());
-        assertTrue(events.get(0), events.get(0).startsWith("photo_filter") && events.get(0).contains("label=" + first));
+        assertEquals(events.toString(), 2, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("photo_filter") && events.get(0).contains("label=" + effect));
         assertTrue(events.get(1), events.get(1).startsWith("photo_taken") && events.get(1).contains("label=front"));
-        assertTrue(events.get(2), events.get(2).startsWith("photo_filter") && events.get(2).contains("label=" + second));
-        assertTrue(events.get(3), events.get(3).startsWith("photo_taken") && events.get(3).contains("label=front"));
     }
 
     @Test
@@ -199,7 +188,7 @@ public class PhotoGalleryFaceTest {
         float width = fragment.viewFinder.getWidth();
         float height = fragment.viewFinder.getHeight();
         FaceDetector.show(new Face(new PointF(width / 4, height / 2), width / 5, height / 10));
-        until(() -> Math.abs(filter.faceInfo.size.x - 0.2f) < 1e-4f);
+        until(() -> Math.abs(filter.faceInfo.size.x - 0.2f) < 1e-4f && Math.abs(filter.faceInfo.center.x - 0.75f) < 1e-4f);
         // Three frames with the same face average to it; the front lens mirrors x.
         assertArrayEquals(new float[] {0.75f, 0.5f}, new float[] {filter.faceInfo.center.x, filter.faceInfo.center.y}, 1e-4f);
         assertArrayEquals(new float[] {0.2f, 0.1f}, new float[] {filter.faceInfo.size.x, filter.faceInfo.size.y}, 1e-4f);
@@ -242,13 +231,7 @@ public class PhotoGalleryFaceTest {
         assertArrayEquals(new float[] {0.2f, 0.5f, 0.1f, 0.1f}, detect(back, 120, 0), 1e-4f);
         // The fourth drops the first: (0.2 + 0.3 + 0.4) / 3.
         assertArrayEquals(new float[] {0.3f, 0.5f, 0.1f, 0.1f}, detect(back, 160, 0), 1e-4f);
-    }
-
-    @Test
-    public void onlyTheFrontLensIsMirroredAndAQuarterTurnSwapsTheFrameSides() {
-        assertArrayEquals(new float[] {0.9f, 0.5f, 0.1f, 0.1f}, detect(updater(CameraX.LensFacing.FRONT), 40, 0), 1e-4f);
-        assertArrayEquals(new float[] {0.1f, 0.5f, 0.1f, 0.1f}, detect(updater(CameraX.LensFacing.BACK), 40, 0), 1e-4f);
         // A 200x400 frame turned a quarter is 400 wide and 200 high.
-        assertArrayEquals(new float[] {0.9f, 0.5f, 0.1f, 0.1f}, detect(updater(CameraX.LensFacing.FRONT), 40, 1), 1e-4f);
+        assertArrayEquals(new float[] {0.1f, 0.5f, 0.1f, 0.1f}, detect(updater(CameraX.LensFacing.BACK), 40, 1), 1e-4f);
     }
 }

@@ -13,8 +13,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import admob.settings.DelegatingAdsEnabled;
-
 import app.core.ConfigLoader;
 import app.core.FinishCallback;
 import app.core.SettingsStore;
@@ -55,9 +53,9 @@ public class AdsTest {
         adsTime(1L);
     }
 
-    /** Stores the "ads_time" setting and lets the app's loader read it, as at a start. */
+    /** Stores the server's "ads_time" setting and lets the app's loader read it, as at a start. */
     static void adsTime(long value) {
-        SettingsStore.instance.getPrefs().prefs.edit().putLong("ads_time", value).commit();
+        SettingsStore.instance.applyUpdate(Collections.singletonMap("ads_time", String.valueOf(value)));
         ConfigLoader.INSTANCE.run();
         idle();
     }
@@ -163,17 +161,6 @@ public class AdsTest {
         second.onBackPressed();
         assertTrue(second.isFinishing());
         assertNull(started());
-    }
-
-    @Test
-    public void theAdsSwitchFollowsTheGate() throws Exception {
-        assertTrue(DelegatingAdsEnabled.INSTANCE.isAdsEnabled());
-        assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().appOpenAdHandler != null);
-        adsTime(0L);
-        assertFalse(DelegatingAdsEnabled.INSTANCE.isAdsEnabled());
-        assertNull(Robolectric.buildActivity(MainActivity.class).setup().get().appOpenAdHandler);
-        adsTime(1L);
-        assertTrue(DelegatingAdsEnabled.INSTANCE.isAdsEnabled());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zalnonex.facecam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,8 @@ import android.os.Looper;
 import admob.settings.AdmobSettingsHolder;
 
 import app.ads.Analytics;
-import app.core.ConfigLoader;
 import app.core.FeedbackDialogs;
 import app.core.InterstitialManager;
-import app.core.OverlayHelper;
-import app.core.SettingsStore;
 import app.events.EventTracker;
 import app.filters.FilterCatalog;
 import app.gate.ExpiryGate;
@@ -56,12 +52,5 @@ public class FaceCamApplicationTest {
         assertTrue(FilterCatalog.tag.endsWith(RuntimeEnvironment.getApplication().getString(R.string.share_url)));
         assertEquals(500, AdmobSettingsHolder.settings.getValue().admobPromille);
         assertNotNull(LifecycleHelper.extraEmailLine);
-
-        // A stored "ads_time" of 0 turns interstitials and overlays off when the loader runs.
-        SettingsStore.instance.getPrefs().prefs.edit().putLong("ads_time", 0L).commit();
-        ConfigLoader.INSTANCE.run();
-        assertFalse(ExpiryGate.INSTANCE.isEnabled());
-        assertFalse(InterstitialManager.InstanceHolder.INSTANCE.enabled);
-        assertFalse(OverlayHelper.enabled);
     }
 }

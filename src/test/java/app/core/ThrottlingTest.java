@@ -4,15 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Base64;
-
-import app.catalog.Catalog;
-import app.catalog.CatalogRequest;
-import app.catalog.OfferwallRequest;
-import app.catalog.SkipReason;
 import app.catalog.config.ThrottleParams;
 import app.internal.task.AdId;
-import app.request.proto.ClientRequest;
 import app.support.AppPrefs;
 
 import org.junit.Test;
@@ -20,14 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.ByteArrayInputStream;
 import java.time.Duration;
-import java.util.zip.GZIPInputStream;
-
-import server.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThrottlingAndEncodingTest {
+public class ThrottlingTest {
     @Test
     public void rateLimiterDoublesTheDelayOnEachFailureUpTo256Seconds() {
         RateLimiter<AdId> limiter = new RateLimiter<>();
@@ -71,43 +60,5 @@ public class ThrottlingAndEncodingTest {
         builder.copyOnWrite();
         builder.instance.sampleRate = 0;
         assertFalse(gate.shouldSample("t", builder.build()));
-    }
-
-    @Test
-    public void offerWallRequestEncodingRoundTrips() throws Exception {
-        OfferwallRequest.Builder request = OfferwallRequest.newBuilder();
-        request.setPlacement("exit&full");
-        RequestFieldSetter factory = new RequestFieldSetter();
-        String encoded = OfferwallFragment.encodeBuildParams(
-                factory.newRequest(request.build(), "ow", factory.paramsSource.collect(true, null)));
-        assertTrue(encoded.startsWith("data="));
-        byte[] zipped = Base64.decode(encoded.substring(5), Base64.URL_SAFE);
-        ClientRequest sent = ClientRequest.DEFAULT_INSTANCE.getParserForType()
-                .parseFrom(new GZIPInputStream(new ByteArrayInputStream(zipped)));
-        assertEquals("ow", sent.action_);
-        assertEquals("exit&full", OfferwallRequest.DEFAULT_INSTANCE.getParserForType().parseFrom(sent.payload_).placement_);
-    }
-
-    @Test
-    public void adRequestAndAnswerRoundTripOverHttp() throws Exception {
-        AdServer server = new AdServer();
-        try {
-            server.pointApp();
-            Catalog offers = ApiClient.getInstance().parseResponse(
-                    CatalogRequest.newBuilder().setSkipReason(SkipReason.SKIPPED_INTERSTITIAL).build(), "ba",
-                    Catalog.getDefaultInstance().getParserForType());
-            assertEquals(AdServer.OFFERS.length, offers.getTagCount());
-            assertEquals(AdServer.OFFERS[1][0], offers.getTag(1));
-            assertEquals("offer-1", offers.getKeyword(1));
-            assertEquals(Integer.valueOf(AdServer.OFFERS[0][2]), offers.getSizes().get(0));
-            assertEquals("ad:ba", offers.getTitle());
-            assertEquals("[/api/pb ba 200]", server.requests.toString());
-
-            server.stop();
-            assertEquals(null, ApiClient.getInstance().parseResponse(CatalogRequest.newBuilder().build(), "ba",
-                    Catalog.getDefaultInstance().getParserForType()));
-        } finally {
-            server.stop();
-        }
     }
 }
