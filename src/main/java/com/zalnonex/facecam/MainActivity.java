@@ -34,6 +34,8 @@ public final class MainActivity extends BaseActivity {
 
     public FrameLayout fragmentContainer;
     public AdmobListener appOpenAdHandler;
+    /** One per process: each one's observer would show its own ad on the same return. */
+    static AdmobOpenAds openAds;
     public InterstitialManager.InterstitialData interstitialAd;
     public NavController appNavigator;
 
@@ -84,7 +86,7 @@ public final class MainActivity extends BaseActivity {
                 // not initialized here.
                 if (!(adId.length() == 0)) {
                     MobileAds.initialize(app);
-                    admobListener = new AdmobOpenAds(app, adId);
+                    admobListener = openAds != null ? openAds : (openAds = new AdmobOpenAds(app, adId));
                 } else {
                     Log2.logInfo("no open ad id");
                     admobListener = NoOpAdmobListener.INSTANCE;

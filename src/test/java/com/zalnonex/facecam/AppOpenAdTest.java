@@ -43,6 +43,9 @@ public class AppOpenAdTest {
         // The first start loads an ad without showing it.
         assertTrue(ads.isAdAvailable());
         assertNull(AdsTest.started());
+        // Created again: the two creations share one ad.
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
 
         homeAndBack(main);
         ActivityController<? extends Activity> ad = AdsTest.started();
@@ -59,5 +62,12 @@ public class AppOpenAdTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ads.isShowingAd);
         assertTrue(ads.isAdAvailable());
+
+        // The next return shows that one ad only.
+        ad.pause().stop().destroy();
+        main.restart().resume();
+        homeAndBack(main);
+        assertTrue(AdsTest.started().get() instanceof AdActivity);
+        assertNull(AdsTest.started());
     }
 }
