@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.util.Size
@@ -27,6 +28,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.Navigation
 import com.google.android.gms.vision.face.FaceDetector
 import app.ui.cutout.ButtonPressReset
+import app.ui.cutout.CutoutInsetsListener
+import app.ui.cutout.CutoutPaddingListener
 import app.video.CameraPreview
 import com.zalnonex.camerax.FilterRenderer
 import com.zalnonex.facecam.R
@@ -110,6 +113,10 @@ abstract class CaptureFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         container = view as ConstraintLayout
+        // The controls keep clear of the display cutout.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            container.setOnApplyWindowInsetsListener(CutoutInsetsListener(CutoutPaddingListener(container)))
+        }
         viewFinder = container.findViewById(R.id.view_finder)
         outputDirectory = getOutputDirectory(requireContext())
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(keyEventReceiver, IntentFilter(KEY_EVENT_ACTION))
