@@ -146,10 +146,11 @@ public class EditingViewsTest {
         assertEquals(0, circle.getRotation(), 1e-3);
         assertEquals(100 + 40 / scale, circle.getX(), 0.01);
 
-        // The top-left one, taken halfway to the pivot, halves it.
-        float[] topLeft = {zoom.selectionRect.left, zoom.selectionRect.top};
+        // The top-left one has no action of its own: taken halfway to the pivot, it moves the layer as any touch on it.
+        float[] topLeft = {zoom.selectionRect.left + 2, zoom.selectionRect.top + 2};
         Gestures.drag(zoom, topLeft[0], topLeft[1], (topLeft[0] + centre[0]) / 2, (topLeft[1] + centre[1]) / 2);
-        assertEquals(1, circle.getScale(), 1e-3);
+        assertEquals(2, circle.getScale(), 1e-3);
+        assertEquals(100 + 40 / scale + (centre[0] - topLeft[0]) / 2 / scale, circle.getX(), 0.01);
 
         LayerCollection.Layer rectangle = zoom.layers.layers.get(1);
         float[] middle = screen(425, 250);

@@ -138,7 +138,24 @@ public class LayerTouchZoomView extends ZoomImageView {
           } 
           if (onTransformHandle) {
             RectF rect = layerImageView.selectionRect;
-            startTransform(layerImageView, rect.right, rect.bottom);
+            float right = rect.right;
+            float bottom = rect.bottom;
+            layerImageView.touchOffset.x = right - layerImageView.getScreenTouchX();
+            layerImageView.touchOffset.y = bottom - layerImageView.getScreenTouchY();
+            TransformState state = layerImageView.transformState;
+            LayerCollection.Layer layer = layerImageView.selectedLayer;
+            Matrix matrix = layerImageView.getImageToScreenMatrix();
+            float layerX = layer.getX();
+            // The anchor is the layer's pivot, mapped onto the screen.
+            state.anchor[0] = layer.getPivotX() + layerX;
+            float layerY = layer.getY();
+            state.anchor[1] = layer.getPivotY() + layerY;
+            matrix.mapPoints(state.anchor);
+            float dx = right - state.anchor[0];
+            float dy = bottom - state.anchor[1];
+            state.distance = (float)Math.sqrt((dy * dy + dx * dx));
+            state.angle = (float)Math.atan2(dy, dx);
+            state.rotation = layer.getRotation();
             moveMode = transformMode;
           } else {
             LayerCollection.Layer layer = layerImageView.selectedLayer;
@@ -150,12 +167,9 @@ public class LayerTouchZoomView extends ZoomImageView {
             } else {
               onCornerHandle = false;
             } 
-            // The top-left handle scales and rotates like the bottom-right one, about the pivot.
-            if (onCornerHandle) {
-              startTransform(layerImageView, layerImageView.selectionRect.left, layerImageView.selectionRect.top);
-              moveMode = transformMode;
-            } else if (!layerImageView.selectLayerAt(layerImageView.getImageTouchX(), layerImageView.getImageTouchY(), layerImageView.touchOffset))
-              // A touch that misses every layer leaves no touch mode.
+            // The top-left handle has no action of its own: the touch goes on as any touch on the layer.
+            // A touch that misses every layer leaves no touch mode.
+            if (!layerImageView.selectLayerAt(layerImageView.getImageTouchX(), layerImageView.getImageTouchY(), layerImageView.touchOffset))
               moveMode = null; 
           } 
           layerImageView.touchMode = moveMode;
@@ -266,29 +280,6 @@ public class LayerTouchZoomView extends ZoomImageView {
   
   public LayerTouchZoomView(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
-  }
-  
-  /**
-   * Starts scaling and rotating the selected layer from the handle at a screen point: the touch
-   * keeps its offset to the handle, and distance and angle are measured from the layer's pivot.
-   */
-  public static void startTransform(LayerImageView layerImageView, float handleX, float handleY) {
-    layerImageView.touchOffset.x = handleX - layerImageView.getScreenTouchX();
-    layerImageView.touchOffset.y = handleY - layerImageView.getScreenTouchY();
-    TransformState state = layerImageView.transformState;
-    LayerCollection.Layer layer = layerImageView.selectedLayer;
-    Matrix matrix = layerImageView.getImageToScreenMatrix();
-    float layerX = layer.getX();
-    // The anchor is the layer's pivot, mapped onto the screen.
-    state.anchor[0] = layer.getPivotX() + layerX;
-    float layerY = layer.getY();
-    state.anchor[1] = layer.getPivotY() + layerY;
-    matrix.mapPoints(state.anchor);
-    float dx = handleX - state.anchor[0];
-    float dy = handleY - state.anchor[1];
-    state.distance = (float)Math.sqrt((dy * dy + dx * dx));
-    state.angle = (float)Math.atan2(dy, dx);
-    state.rotation = layer.getRotation();
   }
   
   public static interface LayerTouchHandler {}
