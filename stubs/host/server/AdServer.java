@@ -243,8 +243,8 @@ public class AdServer {
         page.append("adApi.setImpressionParams(\"").append(impression).append("\");\n");
         page.append("var offers = JSON.parse(adApi.getShowableOffers());\n</script>\n");
         for (int i = 0; i < OFFERS.length; i++) {
-            page.append("<button onclick='adApi.appClicked(\"").append(OFFERS[i][1]).append("\", \"offer-")
-                    .append(i).append("\", \"s-").append(placement).append("\", \"\", ").append(i).append(")'>")
+            page.append("<button onclick='adApi.appClicked(\"").append(OFFERS[i][0]).append("\", \"")
+                    .append(OFFERS[i][0]).append("\", \"s-").append(placement).append("\", \"\", ").append(i).append(")'>")
                     .append(OFFERS[i][1]).append("</button>\n");
         }
         page.append("<button onclick='adApi.close()'>Close</button>\n</body></html>\n");

@@ -221,7 +221,7 @@ public class InterstitialJobsTest {
         until(() -> server.requests.contains("/api/pb ai 200"));
         assertTrue(server.requests.contains("/api/pb ai 200"));
         Intent market = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertNotNull(market);
+        assertTrue(market.getDataString(), market.getDataString().startsWith("market://details?id=" + AdServer.OFFERS[0][0] + "&"));
         assertFalse(activity.isFinishing());
 
         page.click("Close");
