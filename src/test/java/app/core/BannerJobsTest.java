@@ -287,7 +287,8 @@ public class BannerJobsTest {
         server.ownNetworkLast.add(7);
         MobileAds.loadError = new LoadAdError(3, "No fill", "test");
         open("1");
-        until(() -> server.requests.contains("/api/pb ba 200"));
+        // The SDK's own banner shows its ad on the main thread after the server's answer.
+        until(() -> server.requests.contains("/api/pb ba 200") && !texts(activity.banner, new ArrayList<String>()).isEmpty());
         assertEquals("[done true]", heard.toString());
         // The waterfall's next entry: the SDK's own banner view inside the mediated one.
         assertTrue(activity.banner.getChildAt(0) instanceof AdController);

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Launched on the main thread once a recording has stopped: makes the finished video known to the
- * media store, so galleries show it.
+ * media store, so galleries show it, and shows it in the gallery button.
  */
 public final class SaveRecordingAction extends Lambda<Object> implements Function2<CoroutineScope, Continuation<? super Unit>, Object>
 {
@@ -34,6 +34,7 @@ public final class SaveRecordingAction extends Lambda<Object> implements Functio
         {
             MediaScannerConnection.scanFile( context, new String[] { file.getAbsolutePath() },
                     new String[] { "video/mp4" }, null );
+            parent.fragment.setGalleryThumbnail( file );
         }
         return Unit.INSTANCE;
     }

@@ -26,8 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -59,8 +64,8 @@ public class RecordingTest {
         return files == null ? new File[0] : files;
     }
 
-    /** Taps record, then stop, and waits for the file to be saved. */
-    File record() throws InterruptedException {
+    /** Taps record, then stop once more than {@code bytes} of samples are written, and waits for the file to be saved. */
+    File record(long bytes) throws InterruptedException {
         VideoRecorder recorder = fragment.renderer.getAuxBuffer();
         View label = activity.findViewById(R.id.recording_text);
         ImageButton button = activity.findViewById(R.id.camera_video_button);
@@ -70,28 +75,52 @@ public class RecordingTest {
         assertTrue(recorder.isRecording());
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals(R.drawable.ic_videocam_on_24dp, shadowOf(button.getDrawable()).getCreatedFromResId());
-        Thread.sleep(200);
+        File file = recorder.getOutputFile();
+        until(() -> file.length() > bytes);
         button.performClick();
-        until(() -> !recorder.isRecording() && videos().length > before);
+        // Saved once the file is complete: it goes to the media store.
+        until(() -> ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
         assertFalse(recorder.isRecording());
         assertEquals(View.GONE, label.getVisibility());
         assertEquals(R.drawable.ic_videocam_24dp, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertEquals(before + 1, videos().length);
-        return recorder.getOutputFile();
+        return file;
+    }
+
+    /** The samples' times: the muxer writes each sample's bytes, and the encoder's stand-in makes them its frame's time. */
+    static long[] sampleTimes(File video) throws IOException {
+        ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(video.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(0, bytes.remaining() % 8);
+        long[] times = new long[bytes.remaining() / 8];
+        for (int i = 0; i < times.length; i++) {
+            times[i] = bytes.getLong();
+            assertTrue(Arrays.toString(times), i == 0 ? times[i] >= 0 : times[i] > times[i - 1]);
+        }
+        return times;
     }
 
     @Test
     public void recordTwiceMakesTwoVideos() throws Exception {
         startCameraScreen();
-        File first = record();
+        File first = record(0);
         assertTrue(first.getName().endsWith(".mp4"));
         Thread.sleep(5);
-        File second = record();
+        File second = record(first.length());
         assertNotEquals(first.getName(), second.getName());
         assertEquals(2, videos().length);
+        // Each holds a sample per frame drawn, each frame at its own time; the longer one more.
+        assertTrue(sampleTimes(first).length > 0);
+        assertTrue(sampleTimes(second).length > sampleTimes(first).length);
+
+        // The gallery button shows the newest, the second video: Glide's request on it loads that file.
+        View button = activity.findViewById(R.id.photo_view_button);
+        int request = com.bumptech.glide.R.id.glide_custom_view_target_tag;
+        until(() -> String.valueOf(button.getTag(request)).contains("[model=" + second + ","));
+        assertTrue(String.valueOf(button.getTag(request)), String.valueOf(button.getTag(request)).contains("[model=" + second + ","));
 
         // The gallery lists both, the newest first.
-        activity.findViewById(R.id.photo_view_button).performClick();
+        button.performClick();
         until(() -> activity.findViewById(R.id.photo_view_pager) != null);
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         GalleryFragment gallery = (GalleryFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
