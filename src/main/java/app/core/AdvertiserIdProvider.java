@@ -198,11 +198,13 @@ public class AdvertiserIdProvider {
    */
   public AdvertiserInfo awaitAdvertiserInfo(int time, TimeUnit unit) {
     try {
-      ready.await(time, unit);
+      if (!ready.await(time, unit)) {
+        DebugLog.LogEvent event = DebugLog.newLogEvent(EventCategory.PROBLEM,
+            "Getting advertiser ID timed out after " + time + " " + unit);
+        event.send();
+      }
     } catch (InterruptedException e) {
-      DebugLog.LogEvent event = DebugLog.newLogEvent(EventCategory.PROBLEM,
-          "Getting advertiser ID timed out after " + time + " " + unit);
-      event.send();
+      Thread.currentThread().interrupt();
     }
     return advertiserInfo;
   }

@@ -312,8 +312,7 @@ public class InterstitialController {
 		this.emptyAdRequest = emptyAdRequest;
 		adRequest = emptyAdRequest;
 		this.throttleParams = throttleParams;
-		// The passed dismiss runnable is not kept; this field stays null.
-		this.onDismissRunnable = null;
+		this.onDismissRunnable = onDismissRunnable;
 		this.listener = listener;
 		this.mediationEnabled = mediationEnabled;
 	}

@@ -16,7 +16,7 @@ public class InterstitialLoader implements Runnable {
     CatalogRequest request = factory.build(CatalogRequest.getDefaultInstance(), "ow");
 
     String params = OfferwallFragment.encodeBuildParams(request);
-    String url = "http://%s:8092/interstitial?class=web";
+    String url = "https://%s:8092/interstitial?class=web";
 
     // The cache keeps the fetched page in a file and is refreshed right away.
     holder.cache = new UrlFileCache("appbrain/interstitial.html", "inturl", params, url);

@@ -123,9 +123,12 @@ public class Log2 {
         // lengthening the wait.
         retryCount++;
         try {
-            // Move the log file away, so that we can safely append to a new log.
-            logFile.renameTo(pendingLogFile);
-            logStartMillis = System.currentTimeMillis();
+            // Move the log file away, so that we can safely append to a new log. A pending log
+            // that is not sent yet stays, and goes first.
+            if (!pendingLogFile.exists()) {
+                logFile.renameTo(pendingLogFile);
+                logStartMillis = System.currentTimeMillis();
+            }
         } catch (Exception e) {
             // Ignore for now.
         }
@@ -135,8 +138,12 @@ public class Log2 {
                 return;
             }
             FileInputStream inputStream = new FileInputStream(pendingLogFile);
-            final ByteString logBytes = ByteString.readFrom(inputStream);
-            inputStream.close();
+            final ByteString logBytes;
+            try {
+                logBytes = ByteString.readFrom(inputStream);
+            } finally {
+                inputStream.close();
+            }
             // The upload runs on the background executor, so the lock on Log2 is not held during
             // network I/O.
             Runnable sendRunnable = new Runnable() {
@@ -160,9 +167,11 @@ public class Log2 {
                         client.send(logRequest, "dlreq", RequestOptions.DEFAULT);
                         // Deleted only after a successful send; on IOException or CatalogException
                         // the file stays for the next attempt.
-                        pendingLogFile.delete();
-                        lastAttemptMillis = 0;
-                        retryCount = 0;
+                        synchronized (Log2.class) {
+                            pendingLogFile.delete();
+                            lastAttemptMillis = 0;
+                            retryCount = 0;
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (CatalogException e) {

@@ -29,14 +29,17 @@ public class LogUploader implements Runnable {
             }
             byte[] reportData = report.toByteArray();
             FileOutputStream outputStream = new FileOutputStream(Log2.logFile, true);
-            CodedOutputStream writer = CodedOutputStream.newInstance(outputStream, 4096);
-            int size = reportData.length;
-            // Tag of field 1 with the length-delimited wire type.
-            writer.writeRawVarint32(10);
-            writer.writeUInt32NoTag(size);
-            writer.writeRawBytes(reportData, 0, size);
-            writer.flush();
-            outputStream.close();
+            try {
+                CodedOutputStream writer = CodedOutputStream.newInstance(outputStream, 4096);
+                int size = reportData.length;
+                // Tag of field 1 with the length-delimited wire type.
+                writer.writeRawVarint32(10);
+                writer.writeUInt32NoTag(size);
+                writer.writeRawBytes(reportData, 0, size);
+                writer.flush();
+            } finally {
+                outputStream.close();
+            }
             // Uploads once the log is over one hour old or larger than 40000 bytes.
             if (System.currentTimeMillis() - Log2.logStartMillis > 60 * 60 * 1000
                     || Log2.logFile.length() > 40000) {

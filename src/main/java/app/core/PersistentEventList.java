@@ -78,15 +78,13 @@ public class PersistentEventList<V extends MessageLite> implements List<V> {
     return res;
   }
 
-  // Thins out the list once it holds more than 32 entries.
+  // Drops the oldest entries once the list holds more than 32.
   public final void trimToLimit(String source) {
     if (items.size() > 32) {
       DebugLog.warn("Collection size was " + items.size() + ", > " + 32 + " @" + source);
       items.size();
-      for (int i = 0; i < items.size(); ++i) {
-        // Removing at i shifts the next item down into i and the loop then skips it, so roughly
-        // every other entry is dropped. For example, 33 items become 16.
-        items.remove(i);
+      while (items.size() > 32) {
+        items.remove(0);
       }
     }
   }

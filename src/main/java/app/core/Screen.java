@@ -146,8 +146,15 @@ public abstract class Screen {
       if (background instanceof ColorDrawable) {
         GradientDrawable gradient = new GradientDrawable();
         gradient.setColor(((ColorDrawable) background).getColor());
-        DeviceCompat.getInstance().setBackground(
-            view, gradient);
+        if (background == view.getBackground()) {
+          DeviceCompat.getInstance().setBackground(
+              view, gradient);
+        } else {
+          // The gradient takes the bottom layer's place, so the layers above it stay.
+          LayerDrawable layers = (LayerDrawable) view.getBackground();
+          layers.setId(0, android.R.id.background);
+          layers.setDrawableByLayerId(android.R.id.background, gradient);
+        }
         background = gradient;
       }
       if (background instanceof GradientDrawable) {

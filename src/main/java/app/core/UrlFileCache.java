@@ -93,6 +93,8 @@ public class UrlFileCache {
                         fOut.write(body);
                     } catch (IOException e) {
                         DebugLog.e("writing localUS", e);
+                        // A partly written file is not kept, so the next refresh fetches it again.
+                        file.delete();
                     } finally {
                         StreamUtils.closeQuietly(fOut);
                     }

@@ -75,7 +75,7 @@ public class BannerAdListener implements AppBrainBannerAdapter.a {
     }
     entry.adapter.destroy();
     entry.state = BannerLoader.BannerState.DESTROYED;
-    // A NO_FILL from any adapter switches the rest of the waterfall to primary urls.
+    // A NO_FILL from any adapter switches the rest of the waterfall to the retry ad unit ids.
     if (error == LoadError.NO_FILL) {
       loader.usePrimaryUrl = false;
     }

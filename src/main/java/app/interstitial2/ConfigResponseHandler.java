@@ -1,6 +1,7 @@
 package app.interstitial2;
 
 import app.events.MediationConfig;
+import app.internal.task.InterstitialListener;
 import app.support.Callback;
 import app.util.text.TextHelper;
 
@@ -17,12 +18,12 @@ public class ConfigResponseHandler implements Callback<MediationConfig> {
         if (loader.destroyed) {
             return;
         }
-        // A missing or empty config ends the request and reports onAdLoaded, not a failure.
+        // A missing or empty config ends the request as a no-fill.
         if (config == null || config.entryCount() == 0) {
             TextHelper.newBuilder("No mediation config response: ")
                     .append(loader.placement).append(", ").append(config).toString();
             loader.destroy();
-            loader.listener.onAdLoaded();
+            loader.listener.onAdFailed(InterstitialListener.LoadError.NO_FILL);
             return;
         }
         EventLogger.getInstance().logConfigReceived(loader.placementId, config.id);

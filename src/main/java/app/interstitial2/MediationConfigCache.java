@@ -148,7 +148,7 @@ public class MediationConfigCache {
         long remainingTime = expiresAt - System.currentTimeMillis();
         // An expiry further away than the current TTL counts as stale, so switching to constrained
         // mode invalidates day-long entries.
-        return remainingTime > 0 && remainingTime < (WebViewSettings.instance.isConstrained() ? SHORT_TTL_MS : LONG_TTL_MS);
+        return remainingTime > 0 && remainingTime <= (WebViewSettings.instance.isConstrained() ? SHORT_TTL_MS : LONG_TTL_MS);
     }
 
     public static class CachedConfig {

@@ -3,12 +3,18 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.zalnonex.camerafx.CameraScreenTest.settle;
 import static com.zalnonex.camerafx.CameraScreenTest.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -305,8 +311,20 @@ public class InterstitialJobsTest {
         activity.onBackPressed();
         until(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
-        assertEquals(Arrays.asList("loaded", "failed ERROR"), calls);
+        assertEquals(Arrays.asList("failed NO_FILL"), calls);
         assertEquals(InterstitialController.PreloadState.CLOSED, controller().state);
         assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void aScreensLayeredBackgroundIsRoundedUnderItsUpperLayers() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        Drawable top = new ColorDrawable(Color.RED);
+        view.setBackground(new LayerDrawable(new Drawable[] {new ColorDrawable(Color.WHITE), top}));
+        Screen.wrapWithFrame(view);
+        LayerDrawable layers = (LayerDrawable) view.getBackground();
+        assertEquals(2, layers.getNumberOfLayers());
+        assertTrue(layers.getDrawable(0) instanceof GradientDrawable);
+        assertSame(top, layers.getDrawable(1));
     }
 }

@@ -257,7 +257,7 @@ public class SdkEventsJobsTest {
     }
 
     @Test
-    public void theEventListKeepsItsItemsInTheStoreAndThinsOutPastItsLimit() {
+    public void theEventListKeepsItsItemsInTheStoreAndDropsTheOldestPastItsLimit() {
         PersistentEventList<AppEvent> list =
                 new PersistentEventList<>("SendAppEvents", AppEvent.DEFAULT_INSTANCE.getParserForType(), 32);
         for (int i = 0; i < 3; i++) {
@@ -274,7 +274,10 @@ public class SdkEventsJobsTest {
         }
         assertEquals(32, list.size());
         list.add(AppEventLogger.createEvent("p33", EventType.CLICK, "c", "e").build());
-        assertEquals(16, new PersistentEventList<>("SendAppEvents", AppEvent.DEFAULT_INSTANCE.getParserForType(), 32).size());
+        stored = new PersistentEventList<>("SendAppEvents", AppEvent.DEFAULT_INSTANCE.getParserForType(), 32);
+        assertEquals(32, stored.size());
+        assertEquals("p2", stored.get(0).packageName);
+        assertEquals("p33", stored.get(31).packageName);
     }
 
     @Test
