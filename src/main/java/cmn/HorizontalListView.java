@@ -78,7 +78,8 @@ public class HorizontalListView extends HorizontalScrollView {
         @Override
         public void onInvalidated() {
             // After invalidation, reset leaves childViews null, and onLayout returns early while
-            // adapter is null.
+            // adapter is null. The observer leaves the old adapter, which may be set again.
+            adapter.unregisterDataSetObserver(this);
             adapter = null;
             onItemClickListener = null;
 

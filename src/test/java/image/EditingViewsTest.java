@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import app.gate.graphics.layer.LayerCollection;
@@ -173,6 +174,15 @@ public class EditingViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Gestures.touch(list, 250, 10, 50);
         assertEquals(List.of("tap 1 1", "long 2", "tap 5 5"), heard);
+
+        // An invalidated adapter may be set again, and its taps are heard again.
+        BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+        adapter.notifyDataSetInvalidated();
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> heard.add("tap " + position + " " + id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Gestures.touch(list, 250, 10, 50);
+        assertEquals(List.of("tap 1 1", "long 2", "tap 5 5", "tap 5 5"), heard);
     }
 
     @Test

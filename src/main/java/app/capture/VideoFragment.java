@@ -20,7 +20,7 @@ public final class VideoFragment extends Fragment {
     public File videoFile;
 
     /**
-     * Set once the fragment becomes visible, so a view created later starts playing right away.
+     * Set while the fragment is visible, so a view created then starts playing right away.
      */
     public boolean playRequested;
 
@@ -79,6 +79,7 @@ public final class VideoFragment extends Fragment {
                 file.getName();
             }
         } else {
+            this.playRequested = false;
             VideoView player = this.videoView;
             if (player != null) {
                 if (player.isPlaying()) {

@@ -144,12 +144,15 @@ public class AutoFitTextView extends TextView {
         super.setMaxLines(maxLines);
         // Keeps a copy because TextView has no getter for maxLines on older API levels.
         this.maxLines = maxLines;
+        // The fitted size was for the old limit: the next measure fits again.
+        lastWidth = -1;
     }
 
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
         textSize = getTextSize();
+        lastWidth = -1;
     }
 
     @Override
@@ -157,5 +160,6 @@ public class AutoFitTextView extends TextView {
         super.setTextSize(unit, size);
         // Stores the size after unit conversion to pixels.
         textSize = getTextSize();
+        lastWidth = -1;
     }
 }

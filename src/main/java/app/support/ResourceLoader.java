@@ -28,10 +28,10 @@ public class ResourceLoader {
             try {
                 HttpClient client = HttpClient.getInstance();
                 HttpClient.Response resp = client.get(this.url);
-                // Only 404 becomes an error; any other status code is treated as success and its
-                // body is delivered.
-                if (resp.statusCode == 404) {
-                    result = new FetchResult(null, new IOException("Http 404"));
+                // An error status (400 and up) becomes an error; any other status code is treated
+                // as success and its body is delivered.
+                if (resp.statusCode >= 400) {
+                    result = new FetchResult(null, new IOException("Http " + resp.statusCode));
                 } else {
                     result = new FetchResult(resp.body, null);
                 }

@@ -51,13 +51,15 @@ public class TraceFileStore {
                 + System.currentTimeMillis() + ".trace";
 
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(filePath), 1024);
-        for (int i = 0; i < data.length(); i++) {
-            // Only the low byte of each char is kept, and non-Latin-1 text is lost.
-            out.write((byte) ~(data.charAt(i) ^ TraceFileStore.reserved));
+        try {
+            for (int i = 0; i < data.length(); i++) {
+                // Only the low byte of each char is kept, and non-Latin-1 text is lost.
+                out.write((byte) ~(data.charAt(i) ^ TraceFileStore.reserved));
+            }
+            out.flush();
+        } finally {
+            out.close();
         }
-        out.flush();
-        // An exception while writing skips the close and leaks the stream.
-        out.close();
     }
 
     /**
@@ -109,16 +111,19 @@ public class TraceFileStore {
             // bytes, and one over 2 GB gets a wrong size.
             byte[] dataBuf = new byte[(int) file.length()];
             FileInputStream inputStream = new FileInputStream(file);
-            // read may return fewer bytes than asked for, so the loop repeats until the buffer is
-            // full or EOF.
-            for (int readBytes = 0; readBytes < dataBuf.length;) {
-                int bytes = inputStream.read(dataBuf, readBytes, dataBuf.length - readBytes);
-                if (bytes == -1) {
-                    break;
+            try {
+                // read may return fewer bytes than asked for, so the loop repeats until the buffer
+                // is full or EOF.
+                for (int readBytes = 0; readBytes < dataBuf.length;) {
+                    int bytes = inputStream.read(dataBuf, readBytes, dataBuf.length - readBytes);
+                    if (bytes == -1) {
+                        break;
+                    }
+                    readBytes += bytes;
                 }
-                readBytes += bytes;
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
             data.add(new TraceFile(file, dataBuf));
         }
         return data;

@@ -174,7 +174,7 @@ public class UpdateCheckTask implements Runnable {
                         DeviceCompat.getInstance().createNotificationChannel(context, "appbrain_channel", context.getString(R.string.notification_channel_default_name), context.getString(R.string.notification_channel_default_desc), NotificationManager.IMPORTANCE_LOW);
                         Intent intent = UpdateChecker.createIntent(context, url2);
                         PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-                        Notification notification = DeviceCompat.getInstance().createNotificationBuilder(context, "appbrain_channel").setContentTitle(title2).setContentInfo(message2).setSmallIcon(iconId).setContentIntent(pending).setWhen(System.currentTimeMillis()).build();
+                        Notification notification = DeviceCompat.getInstance().createNotificationBuilder(context, "appbrain_channel").setContentTitle(title2).setContentText(message2).setSmallIcon(iconId).setContentIntent(pending).setWhen(System.currentTimeMillis()).build();
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         notification.defaults &= ~Notification.DEFAULT_VIBRATE;
                         nm.notify(0, notification);

@@ -38,6 +38,8 @@ public class ZoomImageView extends View {
    */
   public final void fitImage(boolean resetScale, boolean animate) {
     this.needsFit = false;
+    // A fit animation still running is stopped, so it can't overwrite this fit.
+    this.animationAnimator = null;
     Drawable drawable = this.drawable;
     if (drawable != null && drawable.getIntrinsicWidth() != 0 && this.drawable.getIntrinsicHeight() != 0 && getWidth() != 0 && getHeight() != 0) {
       float[] oldValues = new float[9];

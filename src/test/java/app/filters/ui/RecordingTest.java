@@ -8,13 +8,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import app.capture.CameraPermissions;
 import app.capture.GalleryFragment;
+import app.capture.VideoFragment;
 import app.video.VideoRecorder;
 
 import com.zalnonex.camerafx.fragments.CameraFragment;
@@ -118,6 +121,18 @@ public class RecordingTest {
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         GalleryFragment gallery = (GalleryFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
         assertEquals(Arrays.asList(second, first), gallery.mediaList);
+
+        // The older video's page, shown and then paged away from, stays still when its view comes back.
+        ViewPager pager = activity.findViewById(R.id.photo_view_pager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoFragment page = (VideoFragment) gallery.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VideoFragment && first.equals(((VideoFragment) f).videoFile)).findFirst().get();
+        gallery.getChildFragmentManager().beginTransaction().detach(page).commitNow();
+        gallery.getChildFragmentManager().beginTransaction().attach(page).commitNow();
+        assertFalse(page.videoView.isPlaying());
     }
 
     @Test
