@@ -12,7 +12,7 @@ import app.catalog.SkipReason;
 import app.catalog.config.ThrottleParams;
 import app.interstitial2.ConfigFetchTask;
 import app.interstitial2.EventLogger;
-import app.interstitial2.InterstitialLoader2;
+import app.interstitial2.InterstitialWaterfallLoader;
 import app.interstitial2.PlacementRegistry;
 import app.internal.task.AdId;
 import app.internal.task.InterstitialListener;
@@ -57,7 +57,7 @@ public class InterstitialController {
 
 	public Activity activity;
 	public InterstitialListener wrappedListener;
-	public InterstitialLoader2 mediationAd;
+	public InterstitialWaterfallLoader mediationAd;
 
 	public final InterstitialOptions emptyAdRequest;
 	public InterstitialOptions adRequest;
@@ -203,7 +203,7 @@ public class InterstitialController {
 		if (mediationEnabled && controller.isPlacementEnabled(adId)) {
 			setState(PreloadState.PRELOADING);
 			createListener();
-			InterstitialLoader2 mediationAd = new InterstitialLoader2(activity, adId, EventLogger.getInstance()
+			InterstitialWaterfallLoader mediationAd = new InterstitialWaterfallLoader(activity, adId, EventLogger.getInstance()
 				.getMediationConfig(adId, AdProto.AdType.INTERSTITIAL), wrappedListener);
 			this.mediationAd = mediationAd;
 			AppPrefs prefs = AppPrefs.instance;

@@ -7,7 +7,7 @@ import app.internal.task.AdConfigBuilder;
 import app.internal.task.InterstitialListener;
 import app.catalog.SkipReason;
 import app.interstitial2.InterstitialLoader;
-import app.interstitial2.InterstitialLoader2;
+import app.interstitial2.InterstitialWaterfallLoader;
 import app.interstitial2.InterstitialQueue;
 import app.interstitial2.InterstitialShowTimeout;
 import app.interstitial2.LoadError;
@@ -23,12 +23,12 @@ public class ShowAdRunnable2 implements Runnable {
   public final boolean fullscreen;
   public final InterstitialOptions options;
   public final InterstitialListener callback;
-  public final InterstitialLoader2 mediated;
+  public final InterstitialWaterfallLoader mediated;
   public final double probability;
   public final SkipReason skipReason;
 
   public ShowAdRunnable2(Activity activity, boolean fullscreen, InterstitialOptions options,
-      InterstitialListener callback, InterstitialLoader2 mediated, double probability,
+      InterstitialListener callback, InterstitialWaterfallLoader mediated, double probability,
       SkipReason skipReason) {
     this.activity = activity;
     this.fullscreen = fullscreen;

@@ -3,7 +3,7 @@ package app.events;
 import com.google.protobuf.Internal;
 
 /**
- * Ad network of a mediation waterfall entry. InterstitialLoader2 switches on the ordinal (1
+ * Ad network of a mediation waterfall entry. InterstitialWaterfallLoader switches on the ordinal (1
  * AppBrain ... 6 MoPub), so the order matters; NONE is ordinal 0.
  */
 public enum AdapterType

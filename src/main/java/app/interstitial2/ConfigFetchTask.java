@@ -7,15 +7,15 @@ import app.catalog.AdProto;
  * cache lazily.
  */
 public class ConfigFetchTask implements Runnable {
-    public final InterstitialLoader2 loader;
+    public final InterstitialWaterfallLoader loader;
 
-    public ConfigFetchTask(InterstitialLoader2 loader) {
+    public ConfigFetchTask(InterstitialWaterfallLoader loader) {
         this.loader = loader;
     }
 
     @Override
     public void run() {
-        InterstitialLoader2 loader = this.loader;
+        InterstitialWaterfallLoader loader = this.loader;
         String message = "Interstitial request for: " + loader.placement;
         if (MediationConfigCache.instance == null) {
             MediationConfigCache.instance = new MediationConfigCache();

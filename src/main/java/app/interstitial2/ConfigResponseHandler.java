@@ -6,9 +6,9 @@ import app.support.Callback;
 import app.util.text.TextHelper;
 
 public class ConfigResponseHandler implements Callback<MediationConfig> {
-    public final InterstitialLoader2 loader;
+    public final InterstitialWaterfallLoader loader;
 
-    public ConfigResponseHandler(InterstitialLoader2 loader) {
+    public ConfigResponseHandler(InterstitialWaterfallLoader loader) {
         this.loader = loader;
     }
 

@@ -6,9 +6,9 @@ import app.internal.task.InterstitialListener;
  * Reports no-fill if, after the delay, nothing became current and the loader still lives.
  */
 public class FillTimeoutTask implements Runnable {
-    public final InterstitialLoader2 loader;
+    public final InterstitialWaterfallLoader loader;
 
-    public FillTimeoutTask(InterstitialLoader2 loader) {
+    public FillTimeoutTask(InterstitialWaterfallLoader loader) {
         this.loader = loader;
     }
 

@@ -10,10 +10,10 @@ import app.internal.task.InterstitialListener;
 public class LoadListener implements InterstitialLoader.InterstitialListener {
     public boolean notified;
     public boolean clicked;
-    public final InterstitialLoader2 loader;
+    public final InterstitialWaterfallLoader loader;
     public final WaterfallEntry entryConfig;
 
-    public LoadListener(InterstitialLoader2 loader, WaterfallEntry entryConfig) {
+    public LoadListener(InterstitialWaterfallLoader loader, WaterfallEntry entryConfig) {
         this.loader = loader;
         this.entryConfig = entryConfig;
     }
@@ -25,7 +25,7 @@ public class LoadListener implements InterstitialLoader.InterstitialListener {
             loader.firstAttempt = false;
         }
         EventLogger.getInstance().logFailed(loader.placementId, entryConfig.id, loadError);
-        InterstitialLoader2.retryLoad(loader);
+        InterstitialWaterfallLoader.retryLoad(loader);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.appbrain.mediation.AppBrainInterstitialAdapter;
  * Drives one interstitial request for a placement by trying waterfall entries one at a time until
  * one loads, the waterfall runs dry or the host activity is destroyed.
  */
-public class InterstitialLoader2 {
+public class InterstitialWaterfallLoader {
     public static final String TAG = "i";
     public final Activity activity;
     public final AdId placement;
@@ -182,7 +182,7 @@ public class InterstitialLoader2 {
         }
     }
 
-    public InterstitialLoader2(Activity activity, AdId placement, String placementId,
+    public InterstitialWaterfallLoader(Activity activity, AdId placement, String placementId,
             InterstitialListener listener) {
         this.activity = activity;
         this.placement = placement;
@@ -199,13 +199,13 @@ public class InterstitialLoader2 {
 
             @Override
             public void onDestroy() {
-                InterstitialLoader2.this.destroy();
+                InterstitialWaterfallLoader.this.destroy();
             }};
         // Ties this loader to the activity so its destruction tears the loader down.
         ActivityLifecycleHub.register(activity, lifecycleCallback);
     }
 
-    public static void retryLoad(InterstitialLoader2 loader) {
+    public static void retryLoad(InterstitialWaterfallLoader loader) {
         loader.loadNext();
     }
 
