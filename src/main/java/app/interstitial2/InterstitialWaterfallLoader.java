@@ -102,23 +102,23 @@ public class InterstitialWaterfallLoader {
                     interstitialAdapter = new AppBrainAppBrainInterstitialAdapter();
                     break;
                 case 2:
-                    interstitialAdapter = (AppBrainInterstitialAdapter) MediationUtil.createInstance(
+                    interstitialAdapter = MediationUtil.createInstance(
                             "com.appbrain.mediation.AdMobAppBrainInterstitialAdapter");
                     break;
                 case 3:
-                    interstitialAdapter = (AppBrainInterstitialAdapter) MediationUtil.createInstance(
+                    interstitialAdapter = MediationUtil.createInstance(
                             "com.appbrain.facebook.FacebookAppBrainInterstitialAdapter");
                     break;
                 case 4:
-                    interstitialAdapter = (AppBrainInterstitialAdapter) MediationUtil.createInstance(
+                    interstitialAdapter = MediationUtil.createInstance(
                             "com.appbrain.chartboost.ChartboostAppBrainInterstitialAdapter");
                     break;
                 case 5:
-                    interstitialAdapter = (AppBrainInterstitialAdapter) MediationUtil.createInstance(
+                    interstitialAdapter = MediationUtil.createInstance(
                             "com.appbrain.inmobi.InMobiAppBrainInterstitialAdapter");
                     break;
                 case 6:
-                    interstitialAdapter = (AppBrainInterstitialAdapter) MediationUtil.createInstance(
+                    interstitialAdapter = MediationUtil.createInstance(
                             "com.appbrain.mopub.MoPubAppBrainInterstitialAdapter");
                     break;
                 default:
