@@ -18,9 +18,7 @@ import java.util.List;
 public class ScheduleJobCheck implements Runnable {
     @Override
     public void run() {
-        // When this returns true an alarm is scheduled instead of a job, so the branches may read
-        // inverted against the name.
-        if (Scheduler.useJobScheduler()) {
+        if (Scheduler.useAlarmManager()) {
             Scheduler.scheduleAlarm(0);
             return;
         }

@@ -64,10 +64,9 @@ public final class Scheduler {
   }
 
   /**
-   * The result is inverted against the name. A true value makes schedule() use AlarmManager, which
-   * happens below Android N or when "forcealm" is 1.
+   * True below Android N or when "forcealm" is 1; schedule() then uses AlarmManager.
    */
-  public static boolean useJobScheduler() {
+  public static boolean useAlarmManager() {
     return Build.VERSION.SDK_INT < Build.VERSION_CODES.N ||
         SettingsStore.InstanceHolder.INSTANCE.getInt("forcealm", 0) == 1;
   }
@@ -76,7 +75,7 @@ public final class Scheduler {
    * A negative interval only cancels what is already pending and schedules nothing new.
    */
   public static void schedule(long interval) {
-    if (useJobScheduler()) {
+    if (useAlarmManager()) {
       scheduleAlarm(interval);
     } else {
       scheduleJobSystem(interval);
