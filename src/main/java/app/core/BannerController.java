@@ -178,7 +178,7 @@ public class BannerController implements BannerLifecycle {
     }
 
     @Override
-    public void onDetach() {
+    public void loadAd() {
         // The loading flag prevents overlapping loads. Once the controller is initialized, later
         // calls only report a result for the existing banner.
         if (loading) {
@@ -291,7 +291,7 @@ public class BannerController implements BannerLifecycle {
             logImpression();
         } else if (((BannerHost) listener).isShowing()
                 || ((BannerHost) listener).isEditMode()) {
-            onDetach();
+            loadAd();
         }
     }
 

@@ -97,7 +97,7 @@ public class BannerController2 implements BannerLifecycle {
     }
 
     @Override
-    public void onDetach() {
+    public void loadAd() {
         // When no new load starts, reports the existing state: false with no loader, true once a
         // banner has loaded; a load still in progress reports nothing here.
         if (!loadBanner()) {

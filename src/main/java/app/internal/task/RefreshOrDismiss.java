@@ -20,7 +20,7 @@ public final class RefreshOrDismiss implements Runnable {
         Objects.requireNonNull(owner);
         if (WebViewSettings.instance.isEnabled()) {
             owner.refresh();
-            owner.presenter.onDetach();
+            owner.presenter.loadAd();
         } else {
             ResultListener listener = owner.config.listener;
             // The listener is optional, so with none set a failure is reported to no one.
