@@ -284,7 +284,7 @@ public class BannerJobsTest {
         assertTrue(server.requests.toString(), server.requests.contains("/api/mediation conf 200"));
         assertFalse(server.requests.toString(), server.requests.contains("/api/pb ba 200"));
         ((ViewGroup) activity.banner.getParent()).removeView(activity.banner);
-        assertNull(((BannerController2) activity.banner.presenter).banner);
+        assertNull(((MediatedBannerController) activity.banner.presenter).banner);
         assertEquals(0, ad.getChildCount());
     }
 

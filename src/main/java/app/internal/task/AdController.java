@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import app.core.BannerConfig;
 import app.core.BannerContainer;
 import app.core.BannerController;
-import app.core.BannerController2;
+import app.core.MediatedBannerController;
 import app.core.BannerLifecycle;
 import app.support.HostActivity;
 import app.support.LifecycleHelper;
@@ -20,7 +20,7 @@ import app.support.UiThread;
 
 /**
  * The SDK's banner view. Its setters collect the settings in {@link #config}; when it is attached
- * (or {@link #loadAd()} asks) a controller is made from them: a BannerController2 when the server
+ * (or {@link #loadAd()} asks) a controller is made from them: a MediatedBannerController when the server
  * mediates the banner's ad id, else a BannerController that fetches the SDK's own ad. It follows
  * its activity's pause and resume when the activity is a HostActivity.
  */
@@ -118,7 +118,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
         config.mediated = flag;
         BannerConfig built = config.build();
         presenter = built.adId != null && built.adId.isBannerAllowed() && !flag && !ownBanner
-                ? new BannerController2(host, built, new OwnerBinding(this))
+                ? new MediatedBannerController(host, built, new OwnerBinding(this))
                 : new BannerController(host, built);
         requestLayout();
         presenter.onAttach();

@@ -1,11 +1,11 @@
 package app.internal.task;
 
-import app.core.BannerController2;
+import app.core.MediatedBannerController;
 
 /**
  * Holds the owner so that banner callbacks can reach it.
  */
-public class OwnerBinding implements BannerController2.BannerOptions {
+public class OwnerBinding implements MediatedBannerController.BannerOptions {
     public final AdController owner;
 
     public OwnerBinding(AdController owner) {

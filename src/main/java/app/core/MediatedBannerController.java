@@ -22,7 +22,7 @@ import app.util.text.TextHelper;
  * Drives one banner slot: loads a banner while the host is attached, swaps the loaded view into
  * the host, and tears it down on detach or a null view.
  */
-public class BannerController2 implements BannerLifecycle {
+public class MediatedBannerController implements BannerLifecycle {
     public final BannerContainer container;
     public final BannerConfig callback;
     public final BannerOptions options;
@@ -83,7 +83,7 @@ public class BannerController2 implements BannerLifecycle {
         }
     };
 
-    public BannerController2(BannerContainer container,
+    public MediatedBannerController(BannerContainer container,
             BannerConfig callback,
             BannerOptions options) {
         this.container = container;
