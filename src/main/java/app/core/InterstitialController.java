@@ -298,7 +298,7 @@ public class InterstitialController {
 			setState(isPreloadedCall
 				? PreloadState.SHOWING
 				: PreloadState.SHOWING_WITHOUT_PRELOAD);
-			UiThread.handler.post(new ShowAdRunnable2(activity, showThrottlingParams != null,
+			UiThread.handler.post(new ShowInterstitialRunnable(activity, showThrottlingParams != null,
 				adRequest, wrappedListener, mediationAd, skipChance, forcedOfferWallSource));
 		}
 		return success;

@@ -18,7 +18,7 @@ import app.support.UiThread;
 /**
  * Shows an interstitial: a loaded mediated one if available, otherwise one of the built-in kinds.
  */
-public class ShowAdRunnable2 implements Runnable {
+public class ShowInterstitialRunnable implements Runnable {
   public final Activity activity;
   public final boolean fullscreen;
   public final InterstitialOptions options;
@@ -27,7 +27,7 @@ public class ShowAdRunnable2 implements Runnable {
   public final double probability;
   public final SkipReason skipReason;
 
-  public ShowAdRunnable2(Activity activity, boolean fullscreen, InterstitialOptions options,
+  public ShowInterstitialRunnable(Activity activity, boolean fullscreen, InterstitialOptions options,
       InterstitialListener callback, InterstitialWaterfallLoader mediated, double probability,
       SkipReason skipReason) {
     this.activity = activity;
