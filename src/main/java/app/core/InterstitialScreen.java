@@ -93,7 +93,7 @@ public class InterstitialScreen extends Screen {
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           try {
-            screen.getActivity2().startActivity(intent);
+            screen.getActivity().startActivity(intent);
           } catch (RuntimeException e) {
             // Nothing can open it; the screen just closes.
           }

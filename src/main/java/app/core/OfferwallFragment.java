@@ -220,7 +220,7 @@ public class OfferwallFragment extends Screen {
             return null;
          } else {
             this.recordTiming();
-            this.bridge = new OfferWallBridge(this.getActivity2(), true, new OfferWallBridge.OfferWallListener() {
+            this.bridge = new OfferWallBridge(this.getActivity(), true, new OfferWallBridge.OfferWallListener() {
                @Override
                public void onAdClicked() {
                   ListenerRegistry.dispatch(OfferwallFragment.this.getAdId(), ListenerRegistry.EventType.AD_CLICKED);
@@ -311,7 +311,7 @@ public class OfferwallFragment extends Screen {
 
                         event.send();
                         Uri uri = Uri.parse(url);
-                        return BrowserUtils.tryOpenMarket(OfferwallFragment.this.getActivity2(), uri) || BrowserUtils.tryOpenExternal(OfferwallFragment.this.getActivity2(), uri);
+                        return BrowserUtils.tryOpenMarket(OfferwallFragment.this.getActivity(), uri) || BrowserUtils.tryOpenExternal(OfferwallFragment.this.getActivity(), uri);
                      } else {
                         return false;
                      }

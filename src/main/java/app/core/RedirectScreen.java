@@ -23,7 +23,7 @@ public class RedirectScreen extends Screen {
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
-      getActivity2().startActivity(intent);
+      getActivity().startActivity(intent);
     } catch (RuntimeException e) {
       return null;
     }

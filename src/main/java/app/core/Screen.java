@@ -176,7 +176,7 @@ public abstract class Screen {
   }
 
 
-  public Activity getActivity2() {
+  public Activity getActivity() {
     return host.getActivity();
   }
 
