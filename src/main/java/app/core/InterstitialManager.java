@@ -168,11 +168,11 @@ public class InterstitialManager {
             withRate.sampleRate = sampleRate;
             localThrottle = (ThrottleParams) throttleBuilder.build();
         }
-        ThrottleParams shoWallThrottle;
+        ThrottleParams offerWallThrottle;
         // Bit 4 means the event has its own offer wall throttle; the default interval is 86400 s,
         // which is 86400000 ms, one day.
         if ((event.fieldBits & 4) == 4) {
-            shoWallThrottle = event.getOfferWallThrottle();
+            offerWallThrottle = event.getOfferWallThrottle();
         } else {
             SettingsStore sc =
                     SettingsStore.InstanceHolder.INSTANCE;
@@ -188,21 +188,21 @@ public class InterstitialManager {
             ThrottleParams withRate = (ThrottleParams) throttleBuilder.instance;
             withRate.fieldBits |= 2;
             withRate.sampleRate = sampleRate;
-            shoWallThrottle = (ThrottleParams) throttleBuilder.build();
+            offerWallThrottle = (ThrottleParams) throttleBuilder.build();
         }
 
         double sampleRate = event.hasSampleRate()
                                     ? event.sampleRate
                                     : AdPresenter.defaultSampleRate();
 
-        SkipReason astSource = null;
+        SkipReason offerWallSource = null;
         // The switch uses the ordinal, so reordering the Type enum changes the mapping.
         switch (event.getType().ordinal()) {
             case 0:
-                astSource = SkipReason.USER_COMEBACK_INTERSTITIAL_EVENT;
+                offerWallSource = SkipReason.USER_COMEBACK_INTERSTITIAL_EVENT;
                 break;
             case 1:
-                astSource = SkipReason.ACTIVITY_STARTED_INTERSTITIAL_EVENT;
+                offerWallSource = SkipReason.ACTIVITY_STARTED_INTERSTITIAL_EVENT;
                 break;
             default:
                 DebugLog.logError(
@@ -218,8 +218,8 @@ public class InterstitialManager {
             controller.updateActivity(context);
             controller.preload();
         }
-        boolean shown = controller.showInterstitial(context, shoWallThrottle, sampleRate,
-                astSource);
+        boolean shown = controller.showInterstitial(context, offerWallThrottle, sampleRate,
+                offerWallSource);
         if (shown) {
             // Elapsed realtime is used so wall clock changes do not affect the 2 second gap.
             lastShownTime = SystemClock.elapsedRealtime();
