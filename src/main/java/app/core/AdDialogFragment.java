@@ -67,9 +67,9 @@ public class AdDialogFragment extends DialogFragment implements Screen.ScreenHos
     Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar) {
       @Override
       public void onBackPressed() {
-        // While the screen reports itself resumable, the back key is swallowed and the dialog
+        // While the screen consumes the back press, it is not passed on and the dialog
         // stays open.
-        if (!dialogState.isResumable()) {
+        if (!dialogState.consumesBackPress()) {
           super.onBackPressed();
         }
       }

@@ -431,7 +431,7 @@ public class OfferwallFragment extends Screen {
     * go back to.
     */
    @Override
-   public boolean isTransparent() {
+   public boolean onBackPressed() {
       EventCategory event = EventCategory.OFFERWALL_EVENT;
       if (this.webView.canGoBack()) {
          Log2.newLogEvent(event, "webview_backpress").send();

@@ -199,7 +199,7 @@ public abstract class Screen {
     return host.isHidden();
   }
 
-  public boolean isTransparent() {
+  public boolean onBackPressed() {
     return false;
   }
 
@@ -270,11 +270,11 @@ public abstract class Screen {
     }
 
     /**
-     * A pending-close screen stays resumable only within the "bbt" window, which defaults to 3000
+     * A pending-close screen swallows back only within the "bbt" window, which defaults to 3000
      * ms after start.
      */
-    public boolean isResumable() {
-      return screen != null && (screen.isTransparent() ||
+    public boolean consumesBackPress() {
+      return screen != null && (screen.onBackPressed() ||
           screen.isPendingClose() && SystemClock.elapsedRealtime() < startTime +
               SettingsStore.instance.getInt("bbt", 3000));
     }
