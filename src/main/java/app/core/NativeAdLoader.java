@@ -41,7 +41,7 @@ public class NativeAdLoader extends BaseClient {
                         Header.Builder header = Header.newBuilder();
                         header.setDeviceInfo(deviceInfo);
                         request.copyOnWrite();
-                        EventBatch batch = (EventBatch) request.instance;
+                        EventBatch batch = request.instance;
                         batch.header = header.build();
                         batch.bitField0_ |= 1;
                     }

@@ -88,13 +88,13 @@ public class OfferwallFragment extends Screen {
             OfferwallRequest.Builder b = OfferwallRequest.newBuilder();
             // The orientation comes from the themed context's configuration at the moment the URL
             // is built, not when the fragment was created.
-            int toInclude = OfferwallFragment.this.themedContext.getResources().getConfiguration().orientation;
+            int orientation = OfferwallFragment.this.themedContext.getResources().getConfiguration().orientation;
             b.copyOnWrite();
             OfferwallRequest request = b.instance;
             // Each optional field sets its presence bit in bitField0_ next to the value. Without
             // the bit the value would not be treated as present.
             request.bitField0_ |= 32;
-            request.orientation_ = toInclude;
+            request.orientation_ = orientation;
             b.setSource(OfferwallFragment.this.source);
             // -1 means "bt" is absent from the arguments, and then the field is left unset.
             int bt = OfferwallFragment.this.arguments.getInt("bt", -1);
@@ -143,7 +143,7 @@ public class OfferwallFragment extends Screen {
             RequestFactory factory = OfferwallFragment.this.urlBuilder;
             String fullUrl = url.append(OfferwallFragment.encodeBuildParams(factory.newRequest(b.build(), "ow", factory.paramsSource.collect(true, factory.timings)))).toString();
             Log2.LogEvent event = Log2.newLogEvent(EventCategory.OFFERWALL_EVENT, "baseurl_built");
-            event.addMessage(((OfferwallRequest) b.instance).placement_);
+            event.addMessage(b.instance.placement_);
             // Time since construction in ms, cast to int.
             event.putCounter(MetricKind.TIME, (int)(SystemClock.elapsedRealtime() - OfferwallFragment.this.startTime));
             List<Long> ids = OfferwallFragment.this.urlBuilder.timings;
