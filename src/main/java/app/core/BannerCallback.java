@@ -31,9 +31,6 @@ public class BannerCallback implements Callback {
     @Override
     public void onResult(Object arg) {
         AdFetcher.AdResult adResult = (AdFetcher.AdResult) arg;
-        Callback callback = this.callback;
-        Context context = this.context;
-        BannerConfig config = this.config;
         BannerFactory result = null;
         if (adResult != null) {
             if (adResult.response.hasSummary()) {
