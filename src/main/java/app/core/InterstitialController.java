@@ -204,7 +204,7 @@ public class InterstitialController {
 			setState(PreloadState.PRELOADING);
 			createListener();
 			InterstitialWaterfallLoader mediationAd = new InterstitialWaterfallLoader(activity, adId, EventLogger.getInstance()
-				.getMediationConfig(adId, AdProto.AdType.INTERSTITIAL), wrappedListener);
+				.getPlacementId(adId, AdProto.AdType.INTERSTITIAL), wrappedListener);
 			this.mediationAd = mediationAd;
 			AppPrefs prefs = AppPrefs.instance;
 			ConfigFetchTask task = new ConfigFetchTask(mediationAd);

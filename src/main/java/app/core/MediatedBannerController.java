@@ -186,7 +186,7 @@ public class MediatedBannerController implements BannerLifecycle {
 
             // The placement is looked up per ad ID and banner type so the loader and tracker use
             // the same value.
-            String placement = EventLogger.getInstance().getMediationConfig(adId, AdProto.AdType.BANNER);
+            String placement = EventLogger.getInstance().getPlacementId(adId, AdProto.AdType.BANNER);
             BannerLoader controller = new BannerLoader(ctx, adId, placement, listener);
 
             // Fetch config and start loading ad

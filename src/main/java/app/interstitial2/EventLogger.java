@@ -21,7 +21,7 @@ public class EventLogger {
     }
 
     /** The placement id that names the requests for an ad id and type in the logs. */
-    public String getMediationConfig(AdId adId, AdProto.AdType type) {
+    public String getPlacementId(AdId adId, AdProto.AdType type) {
         return type.name().toLowerCase() + "_" + (adId == null ? "default" : adId.toString());
     }
 
