@@ -60,7 +60,7 @@ public class BannerAdListener implements AppBrainBannerAdapter.a {
     loader.loadedBanner = entry.adapter;
     MediationUtil.BannerAdapterWrapper w = entry.adapter;
     loader.listener.bannerLoaded(w.adapter.getView());
-    UiThread.handler.postDelayed(loader.cancelTask, loader.refreshIntervalMs);
+    UiThread.handler.postDelayed(loader.refreshTask, loader.refreshIntervalMs);
   }
 
   /** Called when the banner failed to load. */

@@ -36,7 +36,7 @@ public class BannerLoader {
    */
   public boolean scheduledRefill;
 
-  public final Waterfall configStore = new Waterfall();
+  public final Waterfall waterfall = new Waterfall();
   /**
    * The list of banners that are in the process of loading.
    */
@@ -111,7 +111,7 @@ public class BannerLoader {
       }
     }
 
-    WaterfallEntry mc = configStore.next();
+    WaterfallEntry mc = waterfall.next();
     // With the waterfall used up, a TIMEOUT entry may still succeed, so the final null result is
     // delayed instead of reported now. scheduledRefill makes sure at most one retry task is ever
     // posted.
@@ -253,7 +253,7 @@ public class BannerLoader {
   /**
    * Asks the listener to refresh the banner, unless this loader was destroyed.
    */
-  public final Runnable cancelTask = new Runnable() {
+  public final Runnable refreshTask = new Runnable() {
     @Override
     public void run() {
       if (!destroyed) {

@@ -30,7 +30,7 @@ public class ConfigResponseListener implements Callback {
     EventLogger.getInstance().logConfigReceived(loader.placement, resp.id);
     // The config is stored before loadBanner runs, because loadBanner pulls the next step from
     // this waterfall.
-    loader.configStore.setConfig(resp);
+    loader.waterfall.setConfig(resp);
     loader.loadBanner();
   }
 }
