@@ -31,15 +31,15 @@ public class BannerConfig {
 
     public BannerConfig(Builder builder) {
         adId = builder.adId;
-        widthMode = builder.first;
-        heightMode = builder.second;
-        rendererIndex = builder.type;
-        sizeHint = Math.max(builder.mode, 0);
+        widthMode = builder.widthMode;
+        heightMode = builder.heightMode;
+        rendererIndex = builder.rendererIndex;
+        sizeHint = Math.max(builder.sizeHint, 0);
         adOptions = Math.max(builder.theme, 0) + "_" + Math.max(builder.layout, 0) + "_"
                 + Math.max(builder.alignment, 0);
-        placement = builder.text;
-        mediationName = builder.flag ? builder.text : null;
-        params = builder.text;
+        placement = builder.name;
+        mediationName = builder.isMediationName ? builder.name : null;
+        params = builder.name;
         mediated = builder.mediated;
         listener = builder.listener;
     }
@@ -71,15 +71,15 @@ public class BannerConfig {
     /** The settings a banner view collects through its setters. */
     public static class Builder {
         public AdId adId;
-        public SizeMode first = SizeMode.STANDARD;
-        public SizeMode second = SizeMode.STANDARD;
-        public int type = -1;
-        public int mode = -1;
+        public SizeMode widthMode = SizeMode.STANDARD;
+        public SizeMode heightMode = SizeMode.STANDARD;
+        public int rendererIndex = -1;
+        public int sizeHint = -1;
         public int theme = -1;
         public int layout = -1;
         public int alignment = -1;
-        public boolean flag;
-        public String text;
+        public boolean isMediationName;
+        public String name;
         public ResultListener listener;
         /** The view's flag: it is loaded by the mediation waterfall; set before building. */
         public boolean mediated;

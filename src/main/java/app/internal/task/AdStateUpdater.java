@@ -25,6 +25,6 @@ public final class AdStateUpdater implements Runnable {
         BannerConfig.Builder builder = owner.config;
         // Throws NullPointerException here if the owner has no config builder yet.
         Objects.requireNonNull(builder);
-        builder.type = BannerConfig.toIndex(value, BannerRendererTypes.TYPES.length);
+        builder.rendererIndex = BannerConfig.toIndex(value, BannerRendererTypes.TYPES.length);
     }
 }

@@ -24,6 +24,6 @@ public final class ApplyTypeRunnable implements Runnable {
         BannerConfig.Builder builder = owner.config;
         // Throws NullPointerException here if the owner has no config builder yet.
         Objects.requireNonNull(builder);
-        builder.mode = BannerConfig.toIndex(value, BannerRendererTypes.MODES.length);
+        builder.sizeHint = BannerConfig.toIndex(value, BannerRendererTypes.MODES.length);
     }
 }

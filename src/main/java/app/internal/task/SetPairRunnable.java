@@ -23,7 +23,7 @@ public final class SetPairRunnable implements Runnable {
         AdController.SizeMode first = this.first;
         AdController.SizeMode second = this.second;
         BannerConfig.Builder builder = owner.config;
-        builder.first = first;
-        builder.second = second;
+        builder.widthMode = first;
+        builder.heightMode = second;
     }
 }

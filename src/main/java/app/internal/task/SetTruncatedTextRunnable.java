@@ -28,7 +28,7 @@ public final class SetTruncatedTextRunnable implements Runnable {
         Collection<String> names = AdPresenter.ALLOWED_NAMES;
         // Null stays null, and "abcdefghijklmnopqrstuvwxyz" becomes "abcdefghijklmnopqrst".
         String truncated = text == null || text.length() <= 20 ? text : text.substring(0, 20);
-        builder.flag = flag;
-        builder.text = truncated;
+        builder.isMediationName = flag;
+        builder.name = truncated;
     }
 }
