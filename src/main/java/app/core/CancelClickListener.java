@@ -5,22 +5,22 @@ import android.content.DialogInterface;
 import app.catalog.Alert;
 
 /**
- * Dialog button listener that dispatches a {@code false} result for its host.
+ * Dialog button listener that dispatches a {@code false} result for its alert.
  */
 public class CancelClickListener implements DialogInterface.OnClickListener {
 
-  public final Alert host;
+  public final Alert alert;
 
   /**
-   * @param host The callback the result is dispatched for.
+   * @param alert The alert the result is dispatched for.
    */
-  public CancelClickListener(Alert host) {
-    this.host = host;
+  public CancelClickListener(Alert alert) {
+    this.alert = alert;
   }
 
   @Override
   public void onClick(DialogInterface dialog, int ignored) {
     // Always dispatches false, whichever button or dialog triggered it.
-    AlertManager.onAlertFinished(host, false);
+    AlertManager.onAlertFinished(alert, false);
   }
 }
