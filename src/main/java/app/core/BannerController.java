@@ -246,7 +246,7 @@ public class BannerController implements BannerLifecycle {
                 if (AppMeta.installSource.get() == -1) {
                     callback.onResult(false);
                 } else {
-                    ConfigFetchTask task = new ConfigFetchTask(this, callback);
+                    BannerSampleTask task = new BannerSampleTask(this, callback);
                     task.execute(new Void[0]);
                 }
             }

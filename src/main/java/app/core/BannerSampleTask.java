@@ -4,11 +4,11 @@ import app.support.BackgroundTask;
 import app.support.Callback;
 import app.support.DeviceCompat;
 
-public class ConfigFetchTask extends BackgroundTask {
+public class BannerSampleTask extends BackgroundTask {
     public final BannerController banner;
     public final Callback callback;
 
-    public ConfigFetchTask(BannerController banner, Callback callback) {
+    public BannerSampleTask(BannerController banner, Callback callback) {
         this.banner = banner;
         this.callback = callback;
     }
