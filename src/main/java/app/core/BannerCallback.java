@@ -52,7 +52,7 @@ public class BannerCallback implements Callback {
                     }
                     String extraParams = builder.toString();
                     String url = adResult.response.getTitle() + extraParams + "&html=1";
-                    result = new WebViewBridge(adView, url);
+                    result = new WebViewBannerFactory(adView, url);
                 }
             } else {
                 BannerAd bestAd = null;

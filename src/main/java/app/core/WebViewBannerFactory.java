@@ -5,11 +5,11 @@ import android.webkit.WebView;
 /**
  * The banner of an HTML ad: its WebView, at any size, paused and resumed with the banner.
  */
-public class WebViewBridge extends BannerFactory {
+public class WebViewBannerFactory extends BannerFactory {
     public final WebView webView;
     public final String url;
 
-    public WebViewBridge(WebView webView, String url) {
+    public WebViewBannerFactory(WebView webView, String url) {
         this.webView = webView;
         this.url = url;
     }
