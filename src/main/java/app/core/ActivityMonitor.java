@@ -65,15 +65,15 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
 
   @Override
   public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    session.throttle.enqueue(new OnCreateTask(this, activity, savedInstanceState));
+    session.taskQueue.enqueue(new OnCreateTask(this, activity, savedInstanceState));
     if (savedInstanceState == null && !(activity instanceof AppBrainActivity)) {
-      session.throttle.enqueue(new ActivityStartedTask(this, activity));
+      session.taskQueue.enqueue(new ActivityStartedTask(this, activity));
     }
   }
 
   @Override
   public void onActivityResumed(final Activity activity) {
-    session.throttle.enqueue(new Runnable() {
+    session.taskQueue.enqueue(new Runnable() {
       @Override
       public void run() {
         onResume(activity);
@@ -83,13 +83,13 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
 
   @Override
   public void onActivityPaused(Activity activity) {
-    session.throttle.enqueue(new SessionPauseRunnable(session, activity));
+    session.taskQueue.enqueue(new SessionPauseRunnable(session, activity));
   }
 
   @Override
   public void onActivityStarted(Activity activity) {
     if (!(activity instanceof AppBrainActivity)) {
-      session.throttle.enqueue(new ActivityStartedNotifier(this, activity));
+      session.taskQueue.enqueue(new ActivityStartedNotifier(this, activity));
     }
   }
 

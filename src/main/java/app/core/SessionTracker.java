@@ -16,7 +16,7 @@ public class SessionTracker {
 
 
     public final Set<Activity> activities = new HashSet<Activity>();
-    public final TaskQueue throttle = new TaskQueue(true);
+    public final TaskQueue taskQueue = new TaskQueue(true);
 
     public volatile boolean active;
     public volatile long totalSessionMillis = -1;
