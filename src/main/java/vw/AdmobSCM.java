@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
@@ -43,7 +44,7 @@ public class AdmobSCM implements CustomEventBanner {
 						}
 
 						// no fill
-						listener.onAdFailedToLoad(3);
+						listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 					} catch (Exception ex) {
 						// internal error
 						listener
