@@ -64,9 +64,9 @@ public class InstallTrackingMap<V extends MessageLite> implements Map<String, V>
       }
       sb.append(entry.getKey());
       sb.append(" ");
-      // Flag 2 is Base64.NO_WRAP, so the encoded value never contains the newline used as the
+      // With NO_WRAP the encoded value never contains the newline used as the
       // entry separator.
-      sb.append(Base64.encodeToString(entry.getValue().toByteArray(), 2));
+      sb.append(Base64.encodeToString(entry.getValue().toByteArray(), Base64.NO_WRAP));
     }
     PrefStore prefs = SettingsStore.Holder.INSTANCE.getPrefs();
     PrefEditor editor = new PrefEditor(prefs);
