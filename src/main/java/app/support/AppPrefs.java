@@ -37,7 +37,7 @@ public final class AppPrefs {
 
     /**
      * Loads the three preference files in the background, once. Then the queued runnables run:
-     * those queued by runInBackgroundWhenReady on the UI thread, those queued by runWhenReady on
+     * those queued by runOnUiThreadWhenReady on the UI thread, those queued by runWhenReady on
      * the background executor.
      */
     public final void ensureInitialized() {
@@ -117,7 +117,7 @@ public final class AppPrefs {
         editor.commit();
     }
 
-    public void runInBackgroundWhenReady(Runnable runnable) {
+    public void runOnUiThreadWhenReady(Runnable runnable) {
         checkInitialized();
         if (!PendingQueue.enqueueIfNotInitialized(this.initCallbacks, runnable)) {
             UiThread.runOnUiThread(runnable);

@@ -17,7 +17,7 @@ public class PendingRunnable implements Runnable {
         this.queue.scheduled.remove(this.runnable);
         this.queue.pending.add(this.runnable);
         if (this.queue.serial) {
-            AppPrefs.instance.runInBackgroundWhenReady(this.queue.drainRunnable);
+            AppPrefs.instance.runOnUiThreadWhenReady(this.queue.drainRunnable);
         } else {
             this.queue.runNext();
         }

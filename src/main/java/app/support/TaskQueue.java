@@ -76,7 +76,7 @@ public class TaskQueue {
                 if (TaskQueue.this.serial) {
                     // A serial queue waits for AppPrefs to be ready before draining; otherwise it
                     // drains at once.
-                    AppPrefs.instance.runInBackgroundWhenReady(TaskQueue.this.drainRunnable);
+                    AppPrefs.instance.runOnUiThreadWhenReady(TaskQueue.this.drainRunnable);
                 } else {
                     TaskQueue.this.runNext();
                 }

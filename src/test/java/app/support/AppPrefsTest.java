@@ -29,7 +29,7 @@ public class AppPrefsTest {
         final AtomicReference<Thread> uiRun = new AtomicReference<>();
         final CountDownLatch backgroundRun = new CountDownLatch(1);
         final AtomicReference<Thread> backgroundThread = new AtomicReference<>();
-        prefs.runInBackgroundWhenReady(() -> uiRun.set(Thread.currentThread()));
+        prefs.runOnUiThreadWhenReady(() -> uiRun.set(Thread.currentThread()));
         prefs.runWhenReady(() -> {
             backgroundThread.set(Thread.currentThread());
             backgroundRun.countDown();
@@ -46,7 +46,7 @@ public class AppPrefsTest {
 
         // Once initialised, nothing is queued any more.
         final AtomicReference<Boolean> ranInline = new AtomicReference<>(false);
-        prefs.runInBackgroundWhenReady(() -> ranInline.set(true));
+        prefs.runOnUiThreadWhenReady(() -> ranInline.set(true));
         assertTrue(ranInline.get());
     }
 }
