@@ -87,15 +87,15 @@ public class AutoFitTextView extends TextView {
                     TextPaint paint = new TextPaint(basePaint);
                     paint.setTypeface(typeface);
 
-                    // fitsText returns true when the text overflows. Binary search runs only when
+                    // Binary search runs only when
                     // the full size overflows, and ends with lo as the largest size that was seen
                     // to fit.
-                    if (fitsText(hi, paint, content, availableWidth, availableHeight, maxLines)) {
+                    if (overflows(hi, paint, content, availableWidth, availableHeight, maxLines)) {
                         while ((hi - lo) > threshold) {
                             // Halves the range each step until it is within 0.5 px; for example 40
                             // and 16 → 28 → 22 or 34, and so on.
                             float size = (hi + lo) / 2;
-                            if (fitsText(size, paint, content, availableWidth, availableHeight, maxLines)) {
+                            if (overflows(size, paint, content, availableWidth, availableHeight, maxLines)) {
                                 hi = size;
                             }
                             else {
@@ -130,12 +130,11 @@ public class AutoFitTextView extends TextView {
     /**
      * Returns {@code true} if the text at the given size exceeds the allowed line count or height.
      */
-    public static boolean fitsText(float textSize, TextPaint paint, String text,
+    public static boolean overflows(float textSize, TextPaint paint, String text,
             int availableWidth, int availableHeight, int maxLines) {
         paint.setTextSize(textSize);
         StaticLayout layout = new StaticLayout(text, paint, availableWidth, Layout.Alignment.ALIGN_NORMAL,
                 1.0f, 0.0f, false);
-        // Despite the name, true means the text does not fit. Keep that sense at the call sites.
         return layout.getLineCount() > maxLines || layout.getHeight() > availableHeight;
     }
 
