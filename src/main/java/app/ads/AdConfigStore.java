@@ -66,7 +66,7 @@ public final class AdConfigStore {
     // Preferences take priority over manifest meta-data.
     String value = sp.getString(key, null);
     if (value == null) {
-      PackageManager pm = PackageUtil.getPackageManager2();
+      PackageManager pm = PackageUtil.getPackageManager();
       try {
         ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
             PackageManager.GET_META_DATA);

@@ -61,7 +61,7 @@ public class AdFetcher {
         String tagId = response.getTag(index);
         // Excluding the last selected tag means two consecutive calls never pick the same tag
         // while another candidate exists.
-        if (!tagId.equals(selectedId) && PackageUtil.getPackageInfo2(tagId) == null) {
+        if (!tagId.equals(selectedId) && PackageUtil.getPackageInfo(tagId) == null) {
           candidateIndices.add(index);
         }
       }

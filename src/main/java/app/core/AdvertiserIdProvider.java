@@ -118,7 +118,7 @@ public class AdvertiserIdProvider {
     Context context = SdkHelper.getContext();
 
     // Make sure the Play store app exists
-    PackageUtil.getPackageManager2()
+    PackageUtil.getPackageManager()
         .getPackageInfo("com.android.vending", 0);
 
     LinkedBlockingQueue<IBinder> queue = new LinkedBlockingQueue<IBinder>(1);

@@ -65,7 +65,7 @@ public class InstallChecker implements Runnable {
       // State 0 means not yet installed, 1 installed and reported, 2 uninstalled.
       if (rec.installStatus == 0) {
         checked = true;
-        PackageInfo pkgInfo = PackageUtil.getPackageInfo2(pkg);
+        PackageInfo pkgInfo = PackageUtil.getPackageInfo(pkg);
         installTime = pkgInfo == null ? null : pkgInfo.firstInstallTime;
         if (installTime != null) {
           ++found;
@@ -105,7 +105,7 @@ public class InstallChecker implements Runnable {
 
       // Only entries already installed before this pass are checked for removal.
       if (installed && !checked) {
-        PackageInfo pkgInfo = PackageUtil.getPackageInfo2(pkg);
+        PackageInfo pkgInfo = PackageUtil.getPackageInfo(pkg);
         installTime = pkgInfo == null ? null : pkgInfo.firstInstallTime;
         checked = true;
 
@@ -135,7 +135,7 @@ public class InstallChecker implements Runnable {
         String entryDetails = clickTracker.formatAnalyticsId(rec.timestamp, deltaMs);
         AppEventLogger.SingletonHolder.instance.logEvent(pkg, EventType.FINAL_CHECK,
             rec.clickAnalyticsId, entryDetails,
-            checked ? installTime != null : PackageUtil.getPackageInfo2(pkg) != null);
+            checked ? installTime != null : PackageUtil.getPackageInfo(pkg) != null);
         clickTracker.clicks.remove(pkg);
       }
 

@@ -300,7 +300,7 @@ public class OfferWallBridge implements KeepClass {
             String pkg = catalog.getTag(i);
             // Installed packages are only counted. Names and IDs are added together, so their
             // indices stay paired.
-            if (PackageUtil.getPackageInfo2(pkg) != null) {
+            if (PackageUtil.getPackageInfo(pkg) != null) {
               offers.filteredCount++;
             } else {
               offers.offerNames.add(pkg);

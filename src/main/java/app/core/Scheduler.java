@@ -133,7 +133,7 @@ public final class Scheduler {
     }
     // Persisting a job across reboot needs RECEIVE_BOOT_COMPLETED, so persistence is requested
     // only when that permission is granted.
-    boolean restartOnReboot = PackageUtil.getPackageManager2().checkPermission(
+    boolean restartOnReboot = PackageUtil.getPackageManager().checkPermission(
         Manifest.permission.RECEIVE_BOOT_COMPLETED, context.getPackageName())
         == PackageManager.PERMISSION_GRANTED;
     Exception failed = tryScheduleJob(scheduler, interval, restartOnReboot);

@@ -23,7 +23,7 @@ public class AppSignature {
             String base64Signature = null;
             try {
                 // Throws if the package cannot be found; the catch then leaves the signature null.
-                PackageInfo info = PackageUtil.getPackageManager2().getPackageInfo(
+                PackageInfo info = PackageUtil.getPackageManager().getPackageInfo(
                         DebugLog.getContext().getPackageName(), PackageManager.GET_SIGNATURES);
                 Signature[] signatures = info == null ? null : info.signatures;
                 // Only a package with exactly one signer gets a digest; zero or several signers

@@ -218,7 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
             try {
                 // The refresh calls run before the about URL is built; any failure is only logged
                 // and the item still counts as handled.
-                PackageUtil.getInstalledPackages2(300000L);
+                PackageUtil.getInstalledPackages(300000L);
                 AppMeta.installSource.refresh();
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse(LifecycleHelper.buildAboutUrl(AppContext.getInstance().appId, null, null)));
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         } else if (item.getItemId() == shareItemId) {
             LifecycleHelper<BaseActivity> lifecycle = this.lifecycle;
             String url = "https://www.apps.example/app/" + AppContext.getInstance().appId + "?t=em";
-            String label = PackageUtil.getPackageManager2()
+            String label = PackageUtil.getPackageManager()
                     .getApplicationLabel(lifecycle.host.getApplicationInfo()).toString();
             Intent intent = new Intent("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.SUBJECT",
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
             SharedPreferences preferences = ((HostActivity) lifecycle.host).getPreferences();
             if (preferences.contains("minver")) {
                 try {
-                    int versionCode = PackageUtil.getPackageManager2()
+                    int versionCode = PackageUtil.getPackageManager()
                             .getPackageInfo(lifecycle.host.getPackageName(), 0).versionCode;
                     // minver is stored as a string; a non-numeric value throws
                     // NumberFormatException, which neither catch here handles.

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 public final class PackageFilter {
     /** The installed versionCode of the package, or -1 when it is not installed. */
     public static int getVersionCode(String packageName) {
-        PackageInfo info = PackageUtil.getPackageInfo2(packageName);
+        PackageInfo info = PackageUtil.getPackageInfo(packageName);
         return info == null ? -1 : info.versionCode;
     }
 

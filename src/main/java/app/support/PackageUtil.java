@@ -40,7 +40,7 @@ public final class PackageUtil {
         Context context = DebugLog.context;
         Intent intent = null;
         try {
-            intent = getPackageManager2().getLaunchIntentForPackage(packageName);
+            intent = getPackageManager().getLaunchIntentForPackage(packageName);
         } catch (Exception e) {
         }
         if (!silent) {
@@ -79,9 +79,9 @@ public final class PackageUtil {
         }
     }
 
-    public static PackageInfo getPackageInfo2(String packageId) {
+    public static PackageInfo getPackageInfo(String packageId) {
         try {
-            PackageInfo info = getPackageManager2().getPackageInfo(packageId, 0);
+            PackageInfo info = getPackageManager().getPackageInfo(packageId, 0);
             return info;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
@@ -93,7 +93,7 @@ public final class PackageUtil {
         }
     }
 
-    public static PackageManager getPackageManager2() {
+    public static PackageManager getPackageManager() {
         Context context = DebugLog.getContext();
         return context.getPackageManager();
     }
@@ -120,7 +120,7 @@ public final class PackageUtil {
             Uri marketUri = Uri.parse("market://details?id=com.google.android.gm");
             Intent marketIntent = new Intent("android.intent.action.VIEW");
             marketIntent.setData(marketUri);
-            List<ResolveInfo> activities = getPackageManager2().queryIntentActivities(marketIntent, 65536);
+            List<ResolveInfo> activities = getPackageManager().queryIntentActivities(marketIntent, 65536);
             for (ResolveInfo activityRes : activities) {
                 ActivityInfo activityInfo = activityRes.activityInfo;
                 if ("com.android.vending".equals(activityInfo == null ? null : activityInfo.packageName)) {
@@ -133,13 +133,13 @@ public final class PackageUtil {
         return cache.activityName;
     }
 
-    public static List<PackageInfo> getInstalledPackages2(long maxAgeMillis) {
+    public static List<PackageInfo> getInstalledPackages(long maxAgeMillis) {
         boolean updateMetrics;
         long before = SystemClock.elapsedRealtime();
         synchronized (PackageUtil.class) {
             if (installedPackages == null || installedPackagesTime < before - maxAgeMillis) {
                 try {
-                    installedPackages = getPackageManager2().getInstalledPackages(0);
+                    installedPackages = getPackageManager().getInstalledPackages(0);
                     updateMetrics = listener != null;
                     long durationMs = SystemClock.elapsedRealtime() - before;
                     int packageCount = installedPackages == null ? -1 : installedPackages.size();
