@@ -56,7 +56,7 @@ public final class PackageUtil {
                     text = "This app unfortunately cannot be launched directly.";
                 }
             }
-            Toast.makeText(context, text, 1).show();
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
             return;
         }
         if (intent != null) {
@@ -103,7 +103,7 @@ public final class PackageUtil {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             if (UiThread.findActivity(context) == null) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.setData(Uri.parse("market://details?id=" + packageName + "&referrer=" + referrerValue));
             context.startActivity(intent);
@@ -120,7 +120,7 @@ public final class PackageUtil {
             Uri marketUri = Uri.parse("market://details?id=com.google.android.gm");
             Intent marketIntent = new Intent("android.intent.action.VIEW");
             marketIntent.setData(marketUri);
-            List<ResolveInfo> activities = getPackageManager().queryIntentActivities(marketIntent, 65536);
+            List<ResolveInfo> activities = getPackageManager().queryIntentActivities(marketIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo activityRes : activities) {
                 ActivityInfo activityInfo = activityRes.activityInfo;
                 if ("com.android.vending".equals(activityInfo == null ? null : activityInfo.packageName)) {
