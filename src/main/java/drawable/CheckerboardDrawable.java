@@ -9,7 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import b.d.a.b.BitmapPool;
+import com.appspot.swisscodemonkeys.image.BitmapPool;
 
 /**
  * White and grey squares, shown through translucent colours. The pattern is painted into a bitmap

@@ -14,8 +14,6 @@ import android.view.MotionEvent;
 import app.gate.graphics.layer.LayerCollection;
 import app.gate.graphics.layer.TransformState;
 
-import b.d.a.b.TwoFingerGestureDetector;
-
 import image.zoom.LayerTouchZoomView;
 
 /**

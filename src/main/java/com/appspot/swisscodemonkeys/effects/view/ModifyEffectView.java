@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.d.a.a.b.ModifyEffectListener;
-
 import cmn.CompatImageView;
 
 import com.zalnonex.facecam.R;

@@ -1,6 +1,4 @@
-package b.d.a.a.b;
-
-import com.appspot.swisscodemonkeys.effects.view.ModifyEffectView;
+package com.appspot.swisscodemonkeys.effects.view;
 
 import effects.EffectRegistry;
 

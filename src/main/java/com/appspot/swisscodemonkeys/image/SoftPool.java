@@ -1,4 +1,4 @@
-package b.d.a.b;
+package com.appspot.swisscodemonkeys.image;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

@@ -1,11 +1,9 @@
-package b.d.a.b;
+package com.zalnonex.image.layer;
 
 import android.content.Context;
 import android.view.MotionEvent;
 
 import app.gate.graphics.layer.LayerCollection;
-
-import com.zalnonex.image.layer.LayerImageView;
 
 public class TwoFingerGestureDetector {
     public final GestureListener listener;

@@ -1,4 +1,4 @@
-package b.d.a.b;
+package com.appspot.swisscodemonkeys.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
