@@ -58,7 +58,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     }
 
     public void setAdId(AdId adId) {
-        change(new AddItemRunnable(this, adId));
+        change(new SetAdIdRunnable(this, adId));
     }
 
     public void setSize(SizeMode width, SizeMode height) {

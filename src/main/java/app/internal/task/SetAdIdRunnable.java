@@ -3,11 +3,11 @@ package app.internal.task;
 /**
  * Stores the given ad id on the owner's config when the task runs.
  */
-public final class AddItemRunnable implements Runnable {
+public final class SetAdIdRunnable implements Runnable {
     public final AdController owner;
     public final AdId item;
 
-    public AddItemRunnable(AdController owner, AdId item) {
+    public SetAdIdRunnable(AdController owner, AdId item) {
         this.owner = owner;
         this.item = item;
     }
