@@ -94,7 +94,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     }
 
     public void setAlignment(int alignment) {
-        change(new SetSizeRunnable(this, alignment));
+        change(new SetAlignmentRunnable(this, alignment));
     }
 
     /** Asks for an ad now; the listener hears whether one came. */

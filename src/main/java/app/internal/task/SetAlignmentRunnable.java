@@ -2,11 +2,11 @@ package app.internal.task;
 
 import app.core.BannerConfig;
 
-public final class SetSizeRunnable implements Runnable {
+public final class SetAlignmentRunnable implements Runnable {
     public final AdController owner;
     public final int value;
 
-    public SetSizeRunnable(AdController owner, int value) {
+    public SetAlignmentRunnable(AdController owner, int value) {
         this.owner = owner;
         this.value = value;
     }
