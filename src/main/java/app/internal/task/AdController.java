@@ -62,7 +62,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     }
 
     public void setSize(SizeMode width, SizeMode height) {
-        change(new SetPairRunnable(this, width, height));
+        change(new SetSizeRunnable(this, width, height));
     }
 
     public void setListener(ResultListener listener) {

@@ -6,12 +6,12 @@ import app.core.BannerConfig;
  * Sets both options on the config together when the task runs, so neither is applied without the
  * other.
  */
-public final class SetPairRunnable implements Runnable {
+public final class SetSizeRunnable implements Runnable {
     public final AdController.SizeMode first;
     public final AdController owner;
     public final AdController.SizeMode second;
 
-    public SetPairRunnable(AdController owner, AdController.SizeMode first, AdController.SizeMode second) {
+    public SetSizeRunnable(AdController owner, AdController.SizeMode first, AdController.SizeMode second) {
         this.owner = owner;
         this.first = first;
         this.second = second;
