@@ -90,7 +90,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     }
 
     public void setLayout(int layout) {
-        change(new SetCountRunnable(this, layout));
+        change(new SetLayoutRunnable(this, layout));
     }
 
     public void setAlignment(int alignment) {

@@ -6,11 +6,11 @@ import app.core.BannerOptions;
 /**
  * Sets the config layout from a raw int, limited by the number of layout options.
  */
-public final class SetCountRunnable implements Runnable {
+public final class SetLayoutRunnable implements Runnable {
     public final AdController owner;
     public final int value;
 
-    public SetCountRunnable(AdController owner, int value) {
+    public SetLayoutRunnable(AdController owner, int value) {
         this.owner = owner;
         this.value = value;
     }
