@@ -86,7 +86,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     }
 
     public void setTheme(int theme) {
-        change(new ApplyCountRunnable(this, theme));
+        change(new SetThemeRunnable(this, theme));
     }
 
     public void setLayout(int layout) {

@@ -6,11 +6,11 @@ import app.core.BannerOptions;
 /**
  * Sets the config theme from a raw int, limited by the number of theme options.
  */
-public final class ApplyCountRunnable implements Runnable {
+public final class SetThemeRunnable implements Runnable {
     public final AdController owner;
     public final int value;
 
-    public ApplyCountRunnable(AdController owner, int value) {
+    public SetThemeRunnable(AdController owner, int value) {
         this.owner = owner;
         this.value = value;
     }
