@@ -82,7 +82,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     }
 
     public void setStyle(int mode) {
-        change(new ApplyTypeRunnable(this, mode));
+        change(new SetStyleRunnable(this, mode));
     }
 
     public void setTheme(int theme) {

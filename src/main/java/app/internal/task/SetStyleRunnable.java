@@ -8,11 +8,11 @@ import java.util.Objects;
 /**
  * Sets the config mode from a raw int, limited by the number of renderer modes.
  */
-public final class ApplyTypeRunnable implements Runnable {
+public final class SetStyleRunnable implements Runnable {
     public final AdController owner;
     public final int value;
 
-    public ApplyTypeRunnable(AdController owner, int value) {
+    public SetStyleRunnable(AdController owner, int value) {
         this.owner = owner;
         this.value = value;
     }
