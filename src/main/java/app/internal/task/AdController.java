@@ -78,7 +78,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     }
 
     public void setRenderer(int type) {
-        change(new AdStateUpdater(this, type));
+        change(new SetRendererRunnable(this, type));
     }
 
     public void setStyle(int mode) {

@@ -9,11 +9,11 @@ import java.util.Objects;
  * Sets the renderer type on the owner's config from a raw int, limited by the number of known
  * types.
  */
-public final class AdStateUpdater implements Runnable {
+public final class SetRendererRunnable implements Runnable {
     public final AdController owner;
     public final int value;
 
-    public AdStateUpdater(AdController owner, int value) {
+    public SetRendererRunnable(AdController owner, int value) {
         this.owner = owner;
         this.value = value;
     }
