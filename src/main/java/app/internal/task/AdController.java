@@ -41,7 +41,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     public final HostActivity activity;
     public BannerLifecycle presenter;
     /** Set when the banner is loaded by the mediation waterfall (the SDK's own network there). */
-    public boolean flag;
+    public boolean mediated;
     public boolean attached;
     public boolean destroyed;
     /** Set when the mediation server names no banner for the ad id: the SDK's own banner shows. */
@@ -70,7 +70,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     }
 
     public void setMediated(boolean mediated) {
-        change(new SetFlagRunnable(this, mediated));
+        change(new SetMediatedRunnable(this, mediated));
     }
 
     public void setName(boolean mediationName, String name) {
@@ -115,9 +115,9 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
         if (presenter != null) {
             removeAllViews();
         }
-        config.mediated = flag;
+        config.mediated = mediated;
         BannerConfig built = config.build();
-        presenter = built.adId != null && built.adId.isBannerAllowed() && !flag && !ownBanner
+        presenter = built.adId != null && built.adId.isBannerAllowed() && !mediated && !ownBanner
                 ? new BannerController2(host, built, new OwnerBinding(this))
                 : new BannerController(host, built);
         requestLayout();
