@@ -347,9 +347,8 @@ public class SCMView extends FrameLayout implements LifecycleHelper.LifecycleLis
 	public final void applyMargins(ViewGroup.LayoutParams params) {
 		if (params instanceof MarginLayoutParams) {
 			MarginLayoutParams p = (MarginLayoutParams) params;
-			// Top and bottom margins come from the maxWidth and maxHeight fields of settings.
-			p.topMargin = (settings == null) ? 0 : settings.maxWidth;
-			p.bottomMargin = (settings == null) ? 0 : settings.maxHeight;
+			p.topMargin = (settings == null) ? 0 : settings.marginTop;
+			p.bottomMargin = (settings == null) ? 0 : settings.marginBottom;
 		}
 		super.setLayoutParams(params);
 	}

@@ -29,22 +29,22 @@ public final class AdConfigStore {
     public final long timeoutMillis;
     public final int minWidth;
     public final int minHeight;
-    public final int maxWidth;
-    public final int maxHeight;
+    public final int marginTop;
+    public final int marginBottom;
 
     /**
      * @param timeoutMillis How long to keep showing an ad.
      * @param minWidth      Minimum width, in pixels.
      * @param minHeight     Minimum height, in pixels.
-     * @param maxWidth      Maximum width, in pixels.
-     * @param maxHeight     Maximum height, in pixels.
+     * @param marginTop     Top margin, in pixels.
+     * @param marginBottom  Bottom margin, in pixels.
      */
-    public Settings(long timeoutMillis, int minWidth, int minHeight, int maxWidth, int maxHeight) {
+    public Settings(long timeoutMillis, int minWidth, int minHeight, int marginTop, int marginBottom) {
       this.timeoutMillis = timeoutMillis;
       this.minWidth = minWidth;
       this.minHeight = minHeight;
-      this.maxWidth = maxWidth;
-      this.maxHeight = maxHeight;
+      this.marginTop = marginTop;
+      this.marginBottom = marginBottom;
     }
   }
 
