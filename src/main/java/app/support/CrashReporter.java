@@ -36,7 +36,7 @@ public class CrashReporter {
     public static final AtomicBoolean sending;
 
     static {
-        UrlConfig.Builder builder = UpdateChecker.factory.toBuilder();
+        UrlConfig.Builder builder = UpdateChecker.crashReportServer.toBuilder();
         builder.defaultSuffix = "/trace.xml";
         builder.cacheable = true;
         traceConfig = builder.build();

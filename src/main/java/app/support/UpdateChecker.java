@@ -35,13 +35,13 @@ public class UpdateChecker {
     /** The update server; the setting "updserver" points it elsewhere. Its text is the URL. */
     public static final UrlConfig baseUrl;
     /** The crash report server, on the same host as the update server. */
-    public static final UrlConfig factory;
+    public static final UrlConfig crashReportServer;
 
     static {
         UrlConfig.Builder builder = UrlConfig.builder("https://update.apps.example");
         builder.urlKey = "updserver";
         baseUrl = builder.build();
-        factory = baseUrl;
+        crashReportServer = baseUrl;
     }
 
     public final Context context;
