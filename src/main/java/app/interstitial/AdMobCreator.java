@@ -40,7 +40,7 @@ public class AdMobCreator implements InterstitialManager.Creator {
         
         public InterstitialAd adView;
         
-        public final AdListener listener2 =
+        public final AdListener adListener =
             new AdListener() {
                 
                 @Override
@@ -88,7 +88,7 @@ public class AdMobCreator implements InterstitialManager.Creator {
             // fresh ad instead of reusing the old one.
             adView = new InterstitialAd(activity);
             adView.setAdUnitId(adUnitId);
-            adView.setAdListener(listener2);
+            adView.setAdListener(adListener);
             adView.loadAd(new AdRequest.Builder().build());
         }
         
