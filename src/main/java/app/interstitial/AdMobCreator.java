@@ -38,7 +38,7 @@ public class AdMobCreator implements InterstitialManager.Creator {
         
         public String adUnitId;
         
-        public InterstitialAd adView;
+        public InterstitialAd interstitialAd;
         
         public final AdListener adListener =
             new AdListener() {
@@ -86,15 +86,15 @@ public class AdMobCreator implements InterstitialManager.Creator {
         public void load() {
             // A new ad object is built on every load, so reload after SHOWN or ERROR requests a
             // fresh ad instead of reusing the old one.
-            adView = new InterstitialAd(activity);
-            adView.setAdUnitId(adUnitId);
-            adView.setAdListener(adListener);
-            adView.loadAd(new AdRequest.Builder().build());
+            interstitialAd = new InterstitialAd(activity);
+            interstitialAd.setAdUnitId(adUnitId);
+            interstitialAd.setAdListener(adListener);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
         
         @Override
         public void show() {
-            adView.show();
+            interstitialAd.show();
         }
         
     }
