@@ -45,16 +45,15 @@ public class InterstitialBuilder {
             // Each field is written straight onto the builder's message, so it is prepared before
             // each write.
             builder.copyOnWrite();
-            ThrottleParams delayParams = (ThrottleParams) builder.instance;
+            ThrottleParams delayParams = builder.instance;
             // The presence bit has to be set along with the value, or the field reads as unset.
             delayParams.fieldBits |= 1;
             delayParams.intervalMillis = interval;
             builder.copyOnWrite();
-            ThrottleParams sampleParams = (ThrottleParams) builder.instance;
+            ThrottleParams sampleParams = builder.instance;
             sampleParams.fieldBits |= 2;
             sampleParams.sampleRate = probability;
-            ThrottleParams throttleParams = (ThrottleParams) builder.build();
-            Object preloadedAds = InterstitialController.preloadCache;
+            ThrottleParams throttleParams = builder.build();
             boolean finishOnExit = InterstitialBuilder.this.finishOnExit;
             InterstitialController controller = new InterstitialController(options, throttleParams, listener, null, finishOnExit);
             return controller;
