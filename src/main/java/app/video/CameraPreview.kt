@@ -13,7 +13,7 @@ import androidx.camera.core.PreviewConfig
 import java.lang.ref.WeakReference
 
 class CameraPreview(
-    val camera: PreviewConfig,
+    val config: PreviewConfig,
     viewRef: WeakReference<TextureView>,
     val renderer: FilterRenderer
 ) {
@@ -42,7 +42,7 @@ class CameraPreview(
         lastRotation = textureView.display?.rotation?.rotationDegrees ?: 0
 
         // Create the preview use case.
-        preview = Preview(camera)
+        preview = Preview(config)
         // The renderer must be a SurfaceTextureListener to receive the view's texture.
         textureView.surfaceTextureListener = renderer
 
@@ -121,7 +121,7 @@ class CameraPreview(
 
             // Front camera frames are mirrored horizontally; the identity scale leaves others
             // unchanged.
-            if (c.camera.lensFacing == CameraX.LensFacing.FRONT) {
+            if (c.config.lensFacing == CameraX.LensFacing.FRONT) {
                 renderMatrix.preScale(-1f, 1f, 0.5f, 0.5f)
             } else {
                 renderMatrix.preScale(1f, 1f, 0.5f, 0.5f)
