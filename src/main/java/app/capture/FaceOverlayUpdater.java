@@ -26,11 +26,11 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class FaceOverlayUpdater extends Lambda<Unit> implements Function3<ImageProxy, Integer, List<? extends Face>, Unit> {
 
-    public final CaptureFragment filterHolder;
+    public final CaptureFragment fragment;
 
     public FaceOverlayUpdater(CaptureFragment fragment) {
         super(3);
-        this.filterHolder = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class FaceOverlayUpdater extends Lambda<Unit> implements Function3<
         int quarterTurns = rotation.intValue();
         // Odd quarter turns swap width and height, so 640x480 at rotation 1 gives a 480x640 size.
         Size size = quarterTurns % 2 == 0 ? new Size(image.getWidth(), image.getHeight()) : new Size(image.getHeight(), image.getWidth());
-        CaptureFragment fragment = this.filterHolder;
+        CaptureFragment fragment = this.fragment;
         FilterRenderer renderer = fragment.renderer;
         if (renderer instanceof FilterRenderer) {
             // Only the front lens is mirrored horizontally.

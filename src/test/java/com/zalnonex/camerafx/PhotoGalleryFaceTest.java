@@ -209,7 +209,7 @@ public class PhotoGalleryFaceTest {
             @Override public PlaneProxy[] getPlanes() { return new PlaneProxy[0]; }
         };
         updater.invoke(image, quarterTurns, Collections.singletonList(new Face(new PointF(x, 100), 40, 20)));
-        ShaderFilter.FaceInfo face = ((ShaderFilter) updater.filterHolder.renderer.currentFilter).faceInfo;
+        ShaderFilter.FaceInfo face = ((ShaderFilter) updater.fragment.renderer.currentFilter).faceInfo;
         return new float[] {face.center.x, face.center.y, face.size.x, face.size.y};
     }
 
