@@ -110,7 +110,7 @@ public final class EventBatch extends
                 // A second header on the wire is merged into the one already present rather than
                 // replacing it.
                 if (((bitField0_ & 1) == 1)) {
-                  subBuilder = (Header.Builder) header.toBuilder();
+                  subBuilder = header.toBuilder();
                 }
                 header = input.readMessage(Header.DEFAULT_INSTANCE.getParserForType(),
                                          extensionRegistry);

@@ -321,7 +321,7 @@ public final class StatsReport extends
               case 66: {
                 DeviceInfo.Builder subBuilder = null;
                 if (((bitField0_ & 64) == 64)) {
-                  subBuilder = (DeviceInfo.Builder) deviceInfo_.toBuilder();
+                  subBuilder = deviceInfo_.toBuilder();
                 }
                 deviceInfo_ = input.readMessage(DeviceInfo.DEFAULT_INSTANCE.getParserForType(), extensionRegistry);
                 if (subBuilder != null) {
@@ -334,7 +334,7 @@ public final class StatsReport extends
               case 74: {
                 AppInfo.Builder subBuilder = null;
                 if (((bitField0_ & 128) == 128)) {
-                  subBuilder = (AppInfo.Builder) appInfo_.toBuilder();
+                  subBuilder = appInfo_.toBuilder();
                 }
                 appInfo_ = input.readMessage(AppInfo.DEFAULT_INSTANCE.getParserForType(),
                                            extensionRegistry);
@@ -350,7 +350,7 @@ public final class StatsReport extends
               case 82: {
                 ImpressionProto.Builder subBuilder = null;
                 if (((bitField0_ & 256) == 256)) {
-                  subBuilder = (ImpressionProto.Builder) sessInfo_.toBuilder();
+                  subBuilder = sessInfo_.toBuilder();
                 }
                 sessInfo_ = input.readMessage(ImpressionProto.DEFAULT_INSTANCE.getParserForType(), extensionRegistry);
                 if (subBuilder != null) {
@@ -363,7 +363,7 @@ public final class StatsReport extends
               case 90: {
                 NetworkInfo.Builder subBuilder = null;
                 if (((bitField0_ & 512) == 512)) {
-                  subBuilder = (NetworkInfo.Builder) commonInfo_.toBuilder();
+                  subBuilder = commonInfo_.toBuilder();
                 }
                 commonInfo_ = input.readMessage(NetworkInfo.DEFAULT_INSTANCE.getParserForType(), extensionRegistry);
                 if (subBuilder != null) {
