@@ -57,14 +57,13 @@ public final class Catalog extends com.google.protobuf.GeneratedMessageLite<Cata
 
     /**
      * Reads a whole Catalog from the stream with the default instance as the prototype, then
-     * checks that it is initialized before the cast.
+     * checks that it is initialized.
      */
     public static Catalog parseFrom(
             java.io.InputStream inputStream) throws com.google.protobuf.InvalidProtocolBufferException {
-        com.google.protobuf.GeneratedMessageLite message = com.google.protobuf.GeneratedMessageLite.parseFrom(
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, com.google.protobuf.CodedInputStream.newInstance(inputStream), com.google.protobuf.ExtensionRegistryLite.getEmptyRegistry()
         );
-        return (Catalog) message;
     }
 
     /**
