@@ -32,7 +32,7 @@ public class DefaultBannerFactory extends BannerFactory {
                     @Override
                     public void onClick(View view) {
                         AdConfigBuilder builder = new AdConfigBuilder();
-                        builder.request = config.adId;
+                        builder.adId = config.adId;
                         builder.setMediationName(config.mediationName);
                         Activity activity = UiThread.findActivity(context);
                         AdDialogFragment.showRequest(activity, new AdDialogFragment.Request(

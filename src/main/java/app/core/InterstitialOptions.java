@@ -30,7 +30,7 @@ public class InterstitialOptions implements Serializable {
     this.type = AdConfigBuilder.AppsLayout.SMART;
     this.theme = AdConfigBuilder.ColorScheme.SMART;
     this.screenType = config.displayMode;
-    this.adId = config.request;
+    this.adId = config.adId;
   }
 
   public InterstitialOptions() {

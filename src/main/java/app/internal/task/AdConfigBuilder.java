@@ -12,8 +12,8 @@ public class AdConfigBuilder {
     /**
      * Fields are volatile so writes from one thread are seen by readers on other threads.
      */
-    public volatile InterstitialListener provider;
-    public volatile AdId request;
+    public volatile InterstitialListener listener;
+    public volatile AdId adId;
     public volatile DisplayMode displayMode;
     public volatile String mediationName;
 

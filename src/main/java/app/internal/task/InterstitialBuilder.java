@@ -34,7 +34,7 @@ public class InterstitialBuilder {
             InterstitialOptions options = new InterstitialOptions(
                     requestSettings
             );
-            InterstitialListener listener = InterstitialBuilder.this.requestSettings.provider;
+            InterstitialListener listener = InterstitialBuilder.this.requestSettings.listener;
             SettingsStore settings = SettingsStore.Holder.INSTANCE;
             // The setting is in seconds and stored as milliseconds, so a value of 30 gives a delay
             // of 30000 ms; it defaults to no delay.
@@ -71,10 +71,10 @@ public class InterstitialBuilder {
 
     public InterstitialBuilder setListener(InterstitialListener listener) {
         // A listener already set here is replaced, and an error is logged.
-        if (requestSettings.provider != null) {
+        if (requestSettings.listener != null) {
             Log.println(Log.ERROR, "AppBrain", "You should only call either setListener() or setFinishOnExit() once");
         }
-        requestSettings.provider = listener;
+        requestSettings.listener = listener;
         return this;
     }
 
@@ -85,7 +85,7 @@ public class InterstitialBuilder {
             DebugLog.warn(message);
             Log.println(Log.ERROR, "AppBrain", message);
         } else {
-            requestSettings.request = adId;
+            requestSettings.adId = adId;
         }
         return this;
     }

@@ -185,7 +185,7 @@ public class AdsTest {
         // Its data goes through the built-in SDK's interstitial, for the exit placement.
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppBrainCreator.AppBrainData data = (AppBrainCreator.AppBrainData) activity.interstitialAd;
-        assertEquals(new AdId(12, true), data.interstitial.requestSettings.request);
+        assertEquals(new AdId(12, true), data.interstitial.requestSettings.adId);
 
         // Neither maybe nor always counts as always; an unknown string gives none.
         InterstitialManager.creators = null;
