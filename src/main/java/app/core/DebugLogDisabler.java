@@ -11,7 +11,7 @@ public final class DebugLogDisabler implements Runnable {
 
 	@Override
 	public final void run() {
-		PreferenceSource eventLogger = LogFactory.createEventLogger();
+		PreferenceSource eventLogger = LogFactory.getRemoteConfig();
 		// Only the exact value "1" disables logging. The files are deleted, but the file fields
 		// are left as they are.
 		if ("1".equals(eventLogger.resolve("disable_debuglog"))) {

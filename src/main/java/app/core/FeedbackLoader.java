@@ -11,7 +11,7 @@ public final class FeedbackLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		PreferenceSource e = LogFactory.createEventLogger();
+		PreferenceSource e = LogFactory.getRemoteConfig();
 		// Each numeric setting falls back to its default when missing or unparsable. The days and
 		// max-show values are truncated by the int cast, so a configured 2.9 becomes 2.
 		double ratingThreshold = app.core.Settings.getDouble(e,

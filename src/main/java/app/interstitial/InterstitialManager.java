@@ -169,7 +169,7 @@ public class InterstitialManager {
                 long timeSinceInterstitialSec = timeSinceInterstitial / 1000;
                 long interstitialPause;
                 String interstitialPauseString =
-                    LogFactory.createEventLogger().get("interstitial_pause", null);
+                    LogFactory.getRemoteConfig().get("interstitial_pause", null);
                 // The setting is in seconds; missing or invalid values fall back to 60 seconds
                 try {
                     // For example, "1.5" gives 1500 ms. A missing (null) or unparsable value

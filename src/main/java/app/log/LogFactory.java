@@ -27,7 +27,7 @@ public final class LogFactory {
      * Returns the shared RemoteConfig lookup when enabled, else a new NullLookup, so callers
      * always get a non-null PreferenceSource.
      */
-    public static PreferenceSource createEventLogger() {
+    public static PreferenceSource getRemoteConfig() {
         if (WebViewSettings.instance.isEnabled()) {
             return SettingsStore.instance.lookup;
         } else {
