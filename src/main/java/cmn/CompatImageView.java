@@ -17,14 +17,14 @@ public class CompatImageView extends AppCompatImageView {
     public OnSizeChangedListener sizeChangedListener;
 
     public interface OnSizeChangedListener {
-        void onSizeChanged2(int w, int h, int oldw, int oldh);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        if (sizeChangedListener != null) sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+        if (sizeChangedListener != null) sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
     }
 
     /**
