@@ -21,7 +21,7 @@ public final class FilterCatalog
      * fields only.
      */
     public static final FilterCatalog INSTANCE = null;
-    public static String tag;
+    public static String shareText;
     public static Function1<? super Context, ? extends List<? extends CameraFilter>> filterProvider;
 
 

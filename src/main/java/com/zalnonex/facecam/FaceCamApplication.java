@@ -119,7 +119,7 @@ public class FaceCamApplication extends MultiDexApplication {
         FilterCatalog.filterProvider = context -> {
             return filterFactory.createFilters((Context) context);
         };
-        FilterCatalog.tag =
+        FilterCatalog.shareText =
                 "Check out this funny face! " + getString(R.string.share_url);
 
         AdsEnabledHolder.provider = new AdsEnabledState();

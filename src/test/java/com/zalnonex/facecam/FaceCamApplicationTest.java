@@ -49,7 +49,7 @@ public class FaceCamApplicationTest {
         assertEquals(3, FeedbackDialogs.minDaysBetween);
         assertTrue(Analytics.tracker.listeners.get(0) instanceof EventTracker);
         assertNotNull(FilterCatalog.filterProvider);
-        assertTrue(FilterCatalog.tag.endsWith(RuntimeEnvironment.getApplication().getString(R.string.share_url)));
+        assertTrue(FilterCatalog.shareText.endsWith(RuntimeEnvironment.getApplication().getString(R.string.share_url)));
         assertEquals(500, AdmobSettingsHolder.settings.getValue().admobPromille);
         assertNotNull(LifecycleHelper.extraEmailLine);
     }
