@@ -6,7 +6,7 @@ package app.internal.task;
 public interface InterstitialListener {
     void onAdClicked();
 
-    void onAdClosed(boolean z);
+    void onAdClosed(boolean redirectToPlayStore);
 
     void onAdDisplayed();
 
