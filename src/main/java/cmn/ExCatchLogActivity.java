@@ -55,8 +55,8 @@ public class ExCatchLogActivity extends Activity {
             }
 
             @Override
-            public void onPostExecute(Object bytes) {
-                String text = (String) bytes;
+            public void onPostExecute(Object result) {
+                String text = (String) result;
                 loadingView.setVisibility(View.GONE);
                 logText.setText(text);
                 logText.setVisibility(View.VISIBLE);
