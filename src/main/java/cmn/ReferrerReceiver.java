@@ -14,7 +14,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
     private static Runnable onReceived = null;
 
     public static void setOnReceivedRunnable(Runnable onReceivedNotification) {
-        // A second call reaches f_2.s. The assignment below still follows it.
+        // A second call logs a warning through DebugLog.warn. The assignment below still follows it.
         if (!(onReceived == null)) DebugLog.warn("onReceived can only be set once");
         onReceived = onReceivedNotification;
     }
