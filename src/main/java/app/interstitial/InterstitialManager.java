@@ -155,9 +155,9 @@ public class InterstitialManager {
                 data.reload(); // Clear SHOWN state
                 return notifyNotShown(closeListener);
             }
-            boolean r;
+            boolean shouldShow;
             if (!enabled) {
-                r = false;
+                shouldShow = false;
             } else {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(appContext);
                 long now = System.currentTimeMillis();
@@ -182,14 +182,14 @@ public class InterstitialManager {
                 // pause needs 30 s since resume. A pause of zero or less never shows.
                 long minTimeSinceOnResume = interstitialPause / 2;
                 long timeSinceOnResume = now - lastOnResume;
-                r =
+                shouldShow =
                     interstitialPause > 0 && timeSinceInterstitial >= interstitialPause &&
                     timeSinceOnResume >= minTimeSinceOnResume;
                 long interstitialPauseSec = interstitialPause / 1000;
                 long minTimeSinceOnResumeSec = minTimeSinceOnResume / 1000;
                 long timeSinceOnResumeSec = timeSinceOnResume / 1000;
             }
-            if (r) {
+            if (shouldShow) {
                 if (data != null && data.state == State.READY) {
                     // The listener and SHOWN are set before show(), since the ad may close and
                     // call notifyClosed right away.
