@@ -67,32 +67,32 @@ public final class FaceOverlayUpdater extends Lambda<Unit> implements Function3<
                     // Keep a running sum over the last three detections.
                     if (renderer.pendingTransforms.size() >= 3) {
                         ShaderFilter.FaceInfo oldest = renderer.pendingTransforms.removeFirst();
-                        PointF sumCenter = renderer.defaultTransform.center;
+                        PointF sumCenter = renderer.transformSum.center;
                         PointF oldestCenter = oldest.center;
                         sumCenter.offset(-oldestCenter.x, -oldestCenter.y);
-                        PointF sumSize = renderer.defaultTransform.size;
+                        PointF sumSize = renderer.transformSum.size;
                         PointF oldestSize = oldest.size;
                         sumSize.offset(-oldestSize.x, -oldestSize.y);
                     }
                     renderer.pendingTransforms.add(latest);
-                    PointF sumCenter = renderer.defaultTransform.center;
+                    PointF sumCenter = renderer.transformSum.center;
                     PointF latestCenter = latest.center;
                     sumCenter.offset(latestCenter.x, latestCenter.y);
-                    PointF sumSize = renderer.defaultTransform.size;
+                    PointF sumSize = renderer.transformSum.size;
                     PointF latestSize = latest.size;
                     sumSize.offset(latestSize.x, latestSize.y);
                     smoothed = new ShaderFilter.FaceInfo();
                     // Dividing the sum by the queue size averages it, so with two entries the
                     // scale is 0.5.
                     float scale = 1.0f / ((float) renderer.pendingTransforms.size());
-                    smoothed.center.set(renderer.defaultTransform.center.x * scale, renderer.defaultTransform.center.y * scale);
-                    smoothed.size.set(renderer.defaultTransform.size.x * scale, renderer.defaultTransform.size.y * scale);
+                    smoothed.center.set(renderer.transformSum.center.x * scale, renderer.transformSum.center.y * scale);
+                    smoothed.size.set(renderer.transformSum.size.x * scale, renderer.transformSum.size.y * scale);
                     renderer.currentTransform = smoothed;
                     renderer.lastTimestamp = System.currentTimeMillis();
                 } else if (renderer.lastTimestamp > System.currentTimeMillis() - ((long) 500)) {
                     smoothed = renderer.currentTransform;
                 } else {
-                    smoothed = renderer.spareTransform;
+                    smoothed = renderer.noFaceTransform;
                 }
                 renderer.currentTransform = smoothed;
                 // Other filter types still update currentTransform but receive no face info.

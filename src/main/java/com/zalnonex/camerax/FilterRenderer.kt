@@ -48,8 +48,8 @@ class FilterRenderer(context: Context, createFilters: () -> List<GlFilter>) : Te
     val auxBuffer = VideoRecorder()
 
     @JvmField val pendingTransforms = ArrayDeque<ShaderFilter.FaceInfo>(3)
-    @JvmField val defaultTransform = ShaderFilter.FaceInfo().apply { center.set(0f, 0f) }
-    @JvmField val spareTransform: ShaderFilter.FaceInfo = ShaderFilter.FaceInfo()
+    @JvmField val transformSum = ShaderFilter.FaceInfo().apply { center.set(0f, 0f) }
+    @JvmField val noFaceTransform: ShaderFilter.FaceInfo = ShaderFilter.FaceInfo()
     @JvmField var currentTransform = ShaderFilter.FaceInfo()
     @JvmField var lastTimestamp = 0L
 

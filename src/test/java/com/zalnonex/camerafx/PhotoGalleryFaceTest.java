@@ -195,9 +195,9 @@ public class PhotoGalleryFaceTest {
 
         FaceDetector.show();
         long gone = System.nanoTime();
-        until(() -> filter.faceInfo == renderer.spareTransform);
+        until(() -> filter.faceInfo == renderer.noFaceTransform);
         long fallback = (System.nanoTime() - gone) / 1000000;
-        assertSame(renderer.spareTransform, filter.faceInfo);
+        assertSame(renderer.noFaceTransform, filter.faceInfo);
         assertTrue("fell back after " + fallback + " ms", fallback >= 400);
     }
 
