@@ -161,7 +161,6 @@ public class CrashReporter {
      */
     public static void sendFile(TraceFileStore.TraceFile traceFile) throws IOException {
         int reserved = Constants.reserved;
-        String message = "Sending file: " + traceFile.file;
 
         HttpClient client = HttpClient.getInstance();
         String url = traceConfig.toString();
@@ -213,8 +212,6 @@ public class CrashReporter {
      * @param info additional information for the coder
      */
     public static void logException(final Throwable throwable, final String info) {
-        String message = "Logging " + throwable + " - " + info;
-
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -69,7 +69,6 @@ public class TraceFileStore {
      * @throws IOException if the file couldn't be deleted
      */
     public static void deleteFile(File file) throws IOException {
-        String message = "Deleting file: " + file;
         // File.delete reports failure only through its return value, so it is turned into an
         // exception here.
         if (!file.delete()) {
@@ -106,7 +105,6 @@ public class TraceFileStore {
 
         List<TraceFile> data = new ArrayList<TraceFile>(files.length);
         for (File file : files) {
-            String message = "Reading file: " + file;
             // Sizes the buffer from the current length. A file that shrinks leaves trailing zero
             // bytes, and one over 2 GB gets a wrong size.
             byte[] dataBuf = new byte[(int) file.length()];
