@@ -13,8 +13,6 @@ public final class OwnerRefresh implements Runnable {
     @Override
     public final void run() {
         AdController owner = this.owner;
-        // The limit is read but not used.
-        int limit = AdController.LIMIT;
         owner.refresh();
     }
 }
