@@ -15,7 +15,6 @@ class PreviewSurfaceListener(
     override fun onUpdated(output: Preview.PreviewOutput) {
         // If the view has been garbage collected, this output is ignored.
         val textureView = viewRef.get() ?: return
-        val currThread = Thread.currentThread().name
 
         // Throws if the view has no parent or its parent is not a ViewGroup.
         val parent = textureView.parent as ViewGroup
