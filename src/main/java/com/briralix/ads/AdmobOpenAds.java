@@ -167,7 +167,7 @@ public final class AdmobOpenAds implements AdmobListener {
     public void onActivityDestroyed(Activity activity) {
       // This is cleared when any activity is destroyed, not only the tracked one. A null value
       // makes the foreground observer skip the ad.
-      this.currentActivity = (Activity) null;
+      this.currentActivity = null;
     }
   }
 }

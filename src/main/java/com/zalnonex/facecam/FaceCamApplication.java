@@ -117,7 +117,7 @@ public class FaceCamApplication extends MultiDexApplication {
         }
         FilterFactory filterFactory = FilterFactory.INSTANCE;
         FilterCatalog.filterProvider = context -> {
-            return filterFactory.createFilters((Context) context);
+            return filterFactory.createFilters(context);
         };
         FilterCatalog.shareText =
                 "Check out this funny face! " + getString(R.string.share_url);
