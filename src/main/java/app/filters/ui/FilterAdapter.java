@@ -120,12 +120,11 @@ public final class FilterAdapter extends RecyclerView.Adapter
                 @Override
                 public void run()
                 {
-                    ThumbnailHolder mHolder = ThumbnailHolder.this;
-                    Function1 binder_ = mHolder.binder;
+                    Function1 binder_ = ThumbnailHolder.this.binder;
 
                     if( binder_ != null )
                     {
-                        Unit result = (Unit) binder_.invoke( mHolder );
+                        binder_.invoke( ThumbnailHolder.this );
                     }
 
                     // Reschedules itself every 700 ms for as long as the view keeps running posted
