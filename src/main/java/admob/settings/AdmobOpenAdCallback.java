@@ -18,11 +18,10 @@ public final class AdmobOpenAdCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        AdmobOpenAds admobOpenAds = this.ads;
         // Drops the dismissed ad and loads a fresh one so another is ready.
-        admobOpenAds.appOpenAd = null;
-        admobOpenAds.isShowingAd = false;
-        admobOpenAds.loadAd();
+        this.ads.appOpenAd = null;
+        this.ads.isShowingAd = false;
+        this.ads.loadAd();
     }
 
     @Override
