@@ -69,8 +69,7 @@ public final class MainActivity extends BaseActivity {
         addListener(new Settings.LifecycleCallbacks(this));
 
         {
-            View placeLayout_1 = this.findViewById(R.id.fragment_container);
-            this.fragmentContainer = (FrameLayout)placeLayout_1;
+            this.fragmentContainer = (FrameLayout) this.findViewById(R.id.fragment_container);
             // The exit interstitial is fetched at creation so it is ready when back leaves the
             // app.
             this.interstitialAd = InterstitialManager.getInterstitial(this, InterstitialManager.Location.EXIT);
