@@ -155,9 +155,9 @@ public class InterstitialManager {
                 data.reload(); // Clear SHOWN state
                 return notifyNotShown(closeListener);
             }
-            boolean r;
+            boolean shouldShow;
             if (!enabled) {
-                r = false;
+                shouldShow = false;
             } else {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(appContext);
                 long now = System.currentTimeMillis();
@@ -169,7 +169,7 @@ public class InterstitialManager {
                 long timeSinceInterstitialSec = timeSinceInterstitial / 1000;
                 long interstitialPause;
                 String interstitialPauseString =
-                    LogFactory.createEventLogger().get("interstitial_pause", null);
+                    LogFactory.getRemoteConfig().get("interstitial_pause", null);
                 // The setting is in seconds; missing or invalid values fall back to 60 seconds
                 try {
                     // For example, "1.5" gives 1500 ms. A missing (null) or unparsable value
@@ -182,14 +182,14 @@ public class InterstitialManager {
                 // pause needs 30 s since resume. A pause of zero or less never shows.
                 long minTimeSinceOnResume = interstitialPause / 2;
                 long timeSinceOnResume = now - lastOnResume;
-                r =
+                shouldShow =
                     interstitialPause > 0 && timeSinceInterstitial >= interstitialPause &&
                     timeSinceOnResume >= minTimeSinceOnResume;
                 long interstitialPauseSec = interstitialPause / 1000;
                 long minTimeSinceOnResumeSec = minTimeSinceOnResume / 1000;
                 long timeSinceOnResumeSec = timeSinceOnResume / 1000;
             }
-            if (r) {
+            if (shouldShow) {
                 if (data != null && data.state == State.READY) {
                     // The listener and SHOWN are set before show(), since the ad may close and
                     // call notifyClosed right away.

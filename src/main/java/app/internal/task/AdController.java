@@ -41,7 +41,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     public final HostActivity activity;
     public BannerLifecycle presenter;
     /** Set when the banner is loaded by the mediation waterfall (the SDK's own network there). */
-    public boolean flag;
+    public boolean mediated;
     public boolean attached;
     public boolean destroyed;
     /** Set when the mediation server names no banner for the ad id: the SDK's own banner shows. */
@@ -58,11 +58,11 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     }
 
     public void setAdId(AdId adId) {
-        change(new AddItemRunnable(this, adId));
+        change(new SetAdIdRunnable(this, adId));
     }
 
     public void setSize(SizeMode width, SizeMode height) {
-        change(new SetPairRunnable(this, width, height));
+        change(new SetSizeRunnable(this, width, height));
     }
 
     public void setListener(ResultListener listener) {
@@ -70,7 +70,7 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     }
 
     public void setMediated(boolean mediated) {
-        change(new SetFlagRunnable(this, mediated));
+        change(new SetMediatedRunnable(this, mediated));
     }
 
     public void setName(boolean mediationName, String name) {
@@ -78,23 +78,23 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
     }
 
     public void setRenderer(int type) {
-        change(new AdStateUpdater(this, type));
+        change(new SetRendererRunnable(this, type));
     }
 
     public void setStyle(int mode) {
-        change(new ApplyTypeRunnable(this, mode));
+        change(new SetStyleRunnable(this, mode));
     }
 
     public void setTheme(int theme) {
-        change(new ApplyCountRunnable(this, theme));
+        change(new SetThemeRunnable(this, theme));
     }
 
     public void setLayout(int layout) {
-        change(new SetCountRunnable(this, layout));
+        change(new SetLayoutRunnable(this, layout));
     }
 
     public void setAlignment(int alignment) {
-        change(new SetSizeRunnable(this, alignment));
+        change(new SetAlignmentRunnable(this, alignment));
     }
 
     /** Asks for an ad now; the listener hears whether one came. */
@@ -115,9 +115,9 @@ public class AdController extends FrameLayout implements LifecycleHelper.Lifecyc
         if (presenter != null) {
             removeAllViews();
         }
-        config.mediated = flag;
+        config.mediated = mediated;
         BannerConfig built = config.build();
-        presenter = built.adId != null && built.adId.isBannerAllowed() && !flag && !ownBanner
+        presenter = built.adId != null && built.adId.isBannerAllowed() && !mediated && !ownBanner
                 ? new MediatedBannerController(host, built, new OwnerBinding(this))
                 : new BannerController(host, built);
         requestLayout();

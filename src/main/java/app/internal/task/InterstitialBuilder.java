@@ -34,7 +34,7 @@ public class InterstitialBuilder {
             InterstitialOptions options = new InterstitialOptions(
                     requestSettings
             );
-            InterstitialListener listener = InterstitialBuilder.this.requestSettings.provider;
+            InterstitialListener listener = InterstitialBuilder.this.requestSettings.listener;
             SettingsStore settings = SettingsStore.Holder.INSTANCE;
             // The setting is in seconds and stored as milliseconds, so a value of 30 gives a delay
             // of 30000 ms; it defaults to no delay.
@@ -45,16 +45,15 @@ public class InterstitialBuilder {
             // Each field is written straight onto the builder's message, so it is prepared before
             // each write.
             builder.copyOnWrite();
-            ThrottleParams delayParams = (ThrottleParams) builder.instance;
+            ThrottleParams delayParams = builder.instance;
             // The presence bit has to be set along with the value, or the field reads as unset.
             delayParams.fieldBits |= 1;
             delayParams.intervalMillis = interval;
             builder.copyOnWrite();
-            ThrottleParams sampleParams = (ThrottleParams) builder.instance;
+            ThrottleParams sampleParams = builder.instance;
             sampleParams.fieldBits |= 2;
             sampleParams.sampleRate = probability;
-            ThrottleParams throttleParams = (ThrottleParams) builder.build();
-            Object preloadedAds = InterstitialController.preloadCache;
+            ThrottleParams throttleParams = builder.build();
             boolean finishOnExit = InterstitialBuilder.this.finishOnExit;
             InterstitialController controller = new InterstitialController(options, throttleParams, listener, null, finishOnExit);
             return controller;
@@ -72,10 +71,10 @@ public class InterstitialBuilder {
 
     public InterstitialBuilder setListener(InterstitialListener listener) {
         // A listener already set here is replaced, and an error is logged.
-        if (requestSettings.provider != null) {
+        if (requestSettings.listener != null) {
             Log.println(Log.ERROR, "AppBrain", "You should only call either setListener() or setFinishOnExit() once");
         }
-        requestSettings.provider = listener;
+        requestSettings.listener = listener;
         return this;
     }
 
@@ -86,7 +85,7 @@ public class InterstitialBuilder {
             DebugLog.warn(message);
             Log.println(Log.ERROR, "AppBrain", message);
         } else {
-            requestSettings.request = adId;
+            requestSettings.adId = adId;
         }
         return this;
     }

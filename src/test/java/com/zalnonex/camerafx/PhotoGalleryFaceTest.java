@@ -195,9 +195,9 @@ public class PhotoGalleryFaceTest {
 
         FaceDetector.show();
         long gone = System.nanoTime();
-        until(() -> filter.faceInfo == renderer.spareTransform);
+        until(() -> filter.faceInfo == renderer.noFaceTransform);
         long fallback = (System.nanoTime() - gone) / 1000000;
-        assertSame(renderer.spareTransform, filter.faceInfo);
+        assertSame(renderer.noFaceTransform, filter.faceInfo);
         assertTrue("fell back after " + fallback + " ms", fallback >= 400);
     }
 
@@ -209,7 +209,7 @@ public class PhotoGalleryFaceTest {
             @Override public PlaneProxy[] getPlanes() { return new PlaneProxy[0]; }
         };
         updater.invoke(image, quarterTurns, Collections.singletonList(new Face(new PointF(x, 100), 40, 20)));
-        ShaderFilter.FaceInfo face = ((ShaderFilter) updater.filterHolder.renderer.currentFilter).faceInfo;
+        ShaderFilter.FaceInfo face = ((ShaderFilter) updater.fragment.renderer.currentFilter).faceInfo;
         return new float[] {face.center.x, face.center.y, face.size.x, face.size.y};
     }
 

@@ -4,13 +4,13 @@ import app.core.BannerConfig;
 import app.core.BannerOptions;
 
 /**
- * Sets the config layout from a raw int, limited by the number of layout options.
+ * Sets the config theme from a raw int, limited by the number of theme options.
  */
-public final class SetCountRunnable implements Runnable {
+public final class SetThemeRunnable implements Runnable {
     public final AdController owner;
     public final int value;
 
-    public SetCountRunnable(AdController owner, int value) {
+    public SetThemeRunnable(AdController owner, int value) {
         this.owner = owner;
         this.value = value;
     }
@@ -19,6 +19,6 @@ public final class SetCountRunnable implements Runnable {
     public final void run() {
         AdController owner = this.owner;
         int value = this.value;
-        owner.config.layout = BannerConfig.toIndex(value, BannerOptions.LAYOUTS.length);
+        owner.config.theme = BannerConfig.toIndex(value, BannerOptions.THEMES.length);
     }
 }

@@ -4,13 +4,13 @@ import app.core.BannerConfig;
 import app.core.BannerOptions;
 
 /**
- * Sets the config theme from a raw int, limited by the number of theme options.
+ * Sets the config layout from a raw int, limited by the number of layout options.
  */
-public final class ApplyCountRunnable implements Runnable {
+public final class SetLayoutRunnable implements Runnable {
     public final AdController owner;
     public final int value;
 
-    public ApplyCountRunnable(AdController owner, int value) {
+    public SetLayoutRunnable(AdController owner, int value) {
         this.owner = owner;
         this.value = value;
     }
@@ -19,6 +19,6 @@ public final class ApplyCountRunnable implements Runnable {
     public final void run() {
         AdController owner = this.owner;
         int value = this.value;
-        owner.config.theme = BannerConfig.toIndex(value, BannerOptions.THEMES.length);
+        owner.config.layout = BannerConfig.toIndex(value, BannerOptions.LAYOUTS.length);
     }
 }

@@ -6,13 +6,14 @@ import app.core.BannerRendererTypes;
 import java.util.Objects;
 
 /**
- * Sets the config mode from a raw int, limited by the number of renderer modes.
+ * Sets the renderer type on the owner's config from a raw int, limited by the number of known
+ * types.
  */
-public final class ApplyTypeRunnable implements Runnable {
+public final class SetRendererRunnable implements Runnable {
     public final AdController owner;
     public final int value;
 
-    public ApplyTypeRunnable(AdController owner, int value) {
+    public SetRendererRunnable(AdController owner, int value) {
         this.owner = owner;
         this.value = value;
     }
@@ -24,6 +25,6 @@ public final class ApplyTypeRunnable implements Runnable {
         BannerConfig.Builder builder = owner.config;
         // Throws NullPointerException here if the owner has no config builder yet.
         Objects.requireNonNull(builder);
-        builder.sizeHint = BannerConfig.toIndex(value, BannerRendererTypes.MODES.length);
+        builder.rendererIndex = BannerConfig.toIndex(value, BannerRendererTypes.TYPES.length);
     }
 }

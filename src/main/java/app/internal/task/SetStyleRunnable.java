@@ -6,14 +6,13 @@ import app.core.BannerRendererTypes;
 import java.util.Objects;
 
 /**
- * Sets the renderer type on the owner's config from a raw int, limited by the number of known
- * types.
+ * Sets the config mode from a raw int, limited by the number of renderer modes.
  */
-public final class AdStateUpdater implements Runnable {
+public final class SetStyleRunnable implements Runnable {
     public final AdController owner;
     public final int value;
 
-    public AdStateUpdater(AdController owner, int value) {
+    public SetStyleRunnable(AdController owner, int value) {
         this.owner = owner;
         this.value = value;
     }
@@ -25,6 +24,6 @@ public final class AdStateUpdater implements Runnable {
         BannerConfig.Builder builder = owner.config;
         // Throws NullPointerException here if the owner has no config builder yet.
         Objects.requireNonNull(builder);
-        builder.rendererIndex = BannerConfig.toIndex(value, BannerRendererTypes.TYPES.length);
+        builder.sizeHint = BannerConfig.toIndex(value, BannerRendererTypes.MODES.length);
     }
 }
